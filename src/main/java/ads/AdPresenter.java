@@ -1,0 +1,8 @@
+package ads;
+
+/**
+ * Adds nothing to InterstitialAd; loaded rewarded ads are cast to it.
+ */
+public abstract class AdPresenter
+        extends InterstitialAd {
+}

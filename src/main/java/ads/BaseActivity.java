@@ -1,0 +1,34 @@
+package ads;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.e0_2;
+
+import com.google.android.gms.internal.ads.kg0;
+
+import compat.BaseCompatActivity;
+import prefs.PrefsStore;
+import settings.AppSettings;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public abstract class BaseActivity extends BaseCompatActivity {
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Prefs must be ready before kg0 is created and before the strategies read their config.
+        PrefsStore.init(this);
+        if (kg0.B == null) {
+            kg0.B = new kg0(this);
+        }
+        kg0 holder = kg0.B;
+        // Re-evaluates each queue's loader in case its config changed; missing queues are skipped.
+        for (LoadingQueue queue : new LoadingQueue[]{(NativeAdManager) holder.x, (InterstitialLoader) holder.y, (RewardedAdLoader) holder.z}) {
+            if (queue != null) {
+                queue.updateStrategy();
+            }
+        }
+        ((CopyOnWriteArrayList) getSupportFragmentManager().l.a).add(new e0_2(new LifecycleCallbacks()));
+        AppSettings.setDecorFitsSystemWindows(getWindow(), false);
+    }
+}

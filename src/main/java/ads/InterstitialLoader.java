@@ -1,0 +1,92 @@
+package ads;
+
+import android.content.Context;
+
+import com.google.android.gms.internal.ads.kg0;
+import com.google.android.gms.internal.ads.lh1;
+
+import files.FileUtils;
+import prefs.PrefsStore;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import raldezo.money.R;
+
+public final class InterstitialLoader extends LoadingQueue implements AdLoadListener {
+
+    public final lh1 props;
+
+    public InterstitialLoader(Context context) {
+        super(context);
+        this.props = new lh1(this);
+    }
+
+    public final void showIfReady() {
+        removeInvalid();
+        lh1 props = this.props;
+        // No loading until the current time passes props.t, the pause end set in onAdLoaded.
+        if (System.currentTimeMillis() > props.t) {
+            this.strategy.loadAll();
+        }
+    }
+
+    @Override
+    public final void onAdLoaded(InterstitialAd interstitialAd) {
+        // A loaded interstitial leaves the queue at once, and show() is called on it.
+        removeItem(this.items, interstitialAd);
+        lh1 props = this.props;
+        long now = System.currentTimeMillis();
+        // Pref "im" is in minutes, default 30; 30 gives 1,800,000 ms.
+        long interval = PrefsStore.getInt(30, "im") * 60000L;
+        long lastTime = props.u;
+        // The count restarts when the previous load was more than one interval ago.
+        if (lastTime != 0L && now - lastTime > interval) {
+            props.s = 0;
+        }
+        int count = ++props.s;
+        props.u = now;
+        // After "iT" loads (default 3) within the window, loading pauses for one interval. The
+        // pause end is also written to a cache file as a decimal string.
+        if (count >= PrefsStore.getInt(3, "iT")) {
+            props.s = 0;
+            long pausedUntil = props.t = now + interval;
+            Context context = ((InterstitialLoader) props.v).context;
+            String value = String.valueOf(pausedUntil);
+            try {
+                if (false) {
+                    throw (IOException) null;
+                }
+                File file = FileUtils.resolve(context.getCacheDir(), "54762925616337117773402397389903");
+                FileUtils.writeBytes(value.getBytes(StandardCharsets.UTF_8), file, false);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public final void onAdFailed(InterstitialAd interstitialAd) {
+        removeItem(this.items, interstitialAd);
+        // A failed unit makes the strategy try the next key; batch mode ignores this.
+        this.strategy.loadNext();
+    }
+
+    @Override
+    public final StatefulItem createItem(String str) {
+        okhttp3.k_2 registry = (okhttp3.k_2) kg0.B.w;
+        // The key's first letter selects the provider. Unknown letters give null, and loaders skip
+        // them.
+        AdProvider provider = registry.e(str.charAt(0));
+        if (provider != null) {
+            return provider.createInterstitial(this.context, this, str);
+        }
+        return null;
+    }
+
+    @Override
+    public final String getConfig() {
+        return PrefsStore.getString("ic", this.context.getString(R.string.ic));
+    }
+}

@@ -1,0 +1,12 @@
+package ads;
+
+/**
+ * Strategy choosing which units a LoadingQueue requests and which item comes next.
+ */
+public interface Loader {
+    void loadAll();
+
+    StatefulItem peek();
+
+    void loadNext();
+}

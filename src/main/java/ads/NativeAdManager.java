@@ -1,0 +1,104 @@
+package ads;
+
+import android.view.View;
+
+import com.google.android.gms.internal.ads.kg0;
+
+import condition.Condition;
+import prefs.PrefsStore;
+import util.ItemFilter;
+
+import raldezo.money.R;
+
+/**
+ * Every item is cast to NativeAdFragmentAdapter, so the queue must hold only those.
+ */
+public final class NativeAdManager
+        extends LoadingQueue
+        implements NativeListener {
+    protected NativeAdManager() {
+        super(null);
+    }
+
+    @Override
+    public final boolean hasNoItems() {
+        // The queue counts as empty when no item passes ItemFilter(8), even if items is non-empty.
+        ItemFilter filter = new ItemFilter(8);
+        StatefulItem found = null;
+        for (Object item : items) {
+            if (filter.matches((StatefulItem) item)) {
+                found = (StatefulItem) item;
+                break;
+            }
+        }
+        return found == null;
+    }
+
+    @Override
+    public final StatefulItem createItem(String unitId) {
+        // The first character of unitId picks the network, so unitId must be non-empty. Returns
+        // null when no network matches.
+        AdNetwork b = ((okhttp3.k_2) kg0.B.w).e(unitId.charAt(0));
+        return b != null ? b.createNative(context, this, unitId) : null;
+    }
+
+    @Override
+    public final void clearItems() {
+        BaseActivity a = (BaseActivity) kg0.B.A;
+        // Before clearing, the ad bound to the current fragment is removed from its view, if that
+        // view exists.
+        androidx.fragment.app.x_2 f = a != null ? a.n().C(R.id.fragments) : null;
+        if (f instanceof FragmentViewListener) {
+            NativeAdFragmentAdapter native_ = findAdForFragment(f);
+            if (native_ != null) {
+                View view = f.W;
+                if (view != null) {
+                    ((FragmentViewListener) f).resetItems(native_, f, view);
+                }
+            }
+        }
+
+        super.clearItems();
+    }
+
+    @Override
+    public final String getConfig() {
+        return PrefsStore.getString("nc", context.getString(R.string.nc));
+    }
+
+    @Override
+    public final Condition getFilter() {
+        return new ItemFilter(6);
+    }
+
+    @Override
+    public final ItemFilter createFilter() {
+        return new ItemFilter(7);
+    }
+
+    public final NativeAdFragmentAdapter findAdForFragment(androidx.fragment.app.x_2 f) {
+        for (Object item : items) {
+            if (((NativeAdFragmentAdapter) item).fragment == f) {
+                return (NativeAdFragmentAdapter) item;
+            }
+        }
+        return null;
+    }
+
+    public final void showAdForFragment(NativeAdFragmentAdapter native_) {
+        // "nd" defaults to 1. A stored 0 turns showing off.
+        if (PrefsStore.getInt(1, "nd") == 0) {
+            return;
+        }
+
+        BaseActivity a = (BaseActivity) kg0.B.A;
+        androidx.fragment.app.x_2 f = a != null ? a.n().C(R.id.fragments) : null;
+        // A fragment that already has an ad gets no second one.
+        if ((f instanceof FragmentViewListener) && findAdForFragment(f) == null) {
+            View view = f.W;
+            if (view != null) {
+                ((FragmentViewListener) f).bindAd(native_, true, f, view);
+            }
+        }
+    }
+}

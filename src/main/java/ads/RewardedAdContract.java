@@ -1,0 +1,8 @@
+package ads;
+
+/**
+ * Adds no methods to AdLoadListener.
+ */
+public interface RewardedAdContract
+    extends AdLoadListener {
+}

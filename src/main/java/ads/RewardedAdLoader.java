@@ -1,0 +1,91 @@
+package ads;
+
+import android.os.BaseBundle;
+
+import com.google.android.gms.internal.ads.kg0;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import bitmap.BitmapUtils;
+import workmodel.FragmentHelper;
+import prefs.PrefsStore;
+
+import raldezo.money.R;
+
+/**
+ * Rewarded ad queue, configured by preference "rc".
+ */
+public final class RewardedAdLoader
+        extends LoadingQueue
+        implements RewardedAdContract {
+    protected RewardedAdLoader() {
+        super(null);
+    }
+
+    @Override
+    public final void onAdLoaded(InterstitialAd ad) {
+        removeItem(items, ad);
+
+        InterstitialLoader interstitialAds = (InterstitialLoader) kg0.B.y;
+        if (interstitialAds != null) {
+            // A loaded rewarded ad also stamps the current time into the interstitial rate
+            // limiter.
+            interstitialAds.rateLimiter.u = System.currentTimeMillis();
+        }
+    }
+
+    @Override
+    public final void onAdFailed(InterstitialAd ad) {
+        ArrayList items = this.items;
+        removeItem(items, ad);
+        strategy.onFailure();
+
+        // Only after every pending request has failed, and only if the fragment is still
+        // referenced with s_2 at least 7, the "raf" message is shown and the fragment is
+        // dismissed.
+        if (items.isEmpty()) {
+            Reference ref = fragmentRef;
+            androidx.fragment.app.r_2 f = ref != null ? (androidx.fragment.app.r_2) ref.get() : null;
+            if (f != null && f.s_2 >= 7) {
+                BitmapUtils.showMessage(context, context.getString(R.string.raf));
+                f.A0(false, false);
+            }
+        }
+    }
+
+    @Override
+    public final StatefulItem createItem(String unitId) {
+        // The first character of unitId picks the network, so it must be non-empty.
+        AdNetwork a = ((okhttp3.k_2) kg0.B.w).e(unitId.charAt(0));
+        return a != null ? a.createRewarded(context, this, unitId) : null;
+    }
+
+    @Override
+    public final String getConfig() {
+        return PrefsStore.getString("rc", context.getString(R.string.rc));
+    }
+
+    public final void notifyFragmentReward() {
+        BaseActivity a = (BaseActivity) kg0.B.A;
+        androidx.fragment.app.x_2 f = a != null ? a.n().C(R.id.fragments) : null;
+        if (f instanceof TokenListener) {
+            BaseBundle args = f.x;
+            // adUnitId must be non-null. A fragment without arguments never matches.
+            boolean same = adUnitId.equals(args != null ? args.getString("ras") : null);
+            if (same) {
+                // "rab" is set before onAdUnitChanged runs.
+                FragmentHelper.setArgument(f, "rab", Boolean.TRUE);
+            }
+
+            if (same) {
+                ((TokenListener) f).onAdUnitChanged(adUnitId);
+            }
+        }
+    }
+
+    public WeakReference fragmentRef;
+
+    public String adUnitId;
+}

@@ -1,0 +1,129 @@
+package app.intruder;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.a0_2;
+import androidx.fragment.app.x_2;
+
+import com.google.android.gms.internal.measurement.m3_2;
+
+import java.util.ArrayList;
+
+import app.support2.CommonUtils;
+import broadcast.LocalBroadcasts;
+import pager.PageView;
+import recycler.ItemAdapter;
+import util.ReflectUtils;
+
+/**
+ * Pager showing one intruder photo per page, newest first when photos arrive live.
+ */
+public class IntruderPhotoListFragment extends x_2 implements PhotoAddedListener, PhotoReloadable {
+
+    public PageView photoList;
+    public m3_2 storageReceiver;
+    public WriteStoragePermissionBanner permissionBanner;
+
+    @Override
+    public final View f0(LayoutInflater inflater, ViewGroup container) {
+        CommonUtils.setLightStatusBar(this, true);
+
+        Context context = inflater.getContext();
+        photoList = new PageView(context);
+        ConstraintLayout layout = new ConstraintLayout(context);
+        // -1 is MATCH_PARENT for both width and height.
+        layout.addView(photoList, -1, -1);
+
+        storageReceiver = new m3_2(this);
+
+        // Only write permission is checked, and only below API 30. From API 30 photos load at
+        // once.
+        if (Build.VERSION.SDK_INT < 30 &&
+            !ReflectUtils.isPermissionGranted(layout.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+
+            permissionBanner = new WriteStoragePermissionBanner(this, layout);
+        } else {
+            permissionBanner = null;
+        }
+
+        // With a banner, loading waits for onPermissionChanged.
+        if (permissionBanner == null) {
+            loadPhotos();
+        }
+
+        return layout;
+    }
+
+    public final void loadPhotos() {
+        // Without an "f" entry, every stored photo is listed. With one, its list is shown starting
+        // at "i". "i" must then be present, since unboxing null throws.
+        if (x == null || !x.containsKey("f")) {
+            photoList.setAdapter(new ListPhotoAdapter(CommonUtils.listPhotoPaths(u0())));
+
+        } else {
+            photoList.setAdapter(new ListPhotoAdapter((ArrayList) x.get("f")));
+            photoList.setCurrentItem((Integer)x.get("i"), false);
+        }
+    }
+
+    @Override
+    public final void onPermissionChanged() {
+        loadPhotos();
+        permissionBanner = null;
+    }
+
+    @Override
+    public final void addPhoto(String path) {
+        if (W == null) return;
+
+        ItemAdapter current = photoList.getAdapter();
+        if (current == null) return;
+
+        ListPhotoAdapter adapter = (ListPhotoAdapter)current;
+        adapter.paths.add(0, path);
+        int pos = 0;
+        // Inserted at position 0, matching the add at index 0, so existing pages keep their items.
+        adapter.observable.notifyInserted(pos);
+    }
+
+    @Override
+    public final void h0() {
+        U = true;
+        CommonUtils.setLightStatusBar(this, false);
+
+        photoList = null;
+        m3_2 receiver = storageReceiver;
+        if (receiver.u != null) {
+            a0_2 activity = ((x_2) receiver.t).u0();
+            BroadcastReceiver broadcastReceiver = (BroadcastReceiver) receiver.u;
+            LocalBroadcasts.getInstance(activity).unregisterReceiver(broadcastReceiver);
+            receiver.u = null;
+        }
+    }
+
+    @Override
+    public final void k0(int requestCode, String[] permissions, int[] grantResults) {
+        WriteStoragePermissionBanner banner = permissionBanner;
+        // Request code 1 matches WriteStoragePermissionBanner.getMaxValue.
+        if (banner != null && 1 == requestCode) {
+            x_2 fragment = (x_2) banner.target;
+            if (ReflectUtils.getPermissionState(fragment.u0(), "android.permission.WRITE_EXTERNAL_STORAGE") == -200) {
+                ReflectUtils.handleDeniedPermission(fragment, "android.permission.WRITE_EXTERNAL_STORAGE");
+            }
+        }
+    }
+
+    @Override
+    public final void l0() {
+        U = true;
+        if (permissionBanner != null) {
+            permissionBanner.consumePending();
+        }
+    }
+}

@@ -1,0 +1,314 @@
+package app.intruder;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.DecelerateInterpolator;
+
+import androidx.fragment.app.a0_2;
+import androidx.fragment.app.r_2;
+import androidx.fragment.app.x_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.internal.ads.ao;
+import com.google.android.gms.internal.ads.kg0;
+import com.google.android.gms.internal.ads.sl0;
+import com.google.android.gms.internal.measurement.m3_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import ads.FragmentAttachListener;
+import ads.NativeAdFragment;
+import ads.NativeAdFragmentAdapter;
+import ads.NativeAdapter;
+import alert.DialogParams;
+import app.settings.DialogActionListener;
+import app.support2.CommonUtils;
+import app.text.ProgressController;
+import broadcast.LocalBroadcasts;
+import common.BitmapUtils;
+import mode.SelectionMode;
+import raldezo.money.R;
+import recycler.AdapterObserver;
+import recycler.ItemAdapter;
+import theme.SurfaceLevel;
+import ui.SpacingItemDecoration;
+import util.ReflectUtils;
+
+/**
+ * Photo grid with native ads mixed in. The list adapter wraps the photo adapter, so reach the
+ * photos through getPhotoAdapter, never the list adapter directly.
+ */
+public class IntruderPhotosFragment extends NativeAdFragment
+                                    implements FragmentAttachListener,
+                                               PhotoAddedListener, PhotoReloadable {
+
+    public static final int DEFAULT_POSITION = 0;
+
+    public View emptyView;
+    public SelectionMode selectionMode;
+    /**
+     * One Boolean per entry of the photo adapter's paths, at the same index. Every insert or
+     * remove on paths must be mirrored here.
+     */
+    public List selectedFlags;
+    public ProgressController permissionBanner;
+    public m3_2 storageReceiver;
+
+    public static class ClearConfirmDialog extends r_2 {
+
+        public static final int DEFAULT_FLAG = 0;
+
+        @Override
+        public final Dialog B0() {
+            sl0 builder = new sl0(u0());
+            DialogParams params = (DialogParams) builder.u;
+            params.title = params.context.getText(R.string.irp);
+            params.message = params.context.getText(R.string.amc);
+            builder.t(android.R.string.cancel, null);
+            builder.u(android.R.string.ok, new DialogActionListener(4, this));
+            return builder.m();
+        }
+    }
+
+    @Override
+    public final ItemAdapter createDataProvider(Context context) {
+        return new PhotoSelectionAdapter(this, CommonUtils.listPhotoPaths(context));
+    }
+
+    @Override
+    public final boolean shouldLoad() {
+        // Below API 30 the list loads only with write permission. From API 30 it always loads, and
+        // the read-media banner handles access separately.
+        return (Build.VERSION.SDK_INT >= 30 || ReflectUtils.isPermissionGranted(u0(), "android.permission.WRITE_EXTERNAL_STORAGE"));
+    }
+
+    @Override
+    public final void onAdapterReady() {
+        AdapterObserver observer = new AdapterObserver(this);
+        // Registered before refresh so later notifyChanged calls reach the observer. The first
+        // refresh applies the current state at once.
+        recyclerView.getAdapter().observable.registerObserver(observer);
+        observer.refresh();
+    }
+
+    public final PhotoSelectionAdapter getPhotoAdapter() {
+        // Returns null when W is null or no adapter is set. The cast assumes a NativeAdapter
+        // wrapping a PhotoSelectionAdapter.
+        if (W == null) return null;
+        ItemAdapter adapter = recyclerView.getAdapter();
+        return adapter != null ? (PhotoSelectionAdapter) ((NativeAdapter) adapter).inner : null;
+    }
+
+    @Override
+    public final void onFragmentAttached(a0_2 activity) {
+        ao.d(activity);
+    }
+
+    @Override
+    public final void onViewReady(View view) {
+        if (!NativeAdFragmentAdapter.isAdView(view)) return;
+        ((ViewGroup.MarginLayoutParams)view.findViewById(R.id.na_aa).getLayoutParams()).setMarginStart(ReflectUtils.dpToPx(view.getContext(), 10.0F));
+        NativeAdFragmentAdapter.adjustAdLayout(view);
+    }
+
+    @Override
+    public final void c0(int requestCode, int resultCode, Intent data) {
+        super.c0(requestCode, resultCode, data);
+        // Only request code 30 with RESULT_OK prunes the list. Both selection mode and flags must
+        // exist, otherwise nothing changes.
+        if (resultCode == Activity.RESULT_OK && requestCode == 30) {
+            PhotoSelectionAdapter adapter = getPhotoAdapter();
+            if (adapter == null) return;
+            if (adapter.owner.selectionMode == null) return;
+            if (adapter.owner.selectedFlags == null) return;
+            List flags = adapter.owner.selectedFlags;
+            // Drop selected entries whose files no longer exist
+            for (int i = flags.size() - 1; i >= 0; --i) {
+                if ((Boolean)flags.get(i) &&
+                    !new File((String)adapter.paths.get(i)).exists()) {
+
+                    adapter.paths.remove(i);
+                    adapter.owner.selectedFlags.remove(i);
+                }
+            }
+            // The list is notified before selection mode finishes, so it already shows the pruned
+            // list.
+            adapter.owner.recyclerView.getAdapter().observable.notifyChanged();
+            adapter.owner.selectionMode.finish();
+            ao.d(adapter.owner.u0());
+        }
+    }
+
+    @Override
+    public final int computeColumnCount(RecyclerView recyclerView) {
+        View view = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.ipli, recyclerView, false);
+        // Cell size is the second entry of the measured item size plus half the start padding on
+        // each side. An item of 100 with padding 16 gives 100 + 8 * 2 = 116.
+        int size = ReflectUtils.measureView(view)[1];
+        int spacing = (int)(0.5f *
+                ReflectUtils.getAttrDimension(recyclerView.getContext(), R.attr.listPreferredItemPaddingStart));
+        return (size + spacing * 2);
+    }
+
+    @Override
+    public final View f0(LayoutInflater inflater, ViewGroup container) {
+        ViewGroup root = ReflectUtils.inflateWithToolbar(inflater, container, R.layout.ipl, R.string.irp);
+        emptyView = root.findViewById(android.R.id.empty);
+
+        RecyclerView recyclerView = root.findViewById(android.R.id.list);
+        this.recyclerView = recyclerView;
+        // Uses the same half-padding as computeColumnCount so the spacing and the cell size agree.
+        recyclerView.g(new SpacingItemDecoration(
+            (int)(0.5f *
+                  ReflectUtils.getAttrDimension(recyclerView.getContext(), R.attr.listPreferredItemPaddingStart)), recyclerView));
+
+        // Created with every view. h0 unregisters it if it was registered.
+        storageReceiver = new m3_2(this);
+
+        // Below API 30 the banner asks for write permission, from API 30 for read-media
+        // permission. With the permission held it stays null. onPermissionChanged tells the two
+        // apart by label.
+        if (Build.VERSION.SDK_INT < 30 &&
+            !ReflectUtils.isPermissionGranted(root.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+
+            permissionBanner = new WriteStoragePermissionBanner(this, root);
+
+        } else if (Build.VERSION.SDK_INT >= 30 &&
+                   !ReflectUtils.isPermissionGranted(root.getContext(), CommonUtils.readMediaPermission())) {
+
+            permissionBanner = new ReadStoragePermissionBanner(this, root);
+
+        } else {
+            permissionBanner = null;
+        }
+        return root;
+    }
+
+    @Override
+    public final void addPhoto(String path) {
+        PhotoSelectionAdapter adapter = getPhotoAdapter();
+        if (adapter == null) return;
+        if (adapter.owner.selectionMode != null) {
+            // Inserts a flag at index 0 to match the path added at index 0. This assumes
+            // selectedFlags is set whenever selectionMode is.
+            adapter.owner.selectedFlags.add(0, Boolean.FALSE);
+        }
+        adapter.paths.add(0, path);
+        adapter.owner.recyclerView.getAdapter().observable.notifyChanged();
+    }
+
+    @Override
+    public final void onPermissionChanged() {
+        // Runs only after a banner grant, so permissionBanner is non-null here.
+        if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(permissionBanner.getLabel())) {
+            setupAdapter(kg0.B.b(this), pendingConfig);
+
+        } else if (CommonUtils.readMediaPermission().equals(permissionBanner.getLabel())) {
+            PhotoSelectionAdapter adapter = getPhotoAdapter();
+            if (adapter != null) {
+                ArrayList paths = CommonUtils.listPhotoPaths(u0());
+                // Paths are replaced only when the count differs. Old selections no longer match
+                // the new indices, so all flags reset to false.
+                if (paths.size() != adapter.paths.size()) {
+                    adapter.paths = paths;
+
+                    if (adapter.owner.selectedFlags != null) {
+                        adapter.owner.selectedFlags = new ArrayList<>(
+                            Collections.nCopies(adapter.paths.size(), Boolean.FALSE));
+                    }
+                    adapter.owner.recyclerView.getAdapter().observable.notifyChanged();
+                }
+            }
+        }
+        // Cleared after either branch, so this runs once per banner.
+        permissionBanner = null;
+    }
+
+    @Override
+    public final void h0() {
+        U = true;
+        // Ends any selection so it does not outlive the view.
+        if (selectionMode != null) {
+            selectionMode.finish();
+        }
+        emptyView = null;
+        m3_2 receiver = storageReceiver;
+        if (receiver.u != null) {
+            a0_2 activity = ((x_2) receiver.t).u0();
+            BroadcastReceiver broadcastReceiver = (BroadcastReceiver) receiver.u;
+            LocalBroadcasts.getInstance(activity).unregisterReceiver(broadcastReceiver);
+            // Cleared so a second call does not unregister twice.
+            receiver.u = null;
+        }
+    }
+
+    @Override
+    public final void k0(int requestCode, String[] permissions, int[] grantResults) {
+        ProgressController banner = permissionBanner;
+        // getMaxValue serves as the request code: 1 for the write banner, 2 for the read banner. A
+        // -200 permission state takes the denied path.
+        if (banner != null && banner.getMaxValue() == requestCode) {
+            x_2 fragment = (x_2) banner.target;
+            String permission = banner.getLabel();
+            if (ReflectUtils.getPermissionState(fragment.u0(), permission) == -200) {
+                ReflectUtils.handleDeniedPermission(fragment, permission);
+            }
+        }
+    }
+
+    @Override
+    public final void l0() {
+        U = true;
+        if (permissionBanner != null) {
+            // Any result the banner is holding is applied here.
+            permissionBanner.consumePending();
+        }
+    }
+
+    @Override
+    public final JSONObject toJson() {
+        return BitmapUtils.jsonOf("l", "ip", "lf", "psif");
+    }
+
+    // Animates the surface color's alpha between transparent and opaque
+    public static void animateStatusBar(IntruderPhotosFragment fragment, boolean showColor) {
+        // Does nothing below API 23.
+        if (Build.VERSION.SDK_INT < 23) return;
+        Activity activity = fragment.u0();
+        Window window = activity.getWindow();
+        int color = SurfaceLevel.SURFACE_2.getColor(activity);
+        // Animates the alpha only. Showing goes from 0 to the color's alpha, hiding goes back. An
+        // opaque surface runs 0 to 255 over 300 ms.
+        ValueAnimator anim = ValueAnimator.ofFloat(
+            Color.alpha(showColor ? 0 : color),
+            Color.alpha(showColor ? color : 0)).setDuration(300);
+        anim.setInterpolator(new DecelerateInterpolator());
+        anim.addUpdateListener(new StatusBarColorUpdater(window, color));
+        anim.start();
+    }
+
+    public static void refreshAdapter(IntruderPhotosFragment fragment) {
+        RecyclerView recyclerView = fragment.recyclerView;
+        if (recyclerView == null) return;
+        ItemAdapter adapter = recyclerView.getAdapter();
+        int from = 0;
+        int count = adapter.getItemCount();
+        // Payload 1 asks every item to rebind in place rather than be rebuilt.
+        adapter.observable.notifyRangeChanged(from, count, 1);
+    }
+}

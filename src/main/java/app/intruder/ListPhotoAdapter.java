@@ -1,0 +1,28 @@
+package app.intruder;
+
+import android.view.LayoutInflater;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import raldezo.money.R;
+
+import recycler.ItemHolder;
+
+/**
+ * Full-page photo adapter. Its holders must be PhotoViewHolder2, because the base class casts them
+ * when binding.
+ */
+public final class ListPhotoAdapter extends FilePhotoAdapter {
+
+    @Override
+    public final ItemHolder createViewHolder(RecyclerView parent, int viewType) {
+        return new PhotoViewHolder2(LayoutInflater.from(parent.getContext())
+                                    .inflate(R.layout.ippi, parent, false));
+    }
+
+    protected ListPhotoAdapter(ArrayList paths) {
+        super(paths);
+    }
+}

@@ -1,0 +1,6 @@
+package app.intruder;
+
+public interface PhotoReloadable {
+
+    public void onPermissionChanged();
+}

@@ -1,0 +1,24 @@
+package app.intruder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import raldezo.money.R;
+
+import recycler.ItemHolder;
+
+/**
+ * The layout must contain R.id.text for the date and R.id.image for the photo.
+ */
+public class PhotoViewHolder2 extends ItemHolder {
+
+    public final TextView dateText;
+    public final ImageView thumbnail;
+
+    public PhotoViewHolder2(View v) {
+        super(v);
+        dateText = v.findViewById(R.id.text);
+        thumbnail = v.findViewById(R.id.image);
+    }
+}

@@ -1,0 +1,132 @@
+package app.settings;
+
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.view.ViewGroup;
+
+import com.google.android.gms.internal.ads.ao;
+import com.google.android.gms.internal.ads.xi1;
+
+import java.io.File;
+import java.util.List;
+
+import app.editor.OptionsFragment;
+import app.intruder.IntruderPhotosFragment;
+import app.intruder.IntruderSettingsFragment;
+import app.support2.CommonUtils;
+import workmodel.FragmentHelper;
+import utils.BitmapUtils;
+
+/**
+ * One handler serves several dialogs. kind chooses the action, and target must be the type that
+ * case casts to.
+ */
+public final class DialogActionListener implements DialogInterface.OnClickListener {
+  public final int kind;
+  public final Object target;
+
+  public DialogActionListener(int kind, Object target) {
+    this.kind = kind;
+    this.target = target;
+  }
+
+  @Override
+  public final void onClick(DialogInterface d, int which) {
+
+    switch (kind) {
+      case 0:
+        {
+          var fragment = (ClockSettingsFragment) target;
+          ClockSettingsFragment.trySave(fragment);
+          break;
+        }
+
+      case 1:
+        {
+          var dialog = (IntruderSettingsFragment.InfoDialogFragment) target;
+          var fragment = (IntruderSettingsFragment) dialog.M;
+          var activity = dialog.u0();
+          try {
+            fragment.startActivityForResult(
+                Build.VERSION.SDK_INT >= 0x17
+                    ? xi1.c()
+                    : AccountManager.newChooseAccountIntent(
+                        null, null, new String[] {"com.google"}, false, null, null, null, null),
+                1);
+          } catch (Exception e) {
+            e.printStackTrace();
+            BitmapUtils.showError(activity, e.getMessage());
+          }
+          break;
+        }
+
+      case 2:
+        {
+          var fragment = (IntruderSettingsFragment.RevokeDialogFragment) target;
+          var settingsFragment = (IntruderSettingsFragment) fragment.M;
+          BitmapUtils.clearSound(settingsFragment.u0(), null);
+          var view = settingsFragment.W;
+          if (view != null) {
+            var container = (ViewGroup) view.findViewWithTag("ire");
+            // The third child is removed only when exactly three are present, so repeated clicks
+            // don't remove other rows.
+            if (container.getChildCount() == 3) {
+              d2.t_2.a((ViewGroup) view, null);
+              container.removeViewAt(2);
+            }
+          }
+          break;
+        }
+
+      case 3:
+        {
+          var l = (LockerBaseActivity) target;
+          new FragmentHelper(l).push(LockerBaseActivity.newFragment(11));
+          break;
+        }
+
+      case 4:
+        {
+          var fragment =
+              (IntruderPhotosFragment) ((IntruderPhotosFragment.ClearConfirmDialog) target).M;
+          if (fragment != null) {
+            var adapter = fragment.getPhotoAdapter();
+            if (adapter != null) {
+              var photos = adapter.fragment;
+              if (photos.actionMode != null) {
+                List list = photos.selected;
+                if (list != null) {
+                  // delete the selected files from the end so indices stay valid
+                  int size = list.size();
+                  // paths and selected must stay index-aligned. When delete() fails, the entry
+                  // stays in both lists, so they remain parallel.
+                  while (--size >= 0) {
+                    if ((Boolean) photos.selected.get(size)
+                        && new File((String) adapter.paths.get(size)).delete()) {
+                      adapter.paths.remove(size);
+                      photos.selected.remove(size);
+                    }
+                  }
+                  photos.recyclerView.getAdapter().s_2.b();
+                  photos.actionMode.a();
+                  ao.d(photos.u0());
+                }
+              }
+            }
+          }
+          break;
+        }
+
+      default:
+        {
+          // Any kind not listed above opens this app's own package page.
+          var dialog = (OptionsFragment.AppInfoDialog) target;
+          Context context = dialog.u0();
+          CommonUtils.openPackagePage(context, context.getPackageName());
+          break;
+        }
+    }
+  }
+}

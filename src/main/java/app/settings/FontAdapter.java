@@ -1,0 +1,170 @@
+package app.settings;
+
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.fonts.Font;
+import android.graphics.fonts.SystemFonts;
+import android.os.Build;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.support.ExtensionFilter;
+import app.support.FileFont;
+import app.support.FontSource;
+import app.support.JsonFont;
+import app.support2.CommonUtils;
+import comparators.FontComparator;
+import display.ReflectUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import raldezo.money.R;
+
+import t1.d1_2;
+
+/**
+ * Lists system fonts as sample rows. Each row shows selectedText in that font and its family name
+ * below, and the row count stays zero until selectedText is set.
+ */
+public final class FontAdapter extends t1.f0_2 {
+
+  public static void highlight(TwoLineViewHolder holder, boolean selected) {
+    // View.setForeground exists only from API 23, so older devices get no selection highlight.
+    if (Build.VERSION.SDK_INT >= 23) {
+      var itemView = holder.a;
+      itemView.setForeground(
+          selected
+              ? new ColorDrawable(
+                  f0.a_2.e(
+                      ReflectUtils.resolveColor(itemView.getContext(), R.attr.colorPrimary), 30))
+              : null);
+    }
+  }
+
+  public final ArrayList<FontSource> fonts;
+  public int selectedIndex = -1;
+  public final View.OnClickListener clickListener;
+  public CharSequence selectedText;
+
+  public FontAdapter(View.OnClickListener clickListener) {
+    ArrayList<FontSource> collection;
+    // From API 31 fonts come from SystemFonts. Older versions read the /system/fonts directory
+    // directly.
+    if (Build.VERSION.SDK_INT >= 31) {
+      var list = new ArrayList<Font>();
+      for (var font : SystemFonts.getAvailableFonts()) {
+        var file = font.getFile();
+        // Fonts with no backing file are skipped. So are files outside /system/fonts/ and Noto
+        // names, which keeps the list to the device's own faces.
+        if (file != null
+            && file.getAbsolutePath().startsWith("/system/fonts/")
+            && !CommonUtils.isNotoFontName(font.getFile().getName())) {
+          list.add(font);
+        }
+      }
+      // Sorting puts entries for the same file next to each other, which both passes below rely
+      // on. The duplicate check only compares neighbours.
+      list.sort(new FontComparator(6, 0));
+      // drop fonts that repeat the previous file and style
+      Font lastFont = null;
+      for (var iterator = list.iterator(); iterator.hasNext(); ) {
+        var font = iterator.next();
+        if (lastFont != null
+            && font.getFile().getPath().equals(lastFont.getFile().getPath())
+            && font.getStyle().equals(lastFont.getStyle())) {
+          iterator.remove();
+        } else lastFont = font;
+      }
+      //noinspection DataFlowIssue
+      String lastPath = null, path;
+      var count = 0;
+      // Walks backwards. The current same-path run spans index+1 to count. Because any change the
+      // call makes is above index, the positions not yet visited keep their places.
+      for (var index = list.size() - 1; index >= 0; --index) {
+        path = list.get(index).getFile().getPath();
+        if (lastPath != null) {
+          if (lastPath.equals(path)) {
+            // A run reaching the start of the list is passed with -1 as the lower bound, because
+            // no differing path comes before it.
+            if (index == 0 && count >= 1)
+              JsonFont.removeUnlistedWeights(list, count, -1);
+            continue;
+          } else if (count - index > 1)
+            JsonFont.removeUnlistedWeights(list, count, index);
+        }
+        lastPath = path;
+        count = index;
+      }
+      var newList = new ArrayList<FontSource>(list.size());
+      for (var font : list) newList.add(new JsonFont(font));
+      collection = newList;
+    } else {
+      // list() returns null when the directory can't be read, which leaves an empty font list.
+      var names = new File("/system/fonts/").list(new ExtensionFilter(0, Arrays.asList("ttf", "otf")));
+      if (names != null) Arrays.sort(names, new FontComparator(5, 0));
+      if (names != null) {
+        collection = new ArrayList<>(names.length);
+        for (var fileName : names) collection.add(new FileFont(fileName));
+      } else collection = new ArrayList<>();
+    }
+    //noinspection ConstantConditions
+    fonts = collection;
+    this.clickListener = clickListener;
+  }
+
+  @Override
+  public final int e() {
+    // Reports no rows until a label is chosen, so nothing is bound without sample text.
+    return selectedText != null ? fonts.size() : 0;
+  }
+
+  @Override
+  public final void r(d1_2 holder, int position, List payloads) {
+    var viewHolder = (TwoLineViewHolder) holder;
+    // A non-empty payload means only the selection moved. The highlight is reapplied without
+    // rebinding the text and font.
+    if (payloads.isEmpty()) m(viewHolder, position);
+    else highlight(viewHolder, position == selectedIndex);
+  }
+
+  @Override
+  public final void m(d1_2 holder, int position) {
+
+    var viewHolder = (TwoLineViewHolder) holder;
+    var titleView = viewHolder.titleView;
+    titleView.setText(selectedText);
+
+    var font = fonts.get(position);
+    CommonUtils.applyFont(titleView, font);
+
+    var text = font.getFamilyName();
+    viewHolder.summaryView.setText(text);
+    // The shared click listener reads this tag to know which font row was tapped.
+    viewHolder.a.setTag(position);
+
+    highlight(viewHolder, position == selectedIndex);
+  }
+
+  @Override
+  public final d1_2 t(RecyclerView parent, int viewType) {
+    return createHolder(parent);
+  }
+
+  public final TwoLineViewHolder createHolder(RecyclerView parent) {
+    var v = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.pts, parent, false);
+    var holder = new TwoLineViewHolder(v);
+
+    // Sizes are in sp, so they follow the user's font scale.
+    holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+    holder.summaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+
+    v.setOnClickListener(clickListener);
+    return holder;
+  }
+}

@@ -1,0 +1,41 @@
+package app.settings;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.support.FontSource;
+
+/**
+ * Reacts when a label button is checked by pointing the font list at that label.
+ */
+public final class SelectionListener implements l5.f_2 {
+  public final ClockSettingsFragment.ClockItemPickerDialog host;
+  public final RecyclerView list;
+  public final View root;
+  public final ClockSettingsFragment fragment;
+
+  public SelectionListener(ClockSettingsFragment.ClockItemPickerDialog host, View root, RecyclerView list,
+      ClockSettingsFragment fragment) {
+    this.host = host;
+    this.root = root;
+    this.list = list;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void a(int id, boolean checked) {
+    var host = this.host;
+    // Unchecked events are ignored. The newly checked button's own event does the update.
+    if (checked) {
+      host.selectedLabel = root.findViewById(id);
+      var adapter = (FontAdapter) list.getAdapter();
+      adapter.selectedText = host.selectedLabel.getText();
+      var pendingValue = (FontSource) fragment.pendingValues.get(host.selectedLabel.getId());
+      // The index is -1 when no font is pending for this label, or when the pending one isn't in
+      // the list. Either way no row is highlighted.
+      adapter.selectedIndex = pendingValue != null ? adapter.fonts.indexOf(pendingValue) : -1;
+      adapter.s_2.b();
+    }
+  }
+}

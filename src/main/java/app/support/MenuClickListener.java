@@ -1,0 +1,63 @@
+package app.support;
+
+import android.view.View;
+
+import androidx.fragment.app.x_2;
+
+import raldezo.broadcast.CurveMath;
+
+import app.settings.LockerBaseActivity;
+
+import raldezo.core.LockerApp;
+import raldezo.intruder.IntruderUtils;
+
+import raldezo.timepassword.TimePasswordFragment;
+
+import workmodel.FragmentHelper;
+
+import pinui.PinFragment;
+
+/**
+ * action selects the screen opened: 0, 1 and any unlisted value open PinFragment with 20, 10 or
+ * 31, 2 opens the time password screen, and 3 opens the intruder screen.
+ */
+public final class MenuClickListener implements View.OnClickListener {
+    public final int action;
+    public final x_2 fragment;
+
+    public MenuClickListener(int n, x_2 f) {
+        action = n;
+        fragment = f;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (action) {
+            case 0:
+                PinFragment.navigateTo(fragment, 20);
+                return;
+            case 1:
+                PinFragment.navigateTo(fragment, 10);
+                return;
+            case 2: {
+                // Both casts must succeed, so the host must be a LockerBaseActivity, otherwise a
+                // ClassCastException is thrown.
+                LockerBaseActivity activity = (LockerBaseActivity) (CurveMath) fragment.M();
+                // A locker activity gets fragment 33, while any other host shows
+                // TimePasswordFragment.
+                if (LockerApp.isLockerActivity(activity)) {
+                    new FragmentHelper(activity).show(LockerBaseActivity.createFragment(33));
+                } else {
+                    new FragmentHelper(fragment.u0()).show(new TimePasswordFragment());
+                }
+                return;
+            }
+            case 3:
+                IntruderUtils.showIntruderFragment(fragment.u0());
+                return;
+            default:
+                PinFragment.navigateTo(fragment, 31);
+                return;
+        }
+    }
+}

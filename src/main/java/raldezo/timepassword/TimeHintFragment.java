@@ -1,0 +1,247 @@
+package raldezo.timepassword;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.RelativeSizeSpan;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.x_2;
+
+import com.google.android.gms.internal.ads.ao;
+
+import ads.FragmentViewListener;
+import ads.NativeAdFragmentAdapter;
+
+import host.HostActivity;
+import app.support2.CommonUtils;
+import toggle.TimeToggleListener;
+import click.OptionClickListener;
+import misc.BitmapUtils;
+import pinui.PinFragment;
+import pinui.PinUI;
+import raldezo.broadcast.AppBroadcastReceiver;
+import workmodel.FragmentHelper;
+import layout.FlowLayoutParams;
+import common.ReflectUtils;
+
+import raldezo.money.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Random;
+
+import org.json.JSONObject;
+
+/**
+ * A time hint fragment.
+ */
+public class TimeHintFragment extends x_2 implements FragmentViewListener {
+    /**
+     * Registered in p0 and unregistered in h0. The two must stay paired, since unregistering a
+     * receiver that is not registered throws IllegalArgumentException.
+     */
+    public final AppBroadcastReceiver timeTickReceiver;
+
+    public TimeHintFragment() {
+        super();
+        timeTickReceiver = new AppBroadcastReceiver(
+                14, this);
+    }
+
+    /**
+     * Creates the {@link View} for this {@link x_2}.
+     */
+    @Override
+    public View f0(LayoutInflater inflater, ViewGroup container) {
+        return ReflectUtils.inflateLayout(inflater, container, R.layout.tpl, false);
+    }
+
+    /**
+     * Stops the time updates when this {@link x_2}'s {@link View} is destroyed.
+     */
+    @Override
+    public void h0() {
+        U = true;
+        u0().unregisterReceiver(timeTickReceiver);
+    }
+
+    /**
+     * Called immediately after {@link #f0}.
+     */
+    @Override
+    public void p0(View view, Bundle savedInstanceState) {
+        // available data
+        String format = (String) x.get("tp");
+
+        // sample 5 hints
+        Random random = new Random(System.currentTimeMillis());
+        // The hour arguments are 0, two from 1–11 and two from 13–23. The preview therefore spans
+        // midnight, morning and afternoon, both AM and PM.
+        Calendar c = Calendar.getInstance();
+        long[] hints = new long[5];
+        hints[0] = ReflectUtils.randomTimeAtHour(0, c, random);
+        int[] dimens0 = null;
+        int array1[] = ReflectUtils.randomPair(1, 11, random, null);
+        hints[1] = ReflectUtils.randomTimeAtHour(array1[0], c, random);
+        hints[2] = ReflectUtils.randomTimeAtHour(array1[1], c, random);
+        int array2[] = ReflectUtils.randomPair(13, 23, random, array1);
+        hints[3] = ReflectUtils.randomTimeAtHour(array2[0], c, random);
+        hints[4] = ReflectUtils.randomTimeAtHour(array2[1], c, random);
+
+        // show the label
+        TextView mTimeView = (TextView) view.findViewById(R.id.text);
+        // "HH" marks 24-hour mode, matching TimePasswordFragment's hh-to-HH swap.
+        boolean h24Mode = format.contains("HH");
+        mTimeView.setTag(R.id.text, Boolean.valueOf(h24Mode));
+        mTimeView.setTag(R.id.text2, hints);
+        setTimeLabels(mTimeView, h24Mode, hints);
+        mTimeView.setOnClickListener(new TimeToggleListener(12, this));
+
+        // preview
+        TextView tv = (TextView) view.findViewById(R.id.text2);
+        SpannableStringBuilder text = new SpannableStringBuilder(T(R.string.tpb));
+        // The title is drawn at 40% of the view's text size.
+        text.setSpan(new AbsoluteSizeSpan((int) (tv.getTextSize() * 0.4f)), 0, text.length(), 0);
+
+        text.append(System.lineSeparator()).append(CommonUtils.formatTemplate(System.currentTimeMillis(), format));
+        for (int i = 0; i < 5; i++)
+            text.append(System.lineSeparator()).append(CommonUtils.formatTemplate(hints[i], format));
+        tv.setText(text);
+
+        // shrink the preview until it fits
+        float maxWith = Resources.getSystem().getDisplayMetrics().widthPixels * 0.5f * 0.9f;
+        // Shrinks by 1sp per pass until the widest line fits. dimens0 keeps the first measurement
+        // for the spacing step.
+        for (; ; ) {
+            int dimens[] = ReflectUtils.measureText(tv);
+            if (dimens0 == null)
+                dimens0 = dimens;
+            if (dimens[0] <= maxWith) {
+                // The height lost by shrinking is handed back as extra line spacing. It is split
+                // over the 7 lines (title, now, five hints). A 70px drop adds 10px per line.
+                int lineSpaceIncrement = dimens0[1] - dimens[1];
+                if (lineSpaceIncrement > 0) {
+                    float add = ((float) lineSpaceIncrement) / 7;
+                    tv.setLineSpacing(add, 1f);
+                }
+                break;
+            }
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize() - 1 * tv.getContext().getResources().getDisplayMetrics().scaledDensity);
+        }
+
+        // update time labels
+        {
+            Context context = u0();
+            IntentFilter intent_filter = CommonUtils.buildActionFilter(
+                    Intent.ACTION_TIME_TICK, Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED, Intent.ACTION_SCREEN_ON);
+            // Time ticks, clock and zone changes and screen-on all refresh the labels.
+            context.registerReceiver(timeTickReceiver, intent_filter);
+        }
+
+        // hint labels
+        {
+            TextView tv3 = (TextView) view.findViewById(R.id.text3);
+            tv3.setText(CommonUtils.buildStyledText(format, ReflectUtils.dpToPx(view.getContext(), 1)));
+        }
+
+        // events
+        view.findViewById(R.id.button).setOnClickListener(new OptionClickListener(this, 3, format));
+    }
+
+    @Override
+    public JSONObject toJson() {
+        return BitmapUtils.jsonOf(new Object[]{"p", "p", "cv", 1, "c", 1});
+    }
+
+    /**
+     * Sets new labels.
+     */
+    public void setTimeLabels(TextView mTimeView, boolean h24Mode, long[] hints) {
+        long now = System.currentTimeMillis();
+
+        // Locale.US fixes the markers as "AM"/"PM", which the span search below relies on.
+        SimpleDateFormat format = new SimpleDateFormat(h24Mode ? "H:mm" : "h:mma", Locale.US);
+        Date date = new Date(now);
+
+        String title = T(R.string.tpa);
+        StringBuilder stringBuilder = ao.q(title);
+        stringBuilder.append(System.lineSeparator()).append("Now");
+        for (long val : hints) {
+            date.setTime(val);
+            stringBuilder.append(System.lineSeparator()).append(format.format(date));
+        }
+
+        SpannableString spannableString = new SpannableString(stringBuilder);
+        float p = 0.45f;
+        {
+            spannableString.setSpan(new RelativeSizeSpan(p), 0, title.length(), 0);
+            if (!h24Mode) {
+                // shrink the AM/PM markers
+                int separatorLen = System.lineSeparator().length();
+                String origin = stringBuilder.toString();
+                ArrayList offsets = new ArrayList();
+                for (String str : new String[]{"AM", "PM"}) {
+                    // Adding 2 moves past the marker just found, so each occurrence is recorded
+                    // once.
+                    for (int offset = 0; offset < origin.length(); offset += 2) {
+                        offset = origin.indexOf(str, offset);
+                        if (offset == -1)
+                            break;
+                        offsets.add(offset);
+                    }
+                }
+                for (Object offset : offsets) {
+                    int start = (Integer) offset;
+                    // Shrinks the marker plus the following line break. It is clamped to the text
+                    // end because the last line has none. For "9:15AM" followed by a break, the
+                    // span covers "AM" and the break.
+                    spannableString.setSpan(new RelativeSizeSpan(0.25f), start, Math.min(start + 2/*len*/ + separatorLen, stringBuilder.length()), 0);
+                }
+            }
+        }
+        mTimeView.setText(spannableString);
+        ((TextView) ((View) mTimeView.getParent()).findViewById(R.id.text4)).setText(h24Mode ? "12" : "24");
+    }
+
+    public static void showPinScreen(TimeHintFragment fragment, String format) {
+        HostActivity host = (HostActivity) fragment.M();
+
+        PinFragment fragment2 = HostActivity.newFragment(0);
+
+        // The PIN screen receives the format under the same "tp" key p0 reads.
+        FragmentHelper.putArgument(fragment2, "tp", format);
+        PinUI.addPinUI(fragment2, PinUITime.class);
+
+        FragmentHelper helper = new FragmentHelper(host);
+        helper.show(fragment2);
+    }
+
+    @Override
+    public void detachView(x_2 fragment, NativeAdFragmentAdapter helper) { ao.b(fragment, helper); }
+    @Override
+    public void bindView(NativeAdFragmentAdapter helper, x_2 fragment, View view) { ao.c(view); }
+    @Override
+    public void attachView(NativeAdFragmentAdapter helper, boolean experimental, x_2 fragment, View view){ ao.a(helper, experimental, fragment, view); }
+    public static final int DEFAULT_FLAG = 0;
+
+    @Override
+    public void onViewReady(View view) {
+        FlowLayoutParams lp = (FlowLayoutParams) view.getLayoutParams();
+        lp.topToBottom = R.id.button;
+        lp.bottomToBottom = 0;
+        lp.topMargin = lp.bottomMargin = ReflectUtils.dpToPxInt(view.getContext(), 16);
+    }
+}
