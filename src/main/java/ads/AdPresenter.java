@@ -5,4 +5,7 @@ package ads;
  */
 public abstract class AdPresenter
         extends InterstitialAd {
+    protected AdPresenter(String unitId) {
+        super(unitId);
+    }
 }

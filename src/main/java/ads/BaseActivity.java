@@ -2,17 +2,16 @@ package ads;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.e0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
 
 import com.google.android.gms.internal.ads.kg0;
 
-import compat.BaseCompatActivity;
 import prefs.PrefsStore;
-import settings.AppSettings;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public abstract class BaseActivity extends BaseCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -28,7 +27,7 @@ public abstract class BaseActivity extends BaseCompatActivity {
                 queue.updateStrategy();
             }
         }
-        ((CopyOnWriteArrayList) getSupportFragmentManager().l.a).add(new e0_2(new LifecycleCallbacks()));
-        AppSettings.setDecorFitsSystemWindows(getWindow(), false);
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new LifecycleCallbacks(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
     }
 }

@@ -1,11 +1,11 @@
 package ads;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Fragments with this mark trigger showIfReady on the interstitial loader when their view is
  * created.
  */
 public interface FragmentAttachListener {
-    void onFragmentAttached(a0_2 activity);
+    void onFragmentAttached(FragmentActivity activity);
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.internal.ads.kg0;
 import com.google.android.gms.internal.ads.lh1;
 
-import files.FileUtils;
+import app.support2.CommonUtils;
 import prefs.PrefsStore;
 
 import java.io.File;
@@ -58,8 +58,8 @@ public final class InterstitialLoader extends LoadingQueue implements AdLoadList
                 if (false) {
                     throw (IOException) null;
                 }
-                File file = FileUtils.resolve(context.getCacheDir(), "54762925616337117773402397389903");
-                FileUtils.writeBytes(value.getBytes(StandardCharsets.UTF_8), file, false);
+                File file = CommonUtils.childFile(context.getCacheDir(), "54762925616337117773402397389903");
+                CommonUtils.writeBytes(value.getBytes(StandardCharsets.UTF_8), file, false);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -11,7 +11,6 @@ import com.google.android.gms.internal.ads.kg0;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import recycler.ItemLayoutManager;
 
 import ui.PageCounter;
 import ui.PagingStrategy;
@@ -43,10 +42,10 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
         // Ceiling division, so computeColumnCount must return more than zero. Height 1000 with a
         // value of 300 gives 3 + 1 = 4 rows.
         int rows = (height / columnCount) + (height % columnCount == 0 ? 0 : 1);
-        ItemLayoutManager layoutManager = fragment.recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = fragment.recyclerView.getLayoutManager();
         // Period is rows times GridLayoutManager's F (1 for other managers) plus one; offset comes
         // from getSpanCount(). For example, F 2 and 4 rows give period 9.
-        PageCounter counter = new PageCounter(fragment.getSpanCount(), ((layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).F : 1) * rows) + 1, true);
+        PageCounter counter = new PageCounter(fragment.getSpanCount(), ((layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).getSpanCount() : 1) * rows) + 1, true);
         fragment.pendingConfig = counter;
         // The counter is stored even when loading is off, so a later bindAd can use it.
         if (fragment.shouldLoad()) {
@@ -82,7 +81,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                     for (int size = oldPositions.size() - 1; size >= 0; size--) {
                         int position = oldPositions.get(size).intValue();
                         if (!hashSet.contains(Integer.valueOf(position))) {
-                            adapter.observable.notifyRemoved(position);
+                            adapter.notifyItemRemoved(position);
                         }
                     }
                     // Insertions go in ascending order so each position already counts the earlier
@@ -90,7 +89,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                     for (int i12 = 0; i12 < newPositions.size(); i12++) {
                         int position = newPositions.get(i12).intValue();
                         if (!hashSet.contains(Integer.valueOf(position))) {
-                            adapter.observable.notifyInserted(position);
+                            adapter.notifyItemInserted(position);
                         }
                     }
                 }

@@ -56,7 +56,7 @@ public final class LifecycleCallbacks extends AnimationListener {
             // The "rab" flag is consumed once. It is removed before the callback, so a later
             // resume does not request again.
             boolean requested = false;
-            Bundle bundle = fragment.x;
+            Bundle bundle = fragment.getArguments();
             if (bundle != null && bundle.getBoolean("rab")) {
                 requested = true;
             }
@@ -65,7 +65,7 @@ public final class LifecycleCallbacks extends AnimationListener {
             }
             if (requested) {
                 TokenListener listener = (TokenListener) fragment;
-                Bundle bundle2 = fragment.x;
+                Bundle bundle2 = fragment.getArguments();
                 // Passes the "ras" string, or null once the arguments bundle is gone.
                 listener.onAdRequested(bundle2 != null ? bundle2.getString("ras") : null);
             }
@@ -93,6 +93,8 @@ public final class LifecycleCallbacks extends AnimationListener {
             InterstitialLoader loader = (InterstitialLoader) kg0.B.y;
             if (loader != null) {
                 loader.showIfReady();
+                // The screen then shows an interstitial loaded earlier, if there is one.
+                ((FragmentAttachListener) fragment).onFragmentAttached(fragment.requireActivity());
             }
         }
     }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 
-import recycler.ItemAdapter;
 
 import ui.PageCounter;
 import ui.PagingStrategy;
@@ -27,12 +26,12 @@ public abstract class NativeAdFragment extends Fragment implements FragmentViewL
 
     public abstract int computeColumnCount(RecyclerView recyclerView);
 
-    public abstract ItemAdapter createDataProvider(Context context);
+    public abstract RecyclerView.Adapter createDataProvider(Context context);
 
     /**
      * Item to scroll to after setup; 0 or less means no scroll and no offset adjustment.
      */
-    public int getInitialPosition(ItemAdapter innerAdapter) {
+    public int getInitialPosition(RecyclerView.Adapter innerAdapter) {
         return 0;
     }
 
@@ -46,7 +45,7 @@ public abstract class NativeAdFragment extends Fragment implements FragmentViewL
 
     public void configureRecyclerView(RecyclerView recyclerView) {
         recyclerView.getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setHasFixedSize(true);
     }
 
@@ -64,7 +63,7 @@ public abstract class NativeAdFragment extends Fragment implements FragmentViewL
     }
 
     public final void setupAdapter(NativeAdFragmentAdapter ad, PageCounter counter) {
-        ItemAdapter dataProvider = createDataProvider(this.recyclerView.getContext());
+        RecyclerView.Adapter dataProvider = createDataProvider(this.recyclerView.getContext());
         this.recyclerView.getContext();
         int initialPosition = getInitialPosition(dataProvider);
         // Without an initial position the counter is used unchanged.
@@ -92,7 +91,7 @@ public abstract class NativeAdFragment extends Fragment implements FragmentViewL
                     initialPosition += (initialPosition - adOffset) / period + 1;
                 }
             }
-            recyclerView.a0(initialPosition);
+            recyclerView.scrollToPosition(initialPosition);
         }
         // Runs for every setup, including one without ads.
         onAdapterReady();
@@ -112,7 +111,7 @@ public abstract class NativeAdFragment extends Fragment implements FragmentViewL
         if (adapter == null) {
             return;
         }
-        ItemAdapter innerAdapter = adapter.innerAdapter;
+        RecyclerView.Adapter innerAdapter = adapter.innerAdapter;
         if (ad != null && counter != null) {
             ad.setFragment(this);
             this.recyclerView.getContext();
@@ -135,7 +134,7 @@ public abstract class NativeAdFragment extends Fragment implements FragmentViewL
                 // pages give 6, 16, 26.
                 int pageCount = counter.pageCount(itemCount);
                 for (int i = 0; i < pageCount; i++) {
-                    adapter.observable.notifyInserted((counter.period * i) + counter.offset);
+                    adapter.notifyItemInserted((counter.period * i) + counter.offset);
                 }
                 return;
             }
@@ -143,7 +142,7 @@ public abstract class NativeAdFragment extends Fragment implements FragmentViewL
             int pageCount2 = previousCounter.pageCount(itemCount);
             // Removed from the last slot backwards so earlier positions stay valid.
             for (int i2 = pageCount2 - 1; i2 >= 0; i2--) {
-                adapter.observable.notifyRemoved((i2 * previousCounter.period) + previousCounter.offset);
+                adapter.notifyItemRemoved((i2 * previousCounter.period) + previousCounter.offset);
             }
         }
     }

@@ -12,6 +12,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.TextViewCompat;
+import androidx.fragment.app.Fragment;
+import androidx.transition.TransitionManager;
 
 import com.google.android.gms.internal.ads.ao;
 import com.google.android.gms.internal.ads.kg0;
@@ -20,9 +24,6 @@ import com.google.android.material.chip.Chip;
 
 import org.json.JSONObject;
 
-import layout.FlowLayoutParams;
-import settings.AppSettings;
-import transition.TransitionHelper;
 import util.ReflectUtils;
 
 import raldezo.money.R;
@@ -48,7 +49,7 @@ public abstract class NativeAdFragmentAdapter
         // when the row is wider than 70% of the screen, the call-to-action goes under the advertiser
         if (icon.getLayoutParams().width + ReflectUtils.measureView(aa)[0] + ReflectUtils.measureView(advertiser)[0] + ReflectUtils.measureView(cta)[0] > width * 0.7)
         {
-            FlowLayoutParams lp = (FlowLayoutParams) advertiser.getLayoutParams();
+            ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) advertiser.getLayoutParams();
 
             // The advertiser and the call-to-action become a vertical chain: the advertiser is
             // unpinned from the bottom and placed above the call-to-action.
@@ -57,7 +58,7 @@ public abstract class NativeAdFragmentAdapter
             lp.bottomToTop = R.id.na_cta;
             lp.verticalChainStyle = 2;
 
-            lp = (FlowLayoutParams) cta.getLayoutParams();
+            lp = (ConstraintLayout.LayoutParams) cta.getLayoutParams();
 
             // The call-to-action drops its side and vertical anchors, then starts under na_aa,
             // keeps to the end, and stays start-aligned.
@@ -79,7 +80,7 @@ public abstract class NativeAdFragmentAdapter
             int ap = a.getResourceId(0, 0);
             // The TypedArray is recycled only after its resource id has been read.
             a.recycle();
-            AppSettings.setTextAppearance(cta, ap);
+            TextViewCompat.setTextAppearance(cta, ap);
             // The color is set after the text appearance, so it wins over any color the appearance
             // brings.
             cta.setTextColor(ReflectUtils.resolveColor(d.getContext(), android.R.attr.textColorSecondary));
@@ -157,6 +158,10 @@ public abstract class NativeAdFragmentAdapter
         super(null);
     }
 
+    protected NativeAdFragmentAdapter(String unitId) {
+        super(unitId);
+    }
+
     public abstract Object createAdObject();
 
     public abstract View createView(ViewGroup p, JSONObject ad);
@@ -164,10 +169,10 @@ public abstract class NativeAdFragmentAdapter
     /**
      * f must implement FragmentViewListener, or the cast throws.
      */
-    public final void addAdView(androidx.fragment.app.x_2 f, ViewGroup p, boolean format) {
+    public final void addAdView(Fragment f, ViewGroup p, boolean format) {
         if (format) {
             // The transition starts before the view is added, so the insertion is animated.
-            TransitionHelper.beginDelayedTransition(p, null);
+            TransitionManager.beginDelayedTransition(p, null);
         }
 
         FragmentViewListener b = (FragmentViewListener) f;
@@ -208,7 +213,7 @@ public abstract class NativeAdFragmentAdapter
      * Setting the same fragment again does nothing. Binding to a non-null fragment prunes invalid
      * ads and starts loading.
      */
-    public final void setFragment(androidx.fragment.app.x_2 f) {
+    public final void setFragment(Fragment f) {
         if (fragment == f) {
             return;
         }
@@ -218,10 +223,10 @@ public abstract class NativeAdFragmentAdapter
             NativeAdManager adManager = (NativeAdManager) kg0.B.x;
             if (adManager != null) {
                 adManager.removeInvalid();
-                adManager.strategy.load();
+                adManager.strategy.loadAll();
             }
         }
     }
 
-    public androidx.fragment.app.x_2 fragment;
+    public Fragment fragment;
 }

@@ -1,12 +1,15 @@
 package ads;
 
+import android.content.Context;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.internal.ads.kg0;
 
-import condition.Condition;
+import filters.ItemMatcher;
 import prefs.PrefsStore;
-import util.ItemFilter;
+import utils.ItemFilter;
 
 import raldezo.money.R;
 
@@ -18,6 +21,10 @@ public final class NativeAdManager
         implements NativeListener {
     protected NativeAdManager() {
         super(null);
+    }
+
+    public NativeAdManager(Context context) {
+        super(context);
     }
 
     @Override
@@ -38,7 +45,7 @@ public final class NativeAdManager
     public final StatefulItem createItem(String unitId) {
         // The first character of unitId picks the network, so unitId must be non-empty. Returns
         // null when no network matches.
-        AdNetwork b = ((okhttp3.k_2) kg0.B.w).e(unitId.charAt(0));
+        AdProvider b = ((okhttp3.k_2) kg0.B.w).e(unitId.charAt(0));
         return b != null ? b.createNative(context, this, unitId) : null;
     }
 
@@ -47,11 +54,11 @@ public final class NativeAdManager
         BaseActivity a = (BaseActivity) kg0.B.A;
         // Before clearing, the ad bound to the current fragment is removed from its view, if that
         // view exists.
-        androidx.fragment.app.x_2 f = a != null ? a.n().C(R.id.fragments) : null;
+        Fragment f = a != null ? a.getSupportFragmentManager().findFragmentById(R.id.fragments) : null;
         if (f instanceof FragmentViewListener) {
             NativeAdFragmentAdapter native_ = findAdForFragment(f);
             if (native_ != null) {
-                View view = f.W;
+                View view = f.getView();
                 if (view != null) {
                     ((FragmentViewListener) f).resetItems(native_, f, view);
                 }
@@ -67,7 +74,7 @@ public final class NativeAdManager
     }
 
     @Override
-    public final Condition getFilter() {
+    public final ItemMatcher getFilter() {
         return new ItemFilter(6);
     }
 
@@ -76,7 +83,7 @@ public final class NativeAdManager
         return new ItemFilter(7);
     }
 
-    public final NativeAdFragmentAdapter findAdForFragment(androidx.fragment.app.x_2 f) {
+    public final NativeAdFragmentAdapter findAdForFragment(Fragment f) {
         for (Object item : items) {
             if (((NativeAdFragmentAdapter) item).fragment == f) {
                 return (NativeAdFragmentAdapter) item;
@@ -92,10 +99,10 @@ public final class NativeAdManager
         }
 
         BaseActivity a = (BaseActivity) kg0.B.A;
-        androidx.fragment.app.x_2 f = a != null ? a.n().C(R.id.fragments) : null;
+        Fragment f = a != null ? a.getSupportFragmentManager().findFragmentById(R.id.fragments) : null;
         // A fragment that already has an ad gets no second one.
         if ((f instanceof FragmentViewListener) && findAdForFragment(f) == null) {
-            View view = f.W;
+            View view = f.getView();
             if (view != null) {
                 ((FragmentViewListener) f).bindAd(native_, true, f, view);
             }

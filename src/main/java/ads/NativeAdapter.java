@@ -6,14 +6,12 @@ import android.view.ViewParent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
 import tasks.PositionTask;
 
 import ui.PagingStrategy;
 import ui.SpecialItemAdapter;
 
-import utils.ReflectUtils;
+import util.ReflectUtils;
 
 /**
  * Mixes ad slots into an inner adapter's items. A View ad sits in at most one holder, holder;
@@ -23,10 +21,10 @@ public final class NativeAdapter extends SpecialItemAdapter {
 
     public NativeAdFragmentAdapter ad;
     public boolean rebindPending;
-    public ItemHolder pendingHolder = null;
-    public ItemHolder holder = null;
+    public RecyclerView.ViewHolder pendingHolder = null;
+    public RecyclerView.ViewHolder holder = null;
 
-    public NativeAdapter(NativeAdFragmentAdapter ad, PagingStrategy strategy, ItemAdapter innerAdapter) {
+    public NativeAdapter(NativeAdFragmentAdapter ad, PagingStrategy strategy, RecyclerView.Adapter innerAdapter) {
         super(strategy, innerAdapter);
         this.ad = ad;
     }
@@ -49,7 +47,7 @@ public final class NativeAdapter extends SpecialItemAdapter {
     }
 
     @Override
-    public final void bindSpecialItem(ItemHolder itemHolder) {
+    public final void bindSpecialItem(RecyclerView.ViewHolder itemHolder) {
         Object adObject = this.ad.createAdObject();
         if (adObject instanceof View) {
             // For a View ad, binding does nothing unless a rebind was scheduled after a detach.
@@ -68,7 +66,7 @@ public final class NativeAdapter extends SpecialItemAdapter {
         ViewGroup container = (ViewGroup) itemHolder.itemView;
         container.removeAllViews();
         if (ad.createAdObject() != null) {
-            ad.render(ad.adData, container, false);
+            ad.addAdView(ad.fragment, container, false);
         }
     }
 
@@ -78,8 +76,8 @@ public final class NativeAdapter extends SpecialItemAdapter {
     }
 
     @Override
-    public final void onHolderAttached(ItemHolder itemHolder) {
-        if (itemHolder.viewType != this.specialViewType || !(this.ad.createAdObject() instanceof View)) {
+    public final void onHolderAttached(RecyclerView.ViewHolder itemHolder) {
+        if (itemHolder.getItemViewType() != this.specialViewType || !(this.ad.createAdObject() instanceof View)) {
             return;
         }
         // The newest attached holder takes the view; the old one is kept for when this holder
@@ -90,10 +88,10 @@ public final class NativeAdapter extends SpecialItemAdapter {
     }
 
     @Override
-    public final void onHolderDetached(ItemHolder itemHolder) {
+    public final void onHolderDetached(RecyclerView.ViewHolder itemHolder) {
         int position;
         RecyclerView owner;
-        if (itemHolder.viewType != this.specialViewType) {
+        if (itemHolder.getItemViewType() != this.specialViewType) {
             return;
         }
         Object adObject = this.ad.createAdObject();
@@ -101,7 +99,7 @@ public final class NativeAdapter extends SpecialItemAdapter {
             // When the owning holder detaches, the view falls back to the previous holder, and
             // that holder's position is rebound later.
             if (itemHolder == this.holder) {
-                ItemHolder previous = this.pendingHolder;
+                RecyclerView.ViewHolder previous = this.pendingHolder;
                 if (previous == null) {
                     this.holder = null;
                     return;
@@ -112,12 +110,12 @@ public final class NativeAdapter extends SpecialItemAdapter {
                 ViewParent parent = view.getParent();
                 if (parent != null) {
                     RecyclerView recyclerView = (RecyclerView) parent;
-                    ItemHolder viewHolder = RecyclerView.J(view);
+                    RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
                     // -1 means the fallback holder is not in a RecyclerView, so no rebind is
                     // scheduled.
                     position = -1;
-                    if (viewHolder != null && (owner = viewHolder.ownerView) != null) {
-                        position = owner.G(viewHolder);
+                    if (viewHolder != null && (owner = recyclerView) != null) {
+                        position = owner.getChildAdapterPosition(view);
                     }
                 } else {
                     position = -1;

@@ -2,48 +2,49 @@ package ads;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.widget.Button;
 
-import androidx.fragment.app.a0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.internal.ads.kg0;
-import com.google.android.gms.internal.ads.sl0;
 
-import raldezo.broadcast.DialogBinding;
 
 /**
  * The message comes from argument "m". OK shows a loaded rewarded ad.
  */
 public class RewardPromptDialog
-        extends androidx.fragment.app.r_2
+        extends DialogFragment
         implements DialogInterface.OnClickListener {
     public static final int DEFAULT_CODE = 0;
 
     @Override
-    public final Dialog B0() {
-        sl0 b = new sl0(u0());
-        b.s((CharSequence) x.get("m"));
-        b.t(android.R.string.cancel, null);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder b = new AlertDialog.Builder(requireActivity());
+        b.setMessage((CharSequence) getArguments().get("m"));
+        b.setNegativeButton(android.R.string.cancel, null);
         // Only OK has a listener; cancel just dismisses.
-        b.u(android.R.string.ok, this);
-        return b.m();
+        b.setPositiveButton(android.R.string.ok, this);
+        return b.create();
     }
 
     @Override
-    public final void l0() {
-        U = true;
+    public final void onResume() {
+        super.onResume();
 
         // Each call prunes invalid ads and restarts loading. OK is enabled only while an ad is
         // loaded. With no loader, the dialog closes.
-        DialogBinding binding = (DialogBinding) U0;
+        AlertDialog binding = (AlertDialog) getDialog();
         if (binding != null) {
             RewardedAdLoader loader = (RewardedAdLoader) kg0.B.z;
             if (loader != null) {
                 loader.removeInvalid();
-                loader.strategy.load();
+                loader.strategy.loadAll();
 
-                Button ok = binding.alert.positiveButton;
-                if (loader.strategy.getLoaded() != null) {
+                Button ok = binding.getButton(DialogInterface.BUTTON_POSITIVE);
+                if (loader.strategy.peek() != null) {
                     ok.setText(android.R.string.ok);
                     ok.setEnabled(true);
                 } else {
@@ -51,7 +52,7 @@ public class RewardPromptDialog
                     ok.setEnabled(false);
                 }
             } else {
-                binding.close();
+                binding.dismiss();
             }
         }
     }
@@ -59,14 +60,14 @@ public class RewardPromptDialog
     public final void onClick(DialogInterface d, int which) {
         RewardedAdLoader loader = (RewardedAdLoader) kg0.B.z;
         if (loader != null) {
-            a0_2 a = u0();
+            FragmentActivity a = requireActivity();
             loader.removeInvalid();
-            AdPresenter ad = (AdPresenter) loader.strategy.getLoaded();
+            AdPresenter ad = (AdPresenter) loader.strategy.peek();
             if (ad != null) {
                 ad.attachToFragment(a);
             } else if (loader.items.isEmpty()) {
                 loader.removeInvalid();
-                loader.strategy.load();
+                loader.strategy.loadAll();
             }
         }
     }

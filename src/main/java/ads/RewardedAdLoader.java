@@ -1,6 +1,10 @@
 package ads;
 
+import android.content.Context;
 import android.os.BaseBundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.internal.ads.kg0;
 
@@ -8,7 +12,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import bitmap.BitmapUtils;
+import utils.BitmapUtils;
 import workmodel.FragmentHelper;
 import prefs.PrefsStore;
 
@@ -24,6 +28,10 @@ public final class RewardedAdLoader
         super(null);
     }
 
+    public RewardedAdLoader(Context context) {
+        super(context);
+    }
+
     @Override
     public final void onAdLoaded(InterstitialAd ad) {
         removeItem(items, ad);
@@ -32,7 +40,7 @@ public final class RewardedAdLoader
         if (interstitialAds != null) {
             // A loaded rewarded ad also stamps the current time into the interstitial rate
             // limiter.
-            interstitialAds.rateLimiter.u = System.currentTimeMillis();
+            interstitialAds.props.u = System.currentTimeMillis();
         }
     }
 
@@ -40,17 +48,17 @@ public final class RewardedAdLoader
     public final void onAdFailed(InterstitialAd ad) {
         ArrayList items = this.items;
         removeItem(items, ad);
-        strategy.onFailure();
+        strategy.loadNext();
 
         // Only after every pending request has failed, and only if the fragment is still
         // referenced with s_2 at least 7, the "raf" message is shown and the fragment is
         // dismissed.
         if (items.isEmpty()) {
             Reference ref = fragmentRef;
-            androidx.fragment.app.r_2 f = ref != null ? (androidx.fragment.app.r_2) ref.get() : null;
-            if (f != null && f.s_2 >= 7) {
-                BitmapUtils.showMessage(context, context.getString(R.string.raf));
-                f.A0(false, false);
+            DialogFragment f = ref != null ? (DialogFragment) ref.get() : null;
+            if (f != null && f.isResumed()) {
+                BitmapUtils.showToast(context, context.getString(R.string.raf));
+                f.dismissAllowingStateLoss();
             }
         }
     }
@@ -58,7 +66,7 @@ public final class RewardedAdLoader
     @Override
     public final StatefulItem createItem(String unitId) {
         // The first character of unitId picks the network, so it must be non-empty.
-        AdNetwork a = ((okhttp3.k_2) kg0.B.w).e(unitId.charAt(0));
+        AdProvider a = ((okhttp3.k_2) kg0.B.w).e(unitId.charAt(0));
         return a != null ? a.createRewarded(context, this, unitId) : null;
     }
 
@@ -69,14 +77,14 @@ public final class RewardedAdLoader
 
     public final void notifyFragmentReward() {
         BaseActivity a = (BaseActivity) kg0.B.A;
-        androidx.fragment.app.x_2 f = a != null ? a.n().C(R.id.fragments) : null;
+        Fragment f = a != null ? a.getSupportFragmentManager().findFragmentById(R.id.fragments) : null;
         if (f instanceof TokenListener) {
-            BaseBundle args = f.x;
+            BaseBundle args = f.getArguments();
             // adUnitId must be non-null. A fragment without arguments never matches.
             boolean same = adUnitId.equals(args != null ? args.getString("ras") : null);
             if (same) {
                 // "rab" is set before onAdUnitChanged runs.
-                FragmentHelper.setArgument(f, "rab", Boolean.TRUE);
+                FragmentHelper.putArgument(f, "rab", Boolean.TRUE);
             }
 
             if (same) {

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.SoundEffectConstants;
 import android.view.View;
 
-import helpers.ValuePair;
+import android.util.Pair;
 
 import raldezo.pin.Indicator;
 import raldezo.pin.Keypad;
@@ -76,7 +76,7 @@ public abstract class AbstractKeypadView extends View {
             int keySize = keypad.keySize;
             float left = (keypad.hSpacing + keySize) * column;
             float top = (keypad.vSpacing + keySize) * row;
-            ValuePair backgrounds = keypad.keyBackgrounds;
+            Pair backgrounds = keypad.keyBackgrounds;
             // The second background is drawn for the pressed key and the first for all other keys.
             Keypad.drawKeyBackground((Drawable) (i == pressedKey ? backgrounds.second : backgrounds.first),
                     c, left, top, keySize);

@@ -84,9 +84,9 @@ public class NumericPassword extends ProgressController  {
             if (expected instanceof TimePasswordText) {
                 // On a first entry with a letter password, the "tp" flag is stored unless settings
                 // are read-only.
-                if (!AppSettings.readOnly) {
-                    MMKV mmkv = MMKV.j("w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb");
-                    mmkv.e(1, "tp");
+                if (!AppSettings.partialInstall) {
+                    MMKV mmkv = MMKV.mmkvWithID("w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb");
+                    mmkv.encode("tp", 1);
                 }
             }
         }

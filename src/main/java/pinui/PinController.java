@@ -20,18 +20,18 @@ import callbacks.ProgressCallbacks;
 
 import clicks.ClickCallbacks;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import workmodel.FragmentHelper;
 
-import layout.FlowLayoutParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import raldezo.money.R;
 import raldezo.pin.Indicator;
 import raldezo.pin.Keypad;
 import raldezo.timepassword.TimePasswordText;
 
-import utils.ReflectUtils;
+import util.ReflectUtils;
 
 /**
  * An independent component in charge of managing PIN input UI and plumbing behaviours, like
@@ -86,7 +86,7 @@ public final class PinController implements KeyTapListener {
         }
         if (color == null) {
             // fallback to the default pressed-key color
-            color = ContextColors.getColor(keypad.getContext(), R.color.kbp);
+            color = ContextCompat.getColor(keypad.getContext(), R.color.kbp);
         }
         ColorStateList colorStateList = ColorStateList.valueOf(color);
 
@@ -98,7 +98,7 @@ public final class PinController implements KeyTapListener {
 
         if (!FragmentHelper.hasBottomInset(actionButton)) {
             // These layout params must be FlowLayoutParams, or the cast throws.
-            FlowLayoutParams lp = (FlowLayoutParams) actionButton.getLayoutParams();
+            ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) actionButton.getLayoutParams();
             lp.bottomMargin = ReflectUtils.dpToPx(actionButton.getContext(), 16);
             actionButton.setLayoutParams(lp);
         }

@@ -9,26 +9,25 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.p0_2;
-import androidx.fragment.app.q0_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.internal.ads.ao;
 import com.tencent.mmkv.MMKV;
 
 import ads.FragmentAttachListener;
 
-import app.editor.HomeFragment;
+import app.settings.MainFragment;
 import app.intruder.IntruderPermissionFragment;
 import app.intruder.ToolbarMenuHandler;
 import app.settings.LockerBaseActivity;
 import app.settings.PermissionFragment;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import workmodel.FragmentHelper;
 
-import layout.FlowLayoutParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import prefs.AppSettings;
 
@@ -41,7 +40,7 @@ public final class PinFragment extends Fragment implements FragmentAttachListene
 
     public static void navigateTo(Fragment fragment, int id, Object... args) {
         // The hosting activity must be a LockerBaseActivity, or this cast throws.
-        LockerBaseActivity a = (LockerBaseActivity) fragment.M();
+        LockerBaseActivity a = (LockerBaseActivity) fragment.getActivity();
         FragmentHelper fh = new FragmentHelper(a);
 
         Fragment possibleDropbox = LockerBaseActivity.newFragment(id);
@@ -56,13 +55,13 @@ public final class PinFragment extends Fragment implements FragmentAttachListene
     public PinUI pinUI;
 
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.spf, container, false);
     }
 
     @Override
-    public void g0() {
-        U = true;
+    public void onDestroy() {
+        super.onDestroy();
         // UIs are notified first, then any that marked themselves dead during the callback are
         // dropped.
         if (pinUI != null) {
@@ -72,8 +71,8 @@ public final class PinFragment extends Fragment implements FragmentAttachListene
     }
 
     @Override
-    public void h0() {
-        U = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         if (pinUI != null) {
             pinUI.onDestroyView();
             pinUI = PinUI.removeDeadPinUIs(pinUI);
@@ -97,10 +96,10 @@ public final class PinFragment extends Fragment implements FragmentAttachListene
                 !codeExists && 20 <= screenCode && screenCode < 40
         ) {
             // inconsistent: pop this fragment off the back stack
-            q0_2 manager = u0().n();
+            FragmentManager manager = requireActivity().getSupportFragmentManager();
             String transitionName = FragmentHelper.getBackStackName(this);
             if (transitionName != null) {
-                manager.w(new p0_2(manager, transitionName, -1, 1), false);
+                manager.popBackStack(transitionName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             return;
         }
@@ -127,12 +126,12 @@ public final class PinFragment extends Fragment implements FragmentAttachListene
 
     // adds a toolbar on top of the PIN view
     public void addToolbar(View v) {
-        FlowLayoutParams lp = new FlowLayoutParams(
-                FlowLayoutParams.WRAP_CONTENT, FlowLayoutParams.WRAP_CONTENT);
-        lp.gravity = Gravity.NO_GRAVITY;
+        ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
+                ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         Toolbar toolbar = new Toolbar(v.getContext(), null);
         ((ViewGroup) v).addView(toolbar, lp);
-        toolbar.b(new ToolbarMenuHandler(1, this));
+        toolbar.addMenuProvider(new ToolbarMenuHandler(1, this));
     }
 
     public PinFragment() {
@@ -142,14 +141,14 @@ public final class PinFragment extends Fragment implements FragmentAttachListene
     public void onResult(int index, String passcode) {
         // Only result index 30 runs a screen-code action. Index 10 only notifies the UIs below.
         if (index == 30) {
-            final LockerBaseActivity activity = (LockerBaseActivity) M();
+            final LockerBaseActivity activity = (LockerBaseActivity) getActivity();
             switch ((Integer) FragmentHelper.getArgument(this, "sc", 0)) {
                 // In read-only mode the code is not written, but navigation still proceeds.
                 case 10: {
                     // store the new code
-                    if (!AppSettings.readOnly) {
-                        MMKV mmkv = MMKV.j("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe");
-                        mmkv.f("mm", passcode);
+                    if (!AppSettings.partialInstall) {
+                        MMKV mmkv = MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe");
+                        mmkv.encode("mm", passcode);
                     }
                     if (AppSettings.getBoolean("sp", false)) {
                         ao.e(this, this);
@@ -159,7 +158,7 @@ public final class PinFragment extends Fragment implements FragmentAttachListene
                         Fragment possibleUI;
                         if (requestCode == 0
                                 && AppSettings.getBoolean("sp", false)) {
-                            possibleUI = new HomeFragment();
+                            possibleUI = new MainFragment();
                         } else {
                             possibleUI = PermissionFragment.newInstance(requestCode);
                         }
@@ -171,9 +170,9 @@ public final class PinFragment extends Fragment implements FragmentAttachListene
                 }
                 case 11: {
                     // store the new code and go on to the intruder UI
-                    if (!AppSettings.readOnly) {
-                        MMKV mmkv = MMKV.j("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe");
-                        mmkv.f("mm", passcode);
+                    if (!AppSettings.partialInstall) {
+                        MMKV mmkv = MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe");
+                        mmkv.encode("mm", passcode);
                     }
                     ao.d(activity);
 
@@ -185,9 +184,9 @@ public final class PinFragment extends Fragment implements FragmentAttachListene
                 }
                 case 20: {
                     // store the new code
-                    if (!AppSettings.readOnly) {
-                        MMKV mmkv = MMKV.j("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe");
-                        mmkv.f("mm", passcode);
+                    if (!AppSettings.partialInstall) {
+                        MMKV mmkv = MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe");
+                        mmkv.encode("mm", passcode);
                     }
                     ao.e(this, this);
                     break;
@@ -199,8 +198,8 @@ public final class PinFragment extends Fragment implements FragmentAttachListene
                             "mm",
                     };
 
-                    if (!AppSettings.readOnly) {
-                        MMKV mmkv = MMKV.j("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe");
+                    if (!AppSettings.partialInstall) {
+                        MMKV mmkv = MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe");
                         mmkv.removeValuesForKeys(keys);
                     }
 
@@ -220,13 +219,13 @@ public final class PinFragment extends Fragment implements FragmentAttachListene
                 case 34: {
                     final String action = "raldezo.intent.action.RPCFM";
                     Intent intent = new Intent(action);
-                    LocalBroadcaster.getInstance(activity).send(intent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     break;
                 }
             }
         } else if (index == 20) {
             // Index 20 adds a toolbar instead of running a screen-code action.
-            addToolbar(W);
+            addToolbar(getView());
         }
         // UIs are notified of every result, whatever the index.
         if (pinUI != null) {
@@ -242,7 +241,7 @@ public final class PinFragment extends Fragment implements FragmentAttachListene
     @Override
     public void onBack() {
         // Reached when backspace hits empty input and the state does not swallow it.
-        u0().onBackPressed();
+        requireActivity().onBackPressed();
     }
 
     @Override
@@ -255,7 +254,7 @@ public final class PinFragment extends Fragment implements FragmentAttachListene
     }
 
     @Override
-    public void onFragmentAttached(a0_2 activity) {
+    public void onFragmentAttached(FragmentActivity activity) {
         ao.d(activity);
     }
 

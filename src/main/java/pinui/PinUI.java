@@ -12,7 +12,7 @@ import workmodel.FragmentHelper;
 
 import text.Strings;
 
-import utils.ReflectUtils;
+import util.ReflectUtils;
 
 @SuppressWarnings("javadoc")
 public abstract class PinUI {
@@ -53,7 +53,8 @@ public abstract class PinUI {
      * @throws ClassNotFoundException
      */
     public static PinUI instantiate (String className, PinUI prevInstance)
-            throws ClassNotFoundException {
+            throws ClassNotFoundException, NoSuchMethodException, InvocationTargetException,
+            IllegalAccessException, InstantiationException {
         PinUI instance = null;
         if (prevInstance == null) {
             // nothing to reuse

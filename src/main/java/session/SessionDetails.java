@@ -1,6 +1,6 @@
 package session;
 
-import intrinsics.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SessionDetails {
 
@@ -8,7 +8,7 @@ public final class SessionDetails {
 
     public SessionDetails(String str) {
         // Rejects null so equals and hashCode can use the id directly.
-        ParamChecks.checkNotNullParameter(str, "sessionId");
+        Intrinsics.checkNotNullParameter(str, "sessionId");
         this.sessionId = str;
     }
 
@@ -24,7 +24,7 @@ public final class SessionDetails {
         }
         String str = this.sessionId;
         SessionDetails other = (SessionDetails) obj;
-        if (!ParamChecks.areEqual(str, other.sessionId)) {
+        if (!Intrinsics.areEqual(str, other.sessionId)) {
             return false;
         }
         return true;

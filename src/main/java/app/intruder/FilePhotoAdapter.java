@@ -6,20 +6,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.picasso.f0_2;
-import com.squareup.picasso.z_2;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import app.support2.CommonUtils;
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Adapter over file paths. Labels come from timestamps parsed from the file names.
  */
-public abstract class FilePhotoAdapter extends ItemAdapter {
+public abstract class FilePhotoAdapter extends RecyclerView.Adapter<PhotoViewHolder2> {
 
     public ArrayList paths;
 
@@ -33,7 +32,7 @@ public abstract class FilePhotoAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void bindViewHolder(ItemHolder holder_, int position) {
+    public final void onBindViewHolder(PhotoViewHolder2 holder_, int position) {
         PhotoViewHolder2 holder = (PhotoViewHolder2)holder_;
         TextView dateText = holder.dateText;
         Context context = dateText.getContext();
@@ -54,20 +53,19 @@ public abstract class FilePhotoAdapter extends ItemAdapter {
 
         ImageView image = holder.thumbnail;
 
-        f0_2 creator;
+        RequestCreator creator;
         ViewGroup.LayoutParams params = image.getLayoutParams();
         // Resized to the layout size only when both dimensions are fixed and positive.
         // MATCH_PARENT, WRAP_CONTENT or 0 load at the source size.
         if (params.height > 0 && params.width > 0) {
 
-            creator = z_2.e().f(new File((String) paths.get(position)));
-            creator.b.a(params.width, params.height);
-            creator.b.f = 80;
-            creator.b.e = true;
+            creator = Picasso.get().load(new File((String) paths.get(position)));
+            creator.resize(params.width, params.height);
+            creator.centerCrop(80);
 
         } else {
-            creator = z_2.e().f(new File((String) paths.get(position)));
+            creator = Picasso.get().load(new File((String) paths.get(position)));
         }
-        creator.b(image, null);
+        creator.into(image, null);
     }
 }

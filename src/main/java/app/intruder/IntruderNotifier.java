@@ -5,18 +5,17 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.app.NotificationCompat;
 
-import com.squareup.picasso.j0_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import app.support.ApiCompat;
 import app.support2.CommonUtils;
-import common.BitmapUtils;
-import notification.ChannelSupport;
-import notification.NotificationBuilder;
-import notification.PictureStyle;
+import utils.BitmapUtils;
 import raldezo.app.IntruderActivity;
 import raldezo.intruder.IntruderUtils;
 import raldezo.money.R;
@@ -25,7 +24,7 @@ import raldezo.money.R;
  * Image-load callbacks for a new intruder photo. b gets the bitmap, c the failure, and a is
  * ignored. Both b and c reset the target first.
  */
-public final class IntruderNotifier implements j0_2 {
+public final class IntruderNotifier implements Target {
 
     public final Context context;
     public final String path;
@@ -36,12 +35,12 @@ public final class IntruderNotifier implements j0_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
         // ignored
     }
 
     @Override
-    public final void b(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         IntruderUtils.resetTarget();
 
         String path = this.path;
@@ -58,43 +57,33 @@ public final class IntruderNotifier implements j0_2 {
                 Context.NOTIFICATION_SERVICE);
         // The channel is required from API 26. Its id matches "ir" below.
         if (Build.VERSION.SDK_INT >= 26) {
-            ChannelSupport.prepare();
             notificationManager.createNotificationChannel(
                 ApiCompat.createChannelIr(
                     context.getString(R.string.ir)));
         }
-        NotificationBuilder builder = new NotificationBuilder(context, "ir");
-        builder.notification.icon = R.drawable.ic_intruder;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "ir");
+        builder.setSmallIcon(R.drawable.ic_intruder);
         builder.setLargeIcon(bitmap);
-        PictureStyle style = new PictureStyle();
-        IconCompat picture;
+        NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
         // A null bitmap leaves the expanded view without a picture.
-        if (bitmap == null) {
-            picture = null;
-        } else {
-            // Bitmap-type icon
-            picture = new IconCompat(1);
-            picture.b = bitmap;
-        }
-        style.picture = picture;
+        style.bigPicture(bitmap);
         // A null big large icon with the set flag hides the large icon once expanded.
-        style.bigLargeIcon = null;
-        style.bigLargeIconSet = true;
+        style.bigLargeIcon(null);
         builder.setStyle(style);
-        builder.contentTitle = NotificationBuilder.limitLength(context.getString(R.string.irt));
-        builder.contentIntent = PendingIntent.getActivity(
+        builder.setContentTitle(context.getString(R.string.irt));
+        builder.setContentIntent(PendingIntent.getActivity(
                         context, 0,
                         new Intent(context, IntruderActivity.class),
-                        Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
-        builder.notification.when = timestamp;
+                        Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+        builder.setWhen(timestamp);
         // 16 is Notification.FLAG_AUTO_CANCEL, so tapping dismisses it.
-        builder.setFlag(16, true);
+        builder.setAutoCancel(true);
         // The fixed id 1 makes each new intruder alert replace the previous one.
         notificationManager.notify(1, builder.build());
     }
 
     @Override
-    public final void c(Exception e) {
+    public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
         IntruderUtils.resetTarget();
 
         e.printStackTrace();

@@ -3,6 +3,7 @@ package app.intruder;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,10 +11,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.ads.sl0;
 import com.google.android.material.button.MaterialButton;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -23,13 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.support2.CommonUtils;
-import compat.DialogParams;
-import layout.FlowLayoutParams;
 import workmodel.FragmentHelper;
 import raldezo.core.LockerApp;
 import raldezo.intruder.IntruderUtils;
 import raldezo.money.R;
-import reflect.ReflectUtils;
+import util.ReflectUtils;
 import app.settings.DialogActionListener;
 import app.settings.LockerBaseActivity;
 
@@ -45,12 +45,12 @@ public class IntruderPermissionFragment extends Fragment {
      * replaced by the settings.
      */
     public final void showSettings() {
-        View view = W;
+        View view = getView();
         if (view == null) {
             return;
         }
         view.findViewById(R.id.button).setOnClickListener(null);
-        FragmentHelper fragmentHelper = new FragmentHelper(u0());
+        FragmentHelper fragmentHelper = new FragmentHelper(requireActivity());
         fragmentHelper.replace(new IntruderSettingsFragment());
     }
 
@@ -59,27 +59,26 @@ public class IntruderPermissionFragment extends Fragment {
      * finishing. OK is handled by DialogActionListener mode 3 with the activity.
      */
     public final void showPermissionRationale() {
-        Activity activity = (LockerBaseActivity) u0();
+        Activity activity = (LockerBaseActivity) requireActivity();
         if (activity.isFinishing()) {
             return;
         }
-        sl0 builder = new sl0(activity);
-        DialogParams params = (DialogParams) builder.u;
-        params.title = params.context.getText(R.string.ir);
-        params.message = params.context.getText(R.string.ir1);
-        builder.t(android.R.string.cancel, null);
-        builder.u(android.R.string.ok, new DialogActionListener(3, activity));
-        builder.m().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.ir);
+        builder.setMessage(R.string.ir1);
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setPositiveButton(android.R.string.ok, new DialogActionListener(3, activity));
+        builder.create().show();
     }
 
     @Override
-    public final View f0(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.pr, container, false);
         Context layoutInflater = inflater.getContext();
         ImageView imageView = inflate.findViewById(R.id.image);
         Picasso picasso = Picasso.get();
         // MirroredImageTarget places a mirrored copy of the drawable over the image view.
-        new RequestCreator(picasso, null, R.drawable.ir).into(new MirroredImageTarget(imageView));
+        picasso.load(R.drawable.ir).into(new MirroredImageTarget(imageView));
         ((TextView) inflate.findViewById(R.id.text)).setText(R.string.ir);
         TextView textView = inflate.findViewById(R.id.text2);
         // The three strings are joined with single spaces.
@@ -94,10 +93,10 @@ public class IntruderPermissionFragment extends Fragment {
             materialButton.setText(R.string.irp);
             materialButton.setTextColor(ReflectUtils.resolveColor(layoutInflater, android.R.attr.textColorPrimary));
             materialButton.setOnClickListener(new PermissionClickListener(this, 1));
-            FlowLayoutParams params = new FlowLayoutParams(FlowLayoutParams.WRAP_CONTENT, FlowLayoutParams.WRAP_CONTENT);
-            params.leftTarget = 0;
-            params.rightTarget = 0;
-            params.topTarget = 0;
+            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+            params.leftToLeft = 0;
+            params.rightToRight = 0;
+            params.bottomToBottom = 0;
             params.bottomMargin = Math.round(ReflectUtils.dpToPx(layoutInflater, 16.0f));
             ((ViewGroup) inflate).addView(materialButton, params);
         }
@@ -110,7 +109,7 @@ public class IntruderPermissionFragment extends Fragment {
         if (requestCode != 1) {
             return;
         }
-        FragmentActivity host = u0();
+        FragmentActivity host = requireActivity();
         // 0: all capture permissions granted, -1: one denied, -200: otherwise
         int result = 0;
         // A denied permission stops the scan with -1. Any other non-granted result only clears
@@ -148,10 +147,10 @@ public class IntruderPermissionFragment extends Fragment {
     }
 
     @Override
-    public final void l0() {
-        U = true;
+    public final void onResume() {
+        super.onResume();
         // Resuming while capture is enabled goes straight to the settings screen.
-        if (IntruderUtils.isIntruderCaptureEnabled(u0())) {
+        if (IntruderUtils.isIntruderCaptureEnabled(requireActivity())) {
             showSettings();
         }
     }

@@ -3,39 +3,40 @@ package app.intruder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.internal.measurement.m3_2;
 
 import java.util.ArrayList;
 
 import app.support2.CommonUtils;
-import broadcast.LocalBroadcasts;
-import pager.PageView;
-import recycler.ItemAdapter;
 import util.ReflectUtils;
 
 /**
  * Pager showing one intruder photo per page, newest first when photos arrive live.
  */
-public class IntruderPhotoListFragment extends x_2 implements PhotoAddedListener, PhotoReloadable {
+public class IntruderPhotoListFragment extends Fragment implements PhotoAddedListener, PhotoReloadable {
 
-    public PageView photoList;
+    public ViewPager2 photoList;
     public m3_2 storageReceiver;
     public WriteStoragePermissionBanner permissionBanner;
 
     @Override
-    public final View f0(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         CommonUtils.setLightStatusBar(this, true);
 
         Context context = inflater.getContext();
-        photoList = new PageView(context);
+        photoList = new ViewPager2(context);
         ConstraintLayout layout = new ConstraintLayout(context);
         // -1 is MATCH_PARENT for both width and height.
         layout.addView(photoList, -1, -1);
@@ -63,8 +64,9 @@ public class IntruderPhotoListFragment extends x_2 implements PhotoAddedListener
     public final void loadPhotos() {
         // Without an "f" entry, every stored photo is listed. With one, its list is shown starting
         // at "i". "i" must then be present, since unboxing null throws.
+        Bundle x = getArguments();
         if (x == null || !x.containsKey("f")) {
-            photoList.setAdapter(new ListPhotoAdapter(CommonUtils.listPhotoPaths(u0())));
+            photoList.setAdapter(new ListPhotoAdapter(CommonUtils.listPhotoPaths(requireActivity())));
 
         } else {
             photoList.setAdapter(new ListPhotoAdapter((ArrayList) x.get("f")));
@@ -80,48 +82,48 @@ public class IntruderPhotoListFragment extends x_2 implements PhotoAddedListener
 
     @Override
     public final void addPhoto(String path) {
-        if (W == null) return;
+        if (getView() == null) return;
 
-        ItemAdapter current = photoList.getAdapter();
+        RecyclerView.Adapter current = photoList.getAdapter();
         if (current == null) return;
 
         ListPhotoAdapter adapter = (ListPhotoAdapter)current;
         adapter.paths.add(0, path);
         int pos = 0;
         // Inserted at position 0, matching the add at index 0, so existing pages keep their items.
-        adapter.observable.notifyInserted(pos);
+        adapter.notifyItemInserted(pos);
     }
 
     @Override
-    public final void h0() {
-        U = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         CommonUtils.setLightStatusBar(this, false);
 
         photoList = null;
         m3_2 receiver = storageReceiver;
         if (receiver.u != null) {
-            a0_2 activity = ((x_2) receiver.t).u0();
+            FragmentActivity activity = ((Fragment) receiver.t).requireActivity();
             BroadcastReceiver broadcastReceiver = (BroadcastReceiver) receiver.u;
-            LocalBroadcasts.getInstance(activity).unregisterReceiver(broadcastReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
             receiver.u = null;
         }
     }
 
     @Override
-    public final void k0(int requestCode, String[] permissions, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         WriteStoragePermissionBanner banner = permissionBanner;
         // Request code 1 matches WriteStoragePermissionBanner.getMaxValue.
         if (banner != null && 1 == requestCode) {
-            x_2 fragment = (x_2) banner.target;
-            if (ReflectUtils.getPermissionState(fragment.u0(), "android.permission.WRITE_EXTERNAL_STORAGE") == -200) {
+            Fragment fragment = (Fragment) banner.target;
+            if (ReflectUtils.getPermissionState(fragment.requireActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == -200) {
                 ReflectUtils.handleDeniedPermission(fragment, "android.permission.WRITE_EXTERNAL_STORAGE");
             }
         }
     }
 
     @Override
-    public final void l0() {
-        U = true;
+    public final void onResume() {
+        super.onResume();
         if (permissionBanner != null) {
             permissionBanner.consumePending();
         }

@@ -8,21 +8,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.r_2;
-import androidx.fragment.app.x_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.ads.ao;
 import com.google.android.gms.internal.ads.kg0;
-import com.google.android.gms.internal.ads.sl0;
 import com.google.android.gms.internal.measurement.m3_2;
+import com.google.android.material.elevation.SurfaceColors;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,19 +39,13 @@ import ads.FragmentAttachListener;
 import ads.NativeAdFragment;
 import ads.NativeAdFragmentAdapter;
 import ads.NativeAdapter;
-import alert.DialogParams;
 import app.settings.DialogActionListener;
 import app.support2.CommonUtils;
-import app.text.ProgressController;
-import broadcast.LocalBroadcasts;
-import common.BitmapUtils;
-import mode.SelectionMode;
 import raldezo.money.R;
 import recycler.AdapterObserver;
-import recycler.ItemAdapter;
-import theme.SurfaceLevel;
 import ui.SpacingItemDecoration;
 import util.ReflectUtils;
+import utils.BitmapUtils;
 
 /**
  * Photo grid with native ads mixed in. The list adapter wraps the photo adapter, so reach the
@@ -60,33 +58,32 @@ public class IntruderPhotosFragment extends NativeAdFragment
     public static final int DEFAULT_POSITION = 0;
 
     public View emptyView;
-    public SelectionMode selectionMode;
+    public ActionMode selectionMode;
     /**
      * One Boolean per entry of the photo adapter's paths, at the same index. Every insert or
      * remove on paths must be mirrored here.
      */
     public List selectedFlags;
-    public ProgressController permissionBanner;
+    public PermissionBanner permissionBanner;
     public m3_2 storageReceiver;
 
-    public static class ClearConfirmDialog extends r_2 {
+    public static class ClearConfirmDialog extends DialogFragment {
 
         public static final int DEFAULT_FLAG = 0;
 
         @Override
-        public final Dialog B0() {
-            sl0 builder = new sl0(u0());
-            DialogParams params = (DialogParams) builder.u;
-            params.title = params.context.getText(R.string.irp);
-            params.message = params.context.getText(R.string.amc);
-            builder.t(android.R.string.cancel, null);
-            builder.u(android.R.string.ok, new DialogActionListener(4, this));
-            return builder.m();
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+            builder.setTitle(R.string.irp);
+            builder.setMessage(R.string.amc);
+            builder.setNegativeButton(android.R.string.cancel, null);
+            builder.setPositiveButton(android.R.string.ok, new DialogActionListener(4, this));
+            return builder.create();
         }
     }
 
     @Override
-    public final ItemAdapter createDataProvider(Context context) {
+    public final RecyclerView.Adapter createDataProvider(Context context) {
         return new PhotoSelectionAdapter(this, CommonUtils.listPhotoPaths(context));
     }
 
@@ -94,7 +91,7 @@ public class IntruderPhotosFragment extends NativeAdFragment
     public final boolean shouldLoad() {
         // Below API 30 the list loads only with write permission. From API 30 it always loads, and
         // the read-media banner handles access separately.
-        return (Build.VERSION.SDK_INT >= 30 || ReflectUtils.isPermissionGranted(u0(), "android.permission.WRITE_EXTERNAL_STORAGE"));
+        return (Build.VERSION.SDK_INT >= 30 || ReflectUtils.isPermissionGranted(requireActivity(), "android.permission.WRITE_EXTERNAL_STORAGE"));
     }
 
     @Override
@@ -102,20 +99,20 @@ public class IntruderPhotosFragment extends NativeAdFragment
         AdapterObserver observer = new AdapterObserver(this);
         // Registered before refresh so later notifyChanged calls reach the observer. The first
         // refresh applies the current state at once.
-        recyclerView.getAdapter().observable.registerObserver(observer);
+        recyclerView.getAdapter().registerAdapterDataObserver(observer);
         observer.refresh();
     }
 
     public final PhotoSelectionAdapter getPhotoAdapter() {
         // Returns null when W is null or no adapter is set. The cast assumes a NativeAdapter
         // wrapping a PhotoSelectionAdapter.
-        if (W == null) return null;
-        ItemAdapter adapter = recyclerView.getAdapter();
-        return adapter != null ? (PhotoSelectionAdapter) ((NativeAdapter) adapter).inner : null;
+        if (getView() == null) return null;
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        return adapter != null ? (PhotoSelectionAdapter) ((NativeAdapter) adapter).innerAdapter : null;
     }
 
     @Override
-    public final void onFragmentAttached(a0_2 activity) {
+    public final void onFragmentAttached(FragmentActivity activity) {
         ao.d(activity);
     }
 
@@ -127,8 +124,8 @@ public class IntruderPhotosFragment extends NativeAdFragment
     }
 
     @Override
-    public final void c0(int requestCode, int resultCode, Intent data) {
-        super.c0(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only request code 30 with RESULT_OK prunes the list. Both selection mode and flags must
         // exist, otherwise nothing changes.
         if (resultCode == Activity.RESULT_OK && requestCode == 30) {
@@ -148,9 +145,9 @@ public class IntruderPhotosFragment extends NativeAdFragment
             }
             // The list is notified before selection mode finishes, so it already shows the pruned
             // list.
-            adapter.owner.recyclerView.getAdapter().observable.notifyChanged();
+            adapter.owner.recyclerView.getAdapter().notifyDataSetChanged();
             adapter.owner.selectionMode.finish();
-            ao.d(adapter.owner.u0());
+            ao.d(adapter.owner.requireActivity());
         }
     }
 
@@ -166,14 +163,14 @@ public class IntruderPhotosFragment extends NativeAdFragment
     }
 
     @Override
-    public final View f0(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = ReflectUtils.inflateWithToolbar(inflater, container, R.layout.ipl, R.string.irp);
         emptyView = root.findViewById(android.R.id.empty);
 
         RecyclerView recyclerView = root.findViewById(android.R.id.list);
         this.recyclerView = recyclerView;
         // Uses the same half-padding as computeColumnCount so the spacing and the cell size agree.
-        recyclerView.g(new SpacingItemDecoration(
+        recyclerView.addItemDecoration(new SpacingItemDecoration(
             (int)(0.5f *
                   ReflectUtils.getAttrDimension(recyclerView.getContext(), R.attr.listPreferredItemPaddingStart)), recyclerView));
 
@@ -209,7 +206,7 @@ public class IntruderPhotosFragment extends NativeAdFragment
             adapter.owner.selectedFlags.add(0, Boolean.FALSE);
         }
         adapter.paths.add(0, path);
-        adapter.owner.recyclerView.getAdapter().observable.notifyChanged();
+        adapter.owner.recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -221,7 +218,7 @@ public class IntruderPhotosFragment extends NativeAdFragment
         } else if (CommonUtils.readMediaPermission().equals(permissionBanner.getLabel())) {
             PhotoSelectionAdapter adapter = getPhotoAdapter();
             if (adapter != null) {
-                ArrayList paths = CommonUtils.listPhotoPaths(u0());
+                ArrayList paths = CommonUtils.listPhotoPaths(requireActivity());
                 // Paths are replaced only when the count differs. Old selections no longer match
                 // the new indices, so all flags reset to false.
                 if (paths.size() != adapter.paths.size()) {
@@ -231,7 +228,7 @@ public class IntruderPhotosFragment extends NativeAdFragment
                         adapter.owner.selectedFlags = new ArrayList<>(
                             Collections.nCopies(adapter.paths.size(), Boolean.FALSE));
                     }
-                    adapter.owner.recyclerView.getAdapter().observable.notifyChanged();
+                    adapter.owner.recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }
         }
@@ -240,8 +237,8 @@ public class IntruderPhotosFragment extends NativeAdFragment
     }
 
     @Override
-    public final void h0() {
-        U = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Ends any selection so it does not outlive the view.
         if (selectionMode != null) {
             selectionMode.finish();
@@ -249,31 +246,31 @@ public class IntruderPhotosFragment extends NativeAdFragment
         emptyView = null;
         m3_2 receiver = storageReceiver;
         if (receiver.u != null) {
-            a0_2 activity = ((x_2) receiver.t).u0();
+            FragmentActivity activity = ((Fragment) receiver.t).requireActivity();
             BroadcastReceiver broadcastReceiver = (BroadcastReceiver) receiver.u;
-            LocalBroadcasts.getInstance(activity).unregisterReceiver(broadcastReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
             // Cleared so a second call does not unregister twice.
             receiver.u = null;
         }
     }
 
     @Override
-    public final void k0(int requestCode, String[] permissions, int[] grantResults) {
-        ProgressController banner = permissionBanner;
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionBanner banner = permissionBanner;
         // getMaxValue serves as the request code: 1 for the write banner, 2 for the read banner. A
         // -200 permission state takes the denied path.
         if (banner != null && banner.getMaxValue() == requestCode) {
-            x_2 fragment = (x_2) banner.target;
+            Fragment fragment = (Fragment) banner.target;
             String permission = banner.getLabel();
-            if (ReflectUtils.getPermissionState(fragment.u0(), permission) == -200) {
+            if (ReflectUtils.getPermissionState(fragment.requireActivity(), permission) == -200) {
                 ReflectUtils.handleDeniedPermission(fragment, permission);
             }
         }
     }
 
     @Override
-    public final void l0() {
-        U = true;
+    public final void onResume() {
+        super.onResume();
         if (permissionBanner != null) {
             // Any result the banner is holding is applied here.
             permissionBanner.consumePending();
@@ -289,9 +286,9 @@ public class IntruderPhotosFragment extends NativeAdFragment
     public static void animateStatusBar(IntruderPhotosFragment fragment, boolean showColor) {
         // Does nothing below API 23.
         if (Build.VERSION.SDK_INT < 23) return;
-        Activity activity = fragment.u0();
+        Activity activity = fragment.requireActivity();
         Window window = activity.getWindow();
-        int color = SurfaceLevel.SURFACE_2.getColor(activity);
+        int color = SurfaceColors.SURFACE_2.getColor(activity);
         // Animates the alpha only. Showing goes from 0 to the color's alpha, hiding goes back. An
         // opaque surface runs 0 to 255 over 300 ms.
         ValueAnimator anim = ValueAnimator.ofFloat(
@@ -305,10 +302,10 @@ public class IntruderPhotosFragment extends NativeAdFragment
     public static void refreshAdapter(IntruderPhotosFragment fragment) {
         RecyclerView recyclerView = fragment.recyclerView;
         if (recyclerView == null) return;
-        ItemAdapter adapter = recyclerView.getAdapter();
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
         int from = 0;
         int count = adapter.getItemCount();
         // Payload 1 asks every item to rebind in place rather than be rebuilt.
-        adapter.observable.notifyRangeChanged(from, count, 1);
+        adapter.notifyItemRangeChanged(from, count, 1);
     }
 }

@@ -19,11 +19,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.internal.ads.ao;
-import com.google.android.gms.internal.ads.sl0;
 import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
@@ -32,18 +32,17 @@ import ads.FragmentViewListener;
 import ads.NativeAdFragmentAdapter;
 import app.support2.CommonUtils;
 import compat.BaseDialog;
-import compat.DialogParams;
-import config.AppSettings;
-import helpers.BitmapUtils;
+import prefs.AppSettings;
+import utils.BitmapUtils;
 import listitems.ItemBuilder;
 import workmodel.FragmentHelper;
 import raldezo.intruder.IntruderUtils;
 import raldezo.money.R;
-import reflect.ReflectUtils;
+import util.ReflectUtils;
 import retry.RetryActionListener;
 import retry.RetryCountDialog;
 import app.settings.DialogActionListener;
-import transition.TransitionHelper;
+import androidx.transition.TransitionManager;
 
 public class IntruderSettingsFragment extends Fragment implements View.OnClickListener, RetryActionListener, FragmentViewListener {
     public IntruderSettingsFragment() {
@@ -54,7 +53,7 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
      * button is already there, so repeat calls never stack buttons.
      */
     public final void addActionButton() {
-        View rootView = W;
+        View rootView = getView();
         if (rootView == null) {
             return;
         }
@@ -62,7 +61,7 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
         if (ireView.getChildCount() >= 3) {
             return;
         }
-        TransitionHelper.beginTransition((ViewGroup) rootView, null);
+        TransitionManager.beginDelayedTransition((ViewGroup) rootView, null);
         Button button = NativeAdFragmentAdapter.createButton(ireView, 11);
         button.setText(R.string.irr);
         button.setOnClickListener(this);
@@ -81,10 +80,10 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
             String account = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
             if (!TextUtils.isEmpty(account)) {
                 if (Patterns.EMAIL_ADDRESS.matcher(account).matches()) {
-                    BitmapUtils.saveAccount(u0(), account);
+                    BitmapUtils.saveAccount(requireActivity(), account);
                     addActionButton();
                 } else {
-                    Context context = u0();
+                    Context context = requireActivity();
                     BitmapUtils.showToast(context, context.getText(R.string.iee));
                 }
             }
@@ -107,7 +106,7 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public final View f0(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return ReflectUtils.inflateView(inflater, container, R.layout.ir, R.string.ir);
     }
 
@@ -117,11 +116,11 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
         // the first child of "#" is removed only if it holds the "irY" prompt, so any other first
         // item stays.
         if (requestCode == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            int check = ReflectUtils.checkPermission(u0(), Manifest.permission.POST_NOTIFICATIONS);
+            int check = ReflectUtils.checkPermission(requireActivity(), Manifest.permission.POST_NOTIFICATIONS);
             if (check == PackageManager.PERMISSION_GRANTED) {
-                View rootView = W;
+                View rootView = getView();
                 if (rootView != null) {
-                    TransitionHelper.beginTransition((ViewGroup) rootView, null);
+                    TransitionManager.beginDelayedTransition((ViewGroup) rootView, null);
                     ViewGroup parent = rootView.findViewWithTag("#");
                     View view = parent.getChildAt(0);
                     if (view != null) {
@@ -137,11 +136,11 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public final void l0() {
-        U = true;
+    public final void onResume() {
+        super.onResume();
         // On resume, return to the permission screen when intruder capture is not enabled.
-        if (!IntruderUtils.isIntruderCaptureEnabled(M())) {
-            FragmentHelper fragmentHelper = new FragmentHelper(u0());
+        if (!IntruderUtils.isIntruderCaptureEnabled(getActivity())) {
+            FragmentHelper fragmentHelper = new FragmentHelper(requireActivity());
             fragmentHelper.transition = null;
             fragmentHelper.replace(new IntruderPermissionFragment());
         }
@@ -154,7 +153,7 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
         // nothing.
         if ("irY".equals(str)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                t0(1, new String[]{Manifest.permission.POST_NOTIFICATIONS});
+                requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
             }
             return;
         }
@@ -167,22 +166,22 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
             dialogFragment = new RevokeDialogFragment();
         } else {
             if ("irp".equals(str)) {
-                new FragmentHelper(u0()).navigate(new IntruderPhotosFragment());
+                new FragmentHelper(requireActivity()).navigate(new IntruderPhotosFragment());
                 return;
             }
             // The "ir" flag is cleared only outside test mode. The screen is replaced by
             // IntruderPermissionFragment either way.
             if ("gb".equals(str)) {
-                if (!AppSettings.testMode) {
-                    MMKV.j("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").g("ir", false);
+                if (!AppSettings.partialInstall) {
+                    MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode("ir", false);
                 }
-                new FragmentHelper(u0()).replace(new IntruderPermissionFragment());
+                new FragmentHelper(requireActivity()).replace(new IntruderPermissionFragment());
                 return;
             }
         }
         // Stays null only for a tag not matched above.
         if (dialogFragment != null) {
-            dialogFragment.D0(N(), null);
+            dialogFragment.show(getChildFragmentManager(), null);
         }
     }
 
@@ -199,7 +198,7 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
         irNView.setOnClickListener(this);
         // The retry count defaults to 3 when unset and is fixed at 3 in test mode.
         // RetryCountFragment reads it the same way, and the row's second child shows it.
-        int i = AppSettings.testMode ? 3 : MMKV.j("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").b(3, "irn");
+        int i = AppSettings.partialInstall ? 3 : MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").decodeInt("irn", 3);
         String text = getString(R.string.irN, i);
         ((TextView) irNView.getChildAt(1)).setText(text);
         // The email item exists only when a stored id is present, and it is inserted two slots
@@ -213,6 +212,22 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
         for (String tag : new String[]{"irp", "gb"}) {
             View view2 = pr.findViewWithTag(tag);
             view2.setOnClickListener(this);
+        }
+    }
+
+    /**
+     * Stores the number of wrong attempts picked in RetryCountDialog and shows it in the "irn" row.
+     */
+    @Override
+    public final void onRetryCountSelected(int count) {
+        if (!AppSettings.partialInstall) {
+            MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode("irn", count);
+        }
+        View rootView = getView();
+        if (rootView != null) {
+            int i = AppSettings.partialInstall ? 3 : MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").decodeInt("irn", 3);
+            LinearLayout irNView = rootView.findViewWithTag("irn");
+            ((TextView) irNView.getChildAt(1)).setText(getString(R.string.irN, i));
         }
     }
 
@@ -233,23 +248,23 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
         public static final int DEFAULT_VALUE = 0;
 
         @Override
-        public final Dialog B0() {
-            sl0 builder = new sl0(u0());
-            builder.s(getString(R.string.irra, AppSettings.getString("ea", null)));
-            builder.u(R.string.irrr, new DialogActionListener(2, this));
-            return builder.m();
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+            builder.setMessage(getString(R.string.irra, AppSettings.getString("ea", null)));
+            builder.setPositiveButton(R.string.irrr, new DialogActionListener(2, this));
+            return builder.create();
         }
     }
 
     public static class RetryCountFragment extends DialogFragment {
 
         @Override
-        public final Dialog B0() {
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
             // Same default and test-mode rule as the retry row in onViewCreated.
-            int count = AppSettings.testMode ? 3 : MMKV.j("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").b(3, "irn");
+            int count = AppSettings.partialInstall ? 3 : MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").decodeInt("irn", 3);
             // The cast requires M to implement RetryActionListener, otherwise it throws
             // ClassCastException.
-            BaseDialog dialog = new RetryCountDialog(u0(), count, (RetryActionListener) M);
+            BaseDialog dialog = new RetryCountDialog(requireActivity(), count, (RetryActionListener) getParentFragment());
             dialog.setTitleResource(R.string.irn);
             return dialog;
         }
@@ -259,13 +274,12 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
         public static final int DEFAULT_VALUE = 0;
 
         @Override
-        public final Dialog B0() {
-            sl0 builder = new sl0(u0());
-            DialogParams params = (DialogParams) builder.u;
-            params.title = params.context.getText(R.string.irea);
-            builder.s(BitmapUtils.toSpannable(T(R.string.irem)));
-            builder.u(R.string.n, new DialogActionListener(1, this));
-            return builder.m();
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+            builder.setTitle(R.string.irea);
+            builder.setMessage(BitmapUtils.toSpannable(getText(R.string.irem)));
+            builder.setPositiveButton(R.string.n, new DialogActionListener(1, this));
+            return builder.create();
         }
 
     }

@@ -1,6 +1,7 @@
 package app.intruder;
 
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -8,7 +9,6 @@ import java.util.ArrayList;
 
 import raldezo.money.R;
 
-import recycler.ItemHolder;
 
 /**
  * Full-page photo adapter. Its holders must be PhotoViewHolder2, because the base class casts them
@@ -17,7 +17,7 @@ import recycler.ItemHolder;
 public final class ListPhotoAdapter extends FilePhotoAdapter {
 
     @Override
-    public final ItemHolder createViewHolder(RecyclerView parent, int viewType) {
+    public final PhotoViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
         return new PhotoViewHolder2(LayoutInflater.from(parent.getContext())
                                     .inflate(R.layout.ippi, parent, false));
     }

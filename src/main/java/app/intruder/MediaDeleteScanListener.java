@@ -37,7 +37,7 @@ public final class MediaDeleteScanListener implements MediaScannerConnection.OnS
         atomicInteger.incrementAndGet();
         // Once every selected path is scanned, ask to delete the media that were found
         if (atomicInteger.get() == this.selectedPaths.size() && !list.isEmpty()) {
-            PendingIntent createDeleteRequest = MediaStore.createDeleteRequest(photoSelectionAdapter.owner.u0().getContentResolver(), list);
+            PendingIntent createDeleteRequest = MediaStore.createDeleteRequest(photoSelectionAdapter.owner.requireActivity().getContentResolver(), list);
             try {
                 photoSelectionAdapter.owner.startIntentSenderForResult(createDeleteRequest.getIntentSender(), 30, null, 0, 0, 0, null);
             } catch (IntentSender.SendIntentException e) {

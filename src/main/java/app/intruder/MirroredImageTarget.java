@@ -1,12 +1,14 @@
 package app.intruder;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import layout.FlowLayoutParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Shows a loaded bitmap twice: in the original view and in a horizontally mirrored copy added to
@@ -20,20 +22,20 @@ public final class MirroredImageTarget implements Target {
     }
 
     @Override
-    public final void a() {
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
     }
 
     @Override
-    public final void b(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         ImageView imageView = new ImageView(this.imageView.getContext());
         // The copy's four edges are bound to the original's id, so it is laid out over the same
         // bounds.
-        FlowLayoutParams params = new FlowLayoutParams(0, 0);
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, 0);
         int id = this.imageView.getId();
-        params.leftTarget = id;
-        params.bottomTarget = id;
-        params.rightTarget = id;
-        params.topTarget = id;
+        params.leftToLeft = id;
+        params.bottomToBottom = id;
+        params.rightToRight = id;
+        params.topToTop = id;
         ((ViewGroup) this.imageView.getParent()).addView(imageView, params);
         this.imageView.setScaleType(ImageView.ScaleType.FIT_START);
         imageView.setScaleType(ImageView.ScaleType.FIT_START);
@@ -44,6 +46,6 @@ public final class MirroredImageTarget implements Target {
     }
 
     @Override
-    public final void c(Exception e) {
+    public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.tencent.mmkv.MMKV;
 
-import config.AppSettings;
+import prefs.AppSettings;
 import workmodel.FragmentHelper;
 import raldezo.core.LockerApp;
 import raldezo.intruder.IntruderUtils;
-import reflect.ReflectUtils;
+import util.ReflectUtils;
 
 /**
  * Mode 0 is the enable button. Any other mode opens the photo list.
@@ -32,8 +32,8 @@ public final class PermissionClickListener implements View.OnClickListener {
                 int i = IntruderPermissionFragment.DEFAULT_FLAGS;
                 // The flag is set before permissions are checked, so it is on even when a request
                 // follows.
-                if (!AppSettings.testMode) {
-                    MMKV.j("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").g("ir", true);
+                if (!AppSettings.partialInstall) {
+                    MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode("ir", true);
                 }
                 // Skip the request when capture permissions are held and notifications are not
                 // needed (below API 33), granted, or the locker is active. An inactive locker then
@@ -49,11 +49,11 @@ public final class PermissionClickListener implements View.OnClickListener {
                     }
                 }
 
-                f.t0(1, IntruderUtils.getNotificationPermissions());
+                f.requestPermissions(IntruderUtils.getNotificationPermissions(), 1);
                 return;
             default:
                 int i2 = IntruderPermissionFragment.DEFAULT_FLAGS;
-                new FragmentHelper(f.u0()).navigate(new IntruderPhotosFragment());
+                new FragmentHelper(f.requireActivity()).navigate(new IntruderPhotosFragment());
                 return;
         }
     }

@@ -3,18 +3,17 @@ package app.intruder;
 import android.media.MediaScannerConnection;
 import android.os.Build;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actionmode.ActionMode;
-import actionmode.ActionModeCallback;
 import ads.NativeAdapter;
 import ads.BaseActivity;
-import menu.ActionMenu;
-import menu.ActionMenuItem;
 import workmodel.FragmentHelper;
 
 import java.util.ArrayList;
@@ -24,9 +23,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import raldezo.money.R;
 
-import recycler.RecyclerHolder;
 
-public final class PhotoSelectionAdapter extends FilePhotoAdapter implements View.OnClickListener, View.OnLongClickListener, ActionModeCallback {
+public final class PhotoSelectionAdapter extends FilePhotoAdapter implements View.OnClickListener, View.OnLongClickListener, ActionMode.Callback {
     public final IntruderPhotosFragment owner;
 
 
@@ -79,18 +77,18 @@ public final class PhotoSelectionAdapter extends FilePhotoAdapter implements Vie
             }
             // The listener gets the path list so it can tell when the last scan callback has
             // arrived.
-            MediaScannerConnection.scanFile(owner.u0(), (String[]) arrayList.toArray(new String[0]), null,
+            MediaScannerConnection.scanFile(owner.requireActivity(), (String[]) arrayList.toArray(new String[0]), null,
 
                     new MediaDeleteScanListener(this, new ArrayList(), new AtomicInteger(), arrayList));
             return true;
         } else if (owner.selectedFlags != null && owner.selectedFlags.contains(Boolean.TRUE)) {
-            new IntruderPhotosFragment.ClearConfirmDialog().D0(owner.N(), null);
+            new IntruderPhotosFragment.ClearConfirmDialog().show(owner.getChildFragmentManager(), null);
         }
         return true;
     }
 
     @Override
-    public final boolean onPrepareActionMode(ActionMode actionMode, ActionMenu actionMenu) {
+    public final boolean onPrepareActionMode(ActionMode actionMode, Menu actionMenu) {
         return false;
     }
 
@@ -100,20 +98,20 @@ public final class PhotoSelectionAdapter extends FilePhotoAdapter implements Vie
         // Nulling both fields ends selection mode, and bindViewHolder then hides the checkboxes.
         dialog.selectedFlags = null;
         dialog.selectionMode = null;
-        if (!dialog.D) {
+        if (!dialog.isRemoving()) {
             IntruderPhotosFragment.refreshAdapter(dialog);
         }
         IntruderPhotosFragment.animateStatusBar(dialog, false);
     }
 
     @Override
-    public final boolean onCreateActionMode(ActionMode actionMode, ActionMenu actionMenu) {
+    public final boolean onCreateActionMode(ActionMode actionMode, Menu actionMenu) {
         // Menu item ids reuse their title string ids, and onActionItemClicked matches on those.
-        ActionMenuItem actionMenuItem = (ActionMenuItem) actionMenu.add(1, R.string.amd, 0, R.string.amd);
+        MenuItem actionMenuItem = actionMenu.add(1, R.string.amd, 0, R.string.amd);
         actionMenuItem.setShowAsAction(2);
         actionMenuItem.setIcon(R.drawable.ic_delete);
-        ((ActionMenuItem) actionMenu.add(1, R.string.ama, 0, R.string.ama)).setShowAsAction(0);
-        ((ActionMenuItem) actionMenu.add(1, R.string.amn, 0, R.string.amn)).setShowAsAction(0);
+        actionMenu.add(1, R.string.ama, 0, R.string.ama).setShowAsAction(0);
+        actionMenu.add(1, R.string.amn, 0, R.string.amn).setShowAsAction(0);
         IntruderPhotosFragment.animateStatusBar(this.owner, true);
         return true;
     }
@@ -125,10 +123,10 @@ public final class PhotoSelectionAdapter extends FilePhotoAdapter implements Vie
         IntruderPhotosFragment owner = this.owner;
         RecyclerView recyclerView = owner.recyclerView;
         View childContainingView = recyclerView.findContainingItemView(view);
-        RecyclerHolder childViewHolder = childContainingView == null ? null : recyclerView.getChildViewHolder(childContainingView);
+        RecyclerView.ViewHolder childViewHolder = childContainingView == null ? null : recyclerView.getChildViewHolder(childContainingView);
         RecyclerView recyclerView2;
-        if (childViewHolder != null && (recyclerView2 = childViewHolder.owner) != null) {
-            i = recyclerView2.G(childViewHolder);
+        if (childViewHolder != null && (recyclerView2 = (RecyclerView) childContainingView.getParent()) != null) {
+            i = recyclerView2.getChildAdapterPosition(childContainingView);
         }
         // Views with no bound adapter position are ignored.
         if (i == RecyclerView.NO_POSITION) {
@@ -140,7 +138,7 @@ public final class PhotoSelectionAdapter extends FilePhotoAdapter implements Vie
         if (owner.selectionMode != null) {
             toggleSelection(i, dataPosition);
         } else {
-            new FragmentHelper(owner.u0()).navigate(new IntruderPhotoListFragment(), "i", dataPosition, "f", paths);
+            new FragmentHelper(owner.requireActivity()).navigate(new IntruderPhotoListFragment(), "i", dataPosition, "f", paths);
         }
     }
 
@@ -155,17 +153,17 @@ public final class PhotoSelectionAdapter extends FilePhotoAdapter implements Vie
         IntruderPhotosFragment owner = this.owner;
         RecyclerView recyclerView = owner.recyclerView;
         View childContainingView = recyclerView.findContainingItemView(view);
-        RecyclerHolder childViewHolder = childContainingView == null ? null : recyclerView.getChildViewHolder(childContainingView);
+        RecyclerView.ViewHolder childViewHolder = childContainingView == null ? null : recyclerView.getChildViewHolder(childContainingView);
         RecyclerView recyclerView2;
-        if (childViewHolder != null && (recyclerView2 = childViewHolder.owner) != null) {
-            i = recyclerView2.G(childViewHolder);
+        if (childViewHolder != null && (recyclerView2 = (RecyclerView) childContainingView.getParent()) != null) {
+            i = recyclerView2.getChildAdapterPosition(childContainingView);
         }
         if (i == RecyclerView.NO_POSITION) {
             return true;
         }
         int dataPosition = ((NativeAdapter) owner.recyclerView.getAdapter()).toDataPosition(i);
         if (owner.selectionMode == null) {
-            owner.selectionMode = ((BaseActivity) owner.M()).getDelegate().startSupportActionMode(this);
+            owner.selectionMode = ((BaseActivity) owner.getActivity()).getDelegate().startSupportActionMode(this);
             owner.selectedFlags = new ArrayList(Collections.nCopies(paths.size(), Boolean.FALSE));
             owner.selectedFlags.set(dataPosition, Boolean.TRUE);
             IntruderPhotosFragment.refreshAdapter(owner);
@@ -176,12 +174,12 @@ public final class PhotoSelectionAdapter extends FilePhotoAdapter implements Vie
     }
 
     @Override
-    public final void bindViewHolder(RecyclerHolder recyclerViewHolder, int i, List list) {
+    public final void onBindViewHolder(PhotoViewHolder2 recyclerViewHolder, int i, List<Object> list) {
         PhotoViewHolder photoViewHolder = (PhotoViewHolder) recyclerViewHolder;
         // An empty payload means a full bind. A payload, as sent by toggleSelection, only
         // refreshes the checkbox.
         if (list.isEmpty()) {
-            bindViewHolder(photoViewHolder, i);
+            onBindViewHolder(photoViewHolder, i);
         }
         IntruderPhotosFragment owner = this.owner;
         ActionMode actionMode = owner.selectionMode;
@@ -195,7 +193,7 @@ public final class PhotoSelectionAdapter extends FilePhotoAdapter implements Vie
     }
 
     @Override
-    public final RecyclerHolder createViewHolder(RecyclerView recyclerView, int i) {
+    public final PhotoViewHolder2 onCreateViewHolder(ViewGroup recyclerView, int i) {
         View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.ipli, recyclerView, false);
         inflate.setOnClickListener(this);
         inflate.setOnLongClickListener(this);
@@ -209,6 +207,6 @@ public final class PhotoSelectionAdapter extends FilePhotoAdapter implements Vie
         IntruderPhotosFragment owner = this.owner;
         List list = owner.selectedFlags;
         list.set(indexInData, !((Boolean) list.get(indexInData)).booleanValue());
-        owner.recyclerView.getAdapter().observable.notifyItemRangeChanged(position, 1, 1);
+        owner.recyclerView.getAdapter().notifyItemRangeChanged(position, 1, 1);
     }
 }

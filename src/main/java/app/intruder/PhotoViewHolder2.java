@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import raldezo.money.R;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The layout must contain R.id.text for the date and R.id.image for the photo.
  */
-public class PhotoViewHolder2 extends ItemHolder {
+public class PhotoViewHolder2 extends RecyclerView.ViewHolder {
 
     public final TextView dateText;
     public final ImageView thumbnail;

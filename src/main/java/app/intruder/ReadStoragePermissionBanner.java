@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -12,26 +12,24 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import raldezo.money.R;
 
 import app.support2.CommonUtils;
-import app.text.ProgressController;
 import workmodel.FragmentHelper;
-import helper.MenuProviderHost;
 
 /**
  * From API 30 the read-media request shows as a toolbar menu item, not an inline view.
  */
-public final class ReadStoragePermissionBanner extends ProgressController {
+public final class ReadStoragePermissionBanner extends PermissionBanner {
 
     private static final String KEY = "RES";
 
     public final ToolbarMenuHandler menuHandler;
 
-    public ReadStoragePermissionBanner(x_2 parent, ViewGroup layout) {
+    public ReadStoragePermissionBanner(Fragment parent, ViewGroup layout) {
         super(parent);
         FragmentHelper.register(parent, KEY, 1);
 
         Toolbar toolbar = layout.findViewById(R.id.toolbar);
         menuHandler = new ToolbarMenuHandler(0, this);
-        toolbar.b(menuHandler);
+        toolbar.addMenuProvider(menuHandler);
     }
 
     @Override
@@ -54,17 +52,13 @@ public final class ReadStoragePermissionBanner extends ProgressController {
     @Override
     public final void onComplete() {
         // Skipped when the view is gone.
-        View view = ((x_2) target).W;
+        View view = ((Fragment) target).getView();
         if (view != null) {
             Toolbar toolbar = view.findViewById(R.id.toolbar);
             // Detach the menu handler from the toolbar's menu host
-            MenuProviderHost host = toolbar.y0;
-            CopyOnWriteArrayList providers = (CopyOnWriteArrayList) host.providers;
-            providers.remove(menuHandler);
             // Drops the handler's lifecycle entry along with the provider. Invalidating the menu
             // then makes the item disappear.
-            androidx.activity.f_2.s(((Map) host.providerLifecycles).remove(menuHandler));
-            ((Runnable) host.invalidateCallback).run();
+            toolbar.removeMenuProvider(menuHandler);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.intruder;
 import android.animation.ValueAnimator;
 import android.view.Window;
 
-import colors.ColorEvaluator;
+import androidx.core.graphics.ColorUtils;
 
 public final class StatusBarColorUpdater implements ValueAnimator.AnimatorUpdateListener {
     public final Window window;
@@ -20,6 +20,6 @@ public final class StatusBarColorUpdater implements ValueAnimator.AnimatorUpdate
         // For values in 0..1, adding 0.5 and truncating rounds to 0 or 1 (0.49 gives 0, 0.5 gives
         // 1). The color therefore jumps once rather than blending.
         int animatedFraction = (int) (((Float) valueAnimator.getAnimatedValue()).floatValue() + 0.5f);
-        this.window.setStatusBarColor(ColorEvaluator.evaluate(this.startColor, animatedFraction));
+        this.window.setStatusBarColor(ColorUtils.setAlphaComponent(this.startColor, animatedFraction));
     }
 }

@@ -5,22 +5,22 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
-import androidx.fragment.app.x_2;
+import androidx.core.view.MenuProvider;
+import androidx.fragment.app.Fragment;
 
 import raldezo.money.R;
 
 import app.support2.CommonUtils;
-import menu.MenuCallback;
 import pinui.PinController;
 import pinui.PinFragment;
-import pinui.PinLengthUpdate;
+import pinui.PinConfirm;
 import util.ReflectUtils;
 
 /**
  * kind 0 gives the read-permission toolbar item, owned by a ReadStoragePermissionBanner. Any other
  * kind gives PIN length choices, owned by a PinFragment.
  */
-public final class ToolbarMenuHandler implements MenuCallback {
+public final class ToolbarMenuHandler implements MenuProvider {
 
     public final int kind;
     public final Object owner;
@@ -57,8 +57,8 @@ public final class ToolbarMenuHandler implements MenuCallback {
         case 0:
             ReadStoragePermissionBanner banner = (ReadStoragePermissionBanner)owner;
 
-            if (!ReflectUtils.isPermissionGranted(((x_2) banner.target).u0(), CommonUtils.readMediaPermission())) {
-                ((x_2) banner.target).t0(2, new String[] { CommonUtils.readMediaPermission() });
+            if (!ReflectUtils.isPermissionGranted(((Fragment) banner.target).requireActivity(), CommonUtils.readMediaPermission())) {
+                ((Fragment) banner.target).requestPermissions(new String[] { CommonUtils.readMediaPermission() }, 2);
             }
             return true;
 
@@ -68,7 +68,7 @@ public final class ToolbarMenuHandler implements MenuCallback {
             if (menuItem.getGroupId() == 100) {
                 PinController controller = ((PinFragment)owner).pinController;
                 int length = Integer.parseInt(menuItem.getTitle().toString());
-                controller.lengthUpdate = new PinLengthUpdate(controller, length);
+                controller.state = new PinConfirm(controller, length);
             }
             return true;
         }
@@ -77,6 +77,5 @@ public final class ToolbarMenuHandler implements MenuCallback {
     @Override
     public final void onMenuClosed(Menu menu) {}
 
-    @Override
     public final void onMenuOpened(Menu menu) {}
 }

@@ -3,23 +3,22 @@ package app.intruder;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 
 import raldezo.money.R;
 
 import actions.ViewClickAction;
-import app.text.ProgressController;
 import workmodel.FragmentHelper;
 import util.ReflectUtils;
 
 /**
  * Below API 30, an inline banner with a button that asks for write permission.
  */
-public final class WriteStoragePermissionBanner extends ProgressController {
+public final class WriteStoragePermissionBanner extends PermissionBanner {
 
     private static final String KEY = "WES";
 
-    public WriteStoragePermissionBanner(x_2 parent, ViewGroup layout) {
+    public WriteStoragePermissionBanner(Fragment parent, ViewGroup layout) {
         super(parent);
         FragmentHelper.register(parent, KEY, 1);
 
@@ -47,7 +46,7 @@ public final class WriteStoragePermissionBanner extends ProgressController {
 
     @Override
     public final void onComplete() {
-        View view = ((x_2) target).W;
+        View view = ((Fragment) target).getView();
         if (view != null) {
             ReflectUtils.removeFromParent(view.findViewWithTag("tmp"));
         }

@@ -10,17 +10,19 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import raldezo.broadcast.DialogBinding;
-import constraint.ReferenceGroup;
-import util.ViewUtils;
+import androidx.appcompat.app.AlertDialog;
+import androidx.constraintlayout.widget.ConstraintHelper;
+import androidx.fragment.app.FragmentActivity;
+
+import util.ReflectUtils;
 
 /**
  * Used to create a dialog placed next to the visible views of a group, so that those views
  * are not covered by the dialog. The dialog can be dragged vertically.
  */
-public final class AnchoredDialog extends DialogBinding {
+public final class AnchoredDialog extends AlertDialog {
 
-    public AnchoredDialog(final androidx.fragment.app.a0_2 context, final ReferenceGroup anchored, final View focused) {
+    public AnchoredDialog(final FragmentActivity context, final ConstraintHelper anchored, final View focused) {
         super(context, 0);
         // Dimming is turned off so the anchored views stay visible next to the dialog.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -28,7 +30,7 @@ public final class AnchoredDialog extends DialogBinding {
         if (anchored != null) {
             final Window w = getWindow();
             if (w != null) {
-                final float dp1 = ViewUtils.dpToPx(anchored.getContext(), 1);
+                final float dp1 = ReflectUtils.dpToPx(anchored.getContext(), 1);
                 // Positions are taken relative to the group's parent, so its height stands in for
                 // the screen height.
                 final int screenHeight = ((View) anchored.getParent()).getHeight();
@@ -86,9 +88,7 @@ public final class AnchoredDialog extends DialogBinding {
 
         // The focused view itself becomes the dialog content; with resource id 0 no layout is
         // inflated instead.
-        controller.view = focused;
-        controller.viewLayoutResId = 0;
-        controller.viewSpacingSpecified = false;
+        setView(focused);
     }
 
     @Override

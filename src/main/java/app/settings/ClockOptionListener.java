@@ -8,8 +8,10 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 
-import androidx.fragment.app.x_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 
+import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.chip.Chip;
 
 import java.util.List;
@@ -18,25 +20,25 @@ import raldezo.base.ext.Clock;
 import raldezo.money.R;
 import raldezo.timepassword.TimePasswordFragment;
 import app.support2.CommonUtils;
-import display.ReflectUtils;
+import util.ReflectUtils;
 
 /**
  * Kind 0 swaps the option panel in ClockOptionsDialog. Any other kind rewrites the time-pattern
  * chips of a TimePasswordFragment.
  */
-public final class ClockOptionListener implements l5.f_2 {
-  public final x_2 fragment;
+public final class ClockOptionListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
+  public final Fragment fragment;
   public final Object data;
   public final int kind;
 
-  public ClockOptionListener(x_2 fragment, Object data, int i) {
+  public ClockOptionListener(Fragment fragment, Object data, int i) {
     kind = i;
     this.fragment = fragment;
     this.data = data;
   }
 
   @Override
-  public final void a(int id, boolean checked) {
+  public final void onButtonChecked(MaterialButtonToggleGroup group, int id, boolean checked) {
 
     int paddingEnd = 0;
     switch (kind) {
@@ -49,7 +51,7 @@ public final class ClockOptionListener implements l5.f_2 {
             // Date picks ckd, am picks cka, and every other button picks ckt.
             var view =
                 fragment
-                    .P()
+                    .getLayoutInflater()
                     .inflate(
                         id == R.id.date ? R.layout.ckd : id == R.id.am ? R.layout.cka : R.layout.ckt,
                         content,
@@ -64,8 +66,8 @@ public final class ClockOptionListener implements l5.f_2 {
             // Each branch needs the settings fragment and its view. If either is missing, the
             // panel is inserted but left unbound.
             if (id == R.id.date
-                && (activity = (ClockSettingsFragment) fragment.M) != null
-                && (v = activity.W) != null) {
+                && (activity = (ClockSettingsFragment) fragment.getParentFragment()) != null
+                && (v = activity.getView()) != null) {
               var clock = (Clock) v.findViewById(R.id.clock);
               int dateFormat = clock.getDateFormat();
               var formats = new CharSequence[] {"0", "1", "2"};
@@ -80,14 +82,14 @@ public final class ClockOptionListener implements l5.f_2 {
                     DateUtils.formatDateTime(
                         context, now, format != 1 ? format != 2 ? 26 : 655386 : 524314);
               }
-              fragment.bindOptions(view, R.id.text, "df", dateFormat, labels);
-              fragment.bindPosition(view, R.id.text2, "dp", clock.getDatePosition());
+              fragment.setupDropdown(view, R.id.text, "df", dateFormat, labels);
+              fragment.setupPositionDropdown(view, R.id.text2, "dp", clock.getDatePosition());
             } else if (id == R.id.am
-                && (activity = (ClockSettingsFragment) fragment.M) != null
-                && (v = activity.W) != null) {
+                && (activity = (ClockSettingsFragment) fragment.getParentFragment()) != null
+                && (v = activity.getView()) != null) {
               var clock = (Clock) v.findViewById(R.id.clock);
               var switchView = (CompoundButton) view.findViewById(R.id.switch2);
-              Boolean use24Hour = clock.use24Hour;
+              Boolean use24Hour = clock.format24Hour;
               // The switch is checked in 12-hour mode. A null use24Hour means the clock follows
               // the system setting.
               switchView.setChecked(
@@ -95,19 +97,19 @@ public final class ClockOptionListener implements l5.f_2 {
                       ? use24Hour.booleanValue()
                       : DateFormat.is24HourFormat(clock.getContext())));
               switchView.setOnCheckedChangeListener(new HourFormatListener(clock, activity));
-              fragment.bindPosition(view, R.id.text, "ap", clock.getAmPosition());
-            } else if ((activity = (ClockSettingsFragment) fragment.M) != null && (v = activity.W) != null) {
+              fragment.setupPositionDropdown(view, R.id.text, "ap", clock.getAmPosition());
+            } else if ((activity = (ClockSettingsFragment) fragment.getParentFragment()) != null && (v = activity.getView()) != null) {
               var clockView = v.findViewById(R.id.time);
-              var param = (x.g_2) clockView.getLayoutParams();
+              var param = (ConstraintLayout.LayoutParams) clockView.getLayoutParams();
               var listener = new SeekProgressListener(param, clockView, activity);
               var seek = (SeekBar) view.findViewById(R.id.seekbar);
               // E and F hold progress/max fractions written by SeekProgressListener. Scaling by
               // max restores the thumb: 0.35 with max 100 gives 35.
-              seek.setProgress(Math.round(seek.getMax() * param.E));
+              seek.setProgress(Math.round(seek.getMax() * param.horizontalBias));
               seek.setOnSeekBarChangeListener(listener);
               view.findViewById(R.id.chip).setOnClickListener(new HalfProgressClickListener(seek, 0));
               seek = (SeekBar) view.findViewById(R.id.seekbar2);
-              seek.setProgress(Math.round(seek.getMax() * param.F));
+              seek.setProgress(Math.round(seek.getMax() * param.verticalBias));
               // Both bars share one listener, which tells them apart by id.
               seek.setOnSeekBarChangeListener(listener);
               view.findViewById(R.id.chip2).setOnClickListener(new HalfProgressClickListener(seek, 1));

@@ -16,12 +16,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.q0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintHelper;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.ads.ao;
-import com.google.android.gms.internal.ads.sl0;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import java.io.File;
@@ -39,15 +45,14 @@ import listeners.ActionClickListener;
 import raldezo.base.ext.Clock;
 import raldezo.core.LockerApp;
 import raldezo.money.R;
-import t1.g0_2;
 import ui.ColorPickerView;
-import views.ReflectUtils;
+import util.ReflectUtils;
 
 /**
  * Clock editor screen. Tapping a clock part opens an options dialog for that part. Edits set
  * changed, and leaving with changed still true asks first through ClockEditDialog.
  */
-public class ClockSettingsFragment extends androidx.fragment.app.x_2 implements View.OnClickListener, BackPressListener, FragmentAttachListener {
+public class ClockSettingsFragment extends Fragment implements View.OnClickListener, BackPressListener, FragmentAttachListener {
     /**
      * Fonts picked in this session, keyed by the label's view id. It is rebuilt in p0 and dropped
      * in h0.
@@ -61,7 +66,7 @@ public class ClockSettingsFragment extends androidx.fragment.app.x_2 implements 
     // Writes the clock's layout, colours, sizes and fonts to a file once something was changed.
     public static void save(ClockSettingsFragment fragment) {
         // Nothing is written and the dialog step is skipped once the view is gone.
-        View view = fragment.W;
+        View view = fragment.getView();
         if (view != null) {
             if (fragment.changed) {
                 Clock clock = view.findViewById(R.id.clock);
@@ -73,11 +78,11 @@ public class ClockSettingsFragment extends androidx.fragment.app.x_2 implements 
                 TextView timeView = parent.findViewById(referencedIds[0]);
                 TextView dateView = parent.findViewById(referencedIds[1]);
                 TextView amView = parent.findViewById(referencedIds[2]);
-                x.g_2 layoutParams = (x.g_2) timeView.getLayoutParams();
+                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) timeView.getLayoutParams();
                 try {
                     // Keys stay short because they are the stored format; renaming one makes
                     // earlier saved files lose that value.
-                    JSONObject object = new JSONObject().put("th", layoutParams.E).put("tv", layoutParams.F)
+                    JSONObject object = new JSONObject().put("th", layoutParams.horizontalBias).put("tv", layoutParams.verticalBias)
                             .put("tc", timeView.getCurrentTextColor()).put("ts", timeView.getTextSize())
                             .put("dp", clock.getDatePosition()).put("df", clock.getDateFormat())
                             .put("dc", dateView.getCurrentTextColor()).put("ds", dateView.getTextSize())
@@ -97,7 +102,7 @@ public class ClockSettingsFragment extends androidx.fragment.app.x_2 implements 
                     TextStyleHelper.putTextStyle(amView, values, "at", style);
                     Context context = clock.getContext();
                     String json = style.toString();
-                    File file = CommonUtils.getFile(context.getFilesDir(), "10566930");
+                    File file = CommonUtils.childFile(context.getFilesDir(), "10566930");
                     CommonUtils.writeBytes(json.getBytes(StandardCharsets.UTF_8), file, false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -109,15 +114,15 @@ public class ClockSettingsFragment extends androidx.fragment.app.x_2 implements 
     }
 
     @Override
-    public final View f0(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The light status bar is set only while this screen's view exists; h0 turns it off again.
         CommonUtils.setLightStatusBar(this, true);
         return inflater.inflate(R.layout.clk, container, false);
     }
 
     @Override
-    public final void h0() {
-        U = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         CommonUtils.setLightStatusBar(this, false);
         // Font picks belong to this view and are recreated in p0.
         pendingValues = null;
@@ -131,7 +136,7 @@ public class ClockSettingsFragment extends androidx.fragment.app.x_2 implements 
     public final boolean onBackPressed() {
         if (changed) {
             ClockEditDialog fragment = new ClockEditDialog();
-            fragment.D0(N(), null);
+            fragment.show(getChildFragmentManager(), null);
             return true;
         }
         return false;
@@ -139,8 +144,8 @@ public class ClockSettingsFragment extends androidx.fragment.app.x_2 implements 
 
     @Override
     public final void onClick(View v) {
-        q0_2 fm = N();
-        if (!fm.c.m().isEmpty()) {
+        FragmentManager fm = getChildFragmentManager();
+        if (!fm.getFragments().isEmpty()) {
             return;
         }
         int id = v.getId();
@@ -156,17 +161,17 @@ public class ClockSettingsFragment extends androidx.fragment.app.x_2 implements 
      * checked.
      */
     public final void showPicker(int id) {
-        q0_2 manager = J;
-        if (manager == null ? false : manager.O()) {
+        FragmentManager manager = getFragmentManager();
+        if (manager == null ? false : manager.isStateSaved()) {
             return;
         }
         ClockOptionsDialog fragment = new ClockOptionsDialog();
         FragmentHelper.putIntArgument(fragment, "id", id);
-        fragment.D0(N(), null);
+        fragment.show(getChildFragmentManager(), null);
     }
 
     @Override
-    public final void p0(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         ImageView image = view.findViewById(R.id.image);
         int marker = LockerApp.defaultValue;
         LockerApp.get(image.getContext());
@@ -190,7 +195,7 @@ public class ClockSettingsFragment extends androidx.fragment.app.x_2 implements 
     }
 
     @Override
-    public final void onFragmentAttached(androidx.fragment.app.a0_2 fc) {
+    public final void onFragmentAttached(FragmentActivity fc) {
         ao.d(fc);
     }
 
@@ -198,7 +203,7 @@ public class ClockSettingsFragment extends androidx.fragment.app.x_2 implements 
      * Shown by onBackPressed when there are unsaved edits; it offers a save button and a second
      * action.
      */
-    public static class ClockEditDialog extends androidx.fragment.app.r_2 {
+    public static class ClockEditDialog extends DialogFragment {
         public static final int defaultValue;
 
         static {
@@ -206,27 +211,26 @@ public class ClockSettingsFragment extends androidx.fragment.app.x_2 implements 
         }
 
         @Override
-        public final Dialog B0() {
-            ClockSettingsFragment fragment = (ClockSettingsFragment) M;
-            e.r_2 activity = (e.r_2) M();
-            sl0 builder = new sl0(activity);
-            e.k_2 params = (e.k_2) builder.u;
-            params.f = params.a.getText(R.string.dtq);
-            builder.t(R.string.dtd, new ConfirmClickListener(activity, fragment, 0));
-            builder.u(R.string.save, new DialogActionListener(0, fragment));
-            return builder.m();
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            ClockSettingsFragment fragment = (ClockSettingsFragment) getParentFragment();
+            AppCompatActivity activity = (AppCompatActivity) getActivity();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(R.string.dtq);
+            builder.setNegativeButton(R.string.dtd, new ConfirmClickListener(activity, fragment, 0));
+            builder.setPositiveButton(R.string.save, new DialogActionListener(0, fragment));
+            return builder.create();
         }
     }
 
     /**
      * All clock dialogs are anchored to the clock view; subclasses only supply the content.
      */
-    public abstract static class ClockBaseDialog extends androidx.fragment.app.r_2 {
+    public abstract static class ClockBaseDialog extends DialogFragment {
 
         @Override
-        public final Dialog B0() {
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
             // The R.id.clock lookup requires that view to be present whenever a dialog is built.
-            return new AnchoredDialog(u0(), (x.d_2) M.W.findViewById(R.id.clock), buildContent());
+            return new AnchoredDialog(requireActivity(), (ConstraintHelper) getParentFragment().getView().findViewById(R.id.clock), buildContent());
         }
 
         public abstract ViewGroup buildContent();
@@ -241,10 +245,10 @@ public class ClockSettingsFragment extends androidx.fragment.app.x_2 implements 
         @Override
         public final void onDismiss(DialogInterface dialog) {
             super.onDismiss(dialog);
-            ClockSettingsFragment fragment = (ClockSettingsFragment) M;
+            ClockSettingsFragment fragment = (ClockSettingsFragment) getParentFragment();
             if (fragment != null) {
                 // Unboxing throws a NullPointerException if "id" was never set.
-                fragment.showPicker((Integer) x.get("id"));
+                fragment.showPicker((Integer) getArguments().get("id"));
             }
         }
     }
@@ -258,11 +262,11 @@ public class ClockSettingsFragment extends androidx.fragment.app.x_2 implements 
 
         @Override
         public final ViewGroup buildContent() {
-            ViewGroup contentView = (ViewGroup) P().inflate(R.layout.clks, null);
+            ViewGroup contentView = (ViewGroup) getLayoutInflater().inflate(R.layout.clks, null);
             MaterialButtonToggleGroup group = contentView.findViewById(R.id.group);
-            group.a(new ClockOptionListener(this, contentView, 0));
+            group.addOnButtonCheckedListener(new ClockOptionListener(this, contentView, 0));
             // Preselects the button matching the part that was tapped.
-            group.c((Integer) x.get("id"), true);
+            group.check((Integer) getArguments().get("id"));
             contentView.findViewById(android.R.id.button1).setOnClickListener(new ActionClickListener(5, this));
             contentView.findViewById(R.id.color).setOnClickListener(new ToggleClickListener(this, group, 0));
             contentView.findViewById(R.id.size).setOnClickListener(new ToggleClickListener(this, group, 1));
@@ -303,21 +307,21 @@ public class ClockSettingsFragment extends androidx.fragment.app.x_2 implements 
         /**
          * Opens the given dialog class with position as its "id" and then dismisses this one.
          */
-        public final void showFragmentClass(Class fragmentClass, int position) {
-            q0_2 manager = J;
-            if (manager == null ? false : manager.O()) {
+        public final void reset(Class fragmentClass, int position) {
+            FragmentManager manager = getFragmentManager();
+            if (manager == null ? false : manager.isStateSaved()) {
                 return;
             }
-            if (R().c.m().size() > 1) {
+            if (getParentFragmentManager().getFragments().size() > 1) {
                 return;
             }
             try {
                 // The class needs a public no-argument constructor; on failure the error is logged
                 // and nothing opens.
-                androidx.fragment.app.r_2 fragment = (androidx.fragment.app.r_2) fragmentClass.newInstance();
+                DialogFragment fragment = (DialogFragment) fragmentClass.newInstance();
                 FragmentHelper.putIntArgument(fragment, "id", position);
-                fragment.D0(R(), null);
-                A0(false, false);
+                fragment.show(getParentFragmentManager(), null);
+                dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -325,11 +329,11 @@ public class ClockSettingsFragment extends androidx.fragment.app.x_2 implements 
 
         @Override
         public final void onItemClick(AdapterView<?> parent, View view, int dropdownPosition, long id) {
-            ClockSettingsFragment fragment = (ClockSettingsFragment) M;
+            ClockSettingsFragment fragment = (ClockSettingsFragment) getParentFragment();
             if (fragment == null) {
                 return;
             }
-            View parentView = fragment.W;
+            View parentView = fragment.getView();
             if (parentView == null) {
                 return;
             }
@@ -361,20 +365,20 @@ public class ClockSettingsFragment extends androidx.fragment.app.x_2 implements 
 
         @Override
         public final ViewGroup buildContent() {
-            ViewGroup contentView = (ViewGroup) P().inflate(R.layout.clks, null);
+            ViewGroup contentView = (ViewGroup) getLayoutInflater().inflate(R.layout.clks, null);
             // Keeps only the first two children of the shared layout, which must include
             // R.id.group, and replaces the rest with the picker.
             contentView.removeViews(2, contentView.getChildCount() - 2);
             ColorPickerView picker = new ColorPickerView(contentView.getContext());
             contentView.addView(picker);
-            ClockSettingsFragment fragment = (ClockSettingsFragment) M;
+            ClockSettingsFragment fragment = (ClockSettingsFragment) getParentFragment();
             if (fragment != null) {
-                View parentView = fragment.W;
+                View parentView = fragment.getView();
                 if (parentView != null) {
                     MaterialButtonToggleGroup group = contentView.findViewById(R.id.group);
                     // Switching the toggle rebinds the picker to the newly checked label.
-                    group.a(new OptionChangeListener(picker, parentView, fragment, 0));
-                    group.c((Integer) x.get("id"), true);
+                    group.addOnButtonCheckedListener(new OptionChangeListener(picker, parentView, fragment, 0));
+                    group.check((Integer) getArguments().get("id"));
                 }
             }
             return contentView;
@@ -391,20 +395,20 @@ public class ClockSettingsFragment extends androidx.fragment.app.x_2 implements 
 
         @Override
         public final ViewGroup buildContent() {
-            ViewGroup contentView = (ViewGroup) P().inflate(R.layout.clks, null);
+            ViewGroup contentView = (ViewGroup) getLayoutInflater().inflate(R.layout.clks, null);
             // Same trimming as the colour dialog, with the size editor inflated in place of the
             // removed views.
             contentView.removeViews(2, contentView.getChildCount() - 2);
-            P().inflate(R.layout.cks, contentView, true);
-            ClockSettingsFragment fragment = (ClockSettingsFragment) M;
+            getLayoutInflater().inflate(R.layout.cks, contentView, true);
+            ClockSettingsFragment fragment = (ClockSettingsFragment) getParentFragment();
             if (fragment != null) {
-                View parentView = fragment.W;
+                View parentView = fragment.getView();
                 if (parentView != null) {
                     EditText editText = contentView.findViewById(R.id.edit);
                     editText.setOnEditorActionListener(new FontSizeEditorListener(this, fragment));
                     MaterialButtonToggleGroup group = contentView.findViewById(R.id.group);
-                    group.a(new OptionChangeListener(this, parentView, editText, 1));
-                    group.c((Integer) x.get("id"), true);
+                    group.addOnButtonCheckedListener(new OptionChangeListener(this, parentView, editText, 1));
+                    group.check((Integer) getArguments().get("id"));
                     contentView.findViewById(R.id.chip).setOnClickListener(new TextSizeClickListener(this, editText, fragment, 0));
                     contentView.findViewById(R.id.chip2).setOnClickListener(new TextSizeClickListener(this, editText, fragment, 1));
                 }
@@ -423,29 +427,29 @@ public class ClockSettingsFragment extends androidx.fragment.app.x_2 implements 
 
         @Override
         public final ViewGroup buildContent() {
-            ViewGroup contentView = (ViewGroup) P().inflate(R.layout.clks, null);
+            ViewGroup contentView = (ViewGroup) getLayoutInflater().inflate(R.layout.clks, null);
             contentView.removeViews(2, contentView.getChildCount() - 2);
             RecyclerView rView = (RecyclerView) ReflectUtils.findOrInflate(contentView, R.layout.rv);
             contentView.getContext();
-            rView.setLayoutManager(new LinearLayoutManager(1));
+            rView.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
             rView.setHasFixedSize(true);
             FontAdapter adapter = new FontAdapter(this);
             rView.setAdapter(adapter);
-            ClockSettingsFragment fragment = (ClockSettingsFragment) M;
+            ClockSettingsFragment fragment = (ClockSettingsFragment) getParentFragment();
             if (fragment != null) {
-                View parentView = fragment.W;
+                View parentView = fragment.getView();
                 if (parentView != null) {
                     MaterialButtonToggleGroup group = contentView.findViewById(R.id.group);
-                    group.a(new SelectionListener(this, parentView, rView, fragment));
-                    group.c((Integer) x.get("id"), true);
+                    group.addOnButtonCheckedListener(new SelectionListener(this, parentView, rView, fragment));
+                    group.check((Integer) getArguments().get("id"));
                     // Caps the list at half the screen's height, e.g. 1600px with 80px rows fits
                     // 10 rows, so 800px.
                     int parentHeight = parentView.getHeight();
                     FontAdapter itemsAdapter = (FontAdapter) rView.getAdapter();
-                    int childCount = itemsAdapter.e();
+                    int childCount = itemsAdapter.getItemCount();
                     // An empty list skips measuring a row.
                     if (childCount != 0) {
-                        int[] heights = ReflectUtils.measureItem(itemsAdapter.createHolder(rView).a);
+                        int[] heights = ReflectUtils.measureView(itemsAdapter.createHolder(rView).itemView);
                         int visibleItems = (int) (parentHeight * 0.5f / heights[1]);
                         // The list is shrunk only when its rows would not fit.
                         if (childCount > visibleItems) {
@@ -472,17 +476,17 @@ public class ClockSettingsFragment extends androidx.fragment.app.x_2 implements 
             int prev = adapter.selectedIndex;
             if (position != prev) { // selection changed
                 adapter.selectedIndex = position;
-                g0_2 observable = adapter.s_2;
+                FontAdapter observable = adapter;
                 // Both the old and new rows are redrawn; -1 means no row was selected.
                 if (prev != -1) {
-                    observable.c(prev, 1, 0);
+                    observable.notifyItemChanged(prev, 0);
                 }
                 int current = adapter.selectedIndex;
                 if (current != -1) {
-                    observable.c(current, 1, 0);
+                    observable.notifyItemChanged(current, 0);
                 }
             }
-            ClockSettingsFragment fragment = (ClockSettingsFragment) M;
+            ClockSettingsFragment fragment = (ClockSettingsFragment) getParentFragment();
             // Later picks for the same label replace earlier ones; save reads this map.
             fragment.pendingValues.put(selectedLabel.getId(), item);
             fragment.changed = true;

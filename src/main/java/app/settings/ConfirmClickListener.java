@@ -2,10 +2,10 @@ package app.settings;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.p0_2;
-import androidx.fragment.app.q0_2;
-import androidx.fragment.app.x_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import workmodel.FragmentHelper;
 import pinui.PinFragment;
@@ -15,11 +15,11 @@ import pinui.PinFragment;
  * PinFragment.
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
-  public final a0_2 activity;
-  public final x_2 fragment;
+  public final FragmentActivity activity;
+  public final Fragment fragment;
   public final int kind;
 
-  public ConfirmClickListener(a0_2 activity, x_2 fragment, int i) {
+  public ConfirmClickListener(FragmentActivity activity, Fragment fragment, int i) {
     kind = i;
     this.activity = activity;
     this.fragment = fragment;
@@ -33,13 +33,13 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     switch (kind) {
       case 0:
         {
-          a0_2 activity = (e.r_2) this.activity;
+          FragmentActivity activity = (AppCompatActivity) this.activity;
           var fragment = (ClockSettingsFragment) this.fragment;
-          q0_2 manager = activity.n();
-          String name = FragmentHelper.backStackName(fragment);
+          FragmentManager manager = activity.getSupportFragmentManager();
+          String name = FragmentHelper.getBackStackName(fragment);
           // A fragment without a back-stack name leaves the back stack untouched.
           if (name != null) {
-            manager.w(new p0_2(manager, name, -1, 1), false);
+            manager.popBackStack(name, FragmentManager.POP_BACK_STACK_INCLUSIVE);
           }
           break;
         }
@@ -47,10 +47,10 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
       default:
         {
           var pinFragment = (PinFragment) fragment;
-          q0_2 manager = activity.n();
-          String name = FragmentHelper.backStackName(pinFragment);
+          FragmentManager manager = activity.getSupportFragmentManager();
+          String name = FragmentHelper.getBackStackName(pinFragment);
           if (name != null) {
-            manager.w(new p0_2(manager, name, -1, 1), false);
+            manager.popBackStack(name, FragmentManager.POP_BACK_STACK_INCLUSIVE);
           }
           break;
         }

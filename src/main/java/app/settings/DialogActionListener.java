@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.view.ViewGroup;
 
+import androidx.transition.TransitionManager;
+
 import com.google.android.gms.internal.ads.ao;
 import com.google.android.gms.internal.ads.xi1;
 
@@ -39,15 +41,15 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
       case 0:
         {
           var fragment = (ClockSettingsFragment) target;
-          ClockSettingsFragment.trySave(fragment);
+          ClockSettingsFragment.save(fragment);
           break;
         }
 
       case 1:
         {
           var dialog = (IntruderSettingsFragment.InfoDialogFragment) target;
-          var fragment = (IntruderSettingsFragment) dialog.M;
-          var activity = dialog.u0();
+          var fragment = (IntruderSettingsFragment) dialog.getParentFragment();
+          var activity = dialog.requireActivity();
           try {
             fragment.startActivityForResult(
                 Build.VERSION.SDK_INT >= 0x17
@@ -65,15 +67,15 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
       case 2:
         {
           var fragment = (IntruderSettingsFragment.RevokeDialogFragment) target;
-          var settingsFragment = (IntruderSettingsFragment) fragment.M;
-          BitmapUtils.clearSound(settingsFragment.u0(), null);
-          var view = settingsFragment.W;
+          var settingsFragment = (IntruderSettingsFragment) fragment.getParentFragment();
+          BitmapUtils.saveAccount(settingsFragment.requireActivity(), null);
+          var view = settingsFragment.getView();
           if (view != null) {
             var container = (ViewGroup) view.findViewWithTag("ire");
             // The third child is removed only when exactly three are present, so repeated clicks
             // don't remove other rows.
             if (container.getChildCount() == 3) {
-              d2.t_2.a((ViewGroup) view, null);
+              TransitionManager.beginDelayedTransition((ViewGroup) view, null);
               container.removeViewAt(2);
             }
           }
@@ -90,28 +92,28 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
       case 4:
         {
           var fragment =
-              (IntruderPhotosFragment) ((IntruderPhotosFragment.ClearConfirmDialog) target).M;
+              (IntruderPhotosFragment) ((IntruderPhotosFragment.ClearConfirmDialog) target).getParentFragment();
           if (fragment != null) {
             var adapter = fragment.getPhotoAdapter();
             if (adapter != null) {
-              var photos = adapter.fragment;
-              if (photos.actionMode != null) {
-                List list = photos.selected;
+              var photos = adapter.owner;
+              if (photos.selectionMode != null) {
+                List list = photos.selectedFlags;
                 if (list != null) {
                   // delete the selected files from the end so indices stay valid
                   int size = list.size();
                   // paths and selected must stay index-aligned. When delete() fails, the entry
                   // stays in both lists, so they remain parallel.
                   while (--size >= 0) {
-                    if ((Boolean) photos.selected.get(size)
+                    if ((Boolean) photos.selectedFlags.get(size)
                         && new File((String) adapter.paths.get(size)).delete()) {
                       adapter.paths.remove(size);
-                      photos.selected.remove(size);
+                      photos.selectedFlags.remove(size);
                     }
                   }
-                  photos.recyclerView.getAdapter().s_2.b();
-                  photos.actionMode.a();
-                  ao.d(photos.u0());
+                  photos.recyclerView.getAdapter().notifyDataSetChanged();
+                  photos.selectionMode.finish();
+                  ao.d(photos.requireActivity());
                 }
               }
             }
@@ -123,7 +125,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         {
           // Any kind not listed above opens this app's own package page.
           var dialog = (OptionsFragment.AppInfoDialog) target;
-          Context context = dialog.u0();
+          Context context = dialog.requireActivity();
           CommonUtils.openPackagePage(context, context.getPackageName());
           break;
         }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.support.ExtensionFilter;
@@ -17,7 +18,7 @@ import app.support.FontSource;
 import app.support.JsonFont;
 import app.support2.CommonUtils;
 import comparators.FontComparator;
-import display.ReflectUtils;
+import util.ReflectUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,22 +27,21 @@ import java.util.List;
 
 import raldezo.money.R;
 
-import t1.d1_2;
 
 /**
  * Lists system fonts as sample rows. Each row shows selectedText in that font and its family name
  * below, and the row count stays zero until selectedText is set.
  */
-public final class FontAdapter extends t1.f0_2 {
+public final class FontAdapter extends RecyclerView.Adapter {
 
   public static void highlight(TwoLineViewHolder holder, boolean selected) {
     // View.setForeground exists only from API 23, so older devices get no selection highlight.
     if (Build.VERSION.SDK_INT >= 23) {
-      var itemView = holder.a;
+      var itemView = holder.itemView;
       itemView.setForeground(
           selected
               ? new ColorDrawable(
-                  f0.a_2.e(
+                  ColorUtils.setAlphaComponent(
                       ReflectUtils.resolveColor(itemView.getContext(), R.attr.colorPrimary), 30))
               : null);
     }
@@ -119,22 +119,22 @@ public final class FontAdapter extends t1.f0_2 {
   }
 
   @Override
-  public final int e() {
+  public final int getItemCount() {
     // Reports no rows until a label is chosen, so nothing is bound without sample text.
     return selectedText != null ? fonts.size() : 0;
   }
 
   @Override
-  public final void r(d1_2 holder, int position, List payloads) {
+  public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
     var viewHolder = (TwoLineViewHolder) holder;
     // A non-empty payload means only the selection moved. The highlight is reapplied without
     // rebinding the text and font.
-    if (payloads.isEmpty()) m(viewHolder, position);
+    if (payloads.isEmpty()) onBindViewHolder(viewHolder, position);
     else highlight(viewHolder, position == selectedIndex);
   }
 
   @Override
-  public final void m(d1_2 holder, int position) {
+  public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     var viewHolder = (TwoLineViewHolder) holder;
     var titleView = viewHolder.titleView;
@@ -146,14 +146,14 @@ public final class FontAdapter extends t1.f0_2 {
     var text = font.getFamilyName();
     viewHolder.summaryView.setText(text);
     // The shared click listener reads this tag to know which font row was tapped.
-    viewHolder.a.setTag(position);
+    viewHolder.itemView.setTag(position);
 
     highlight(viewHolder, position == selectedIndex);
   }
 
   @Override
-  public final d1_2 t(RecyclerView parent, int viewType) {
-    return createHolder(parent);
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    return createHolder((RecyclerView) parent);
   }
 
   public final TwoLineViewHolder createHolder(RecyclerView parent) {

@@ -31,7 +31,7 @@ public final class FontSizeEditorListener implements TextView.OnEditorActionList
         field.selectedLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
         fragment.changed = true;
       } catch (Exception e) {
-        BitmapUtils.showError(view.getContext(), e.getMessage());
+        BitmapUtils.showToast(view.getContext(), e.getMessage());
       }
       // The action counts as consumed even when parsing failed.
       result = true;

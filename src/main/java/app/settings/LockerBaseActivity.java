@@ -5,9 +5,10 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
-import androidx.fragment.app.p0_2;
-import androidx.fragment.app.q0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tencent.mmkv.MMKV;
 
@@ -16,9 +17,8 @@ import raldezo.broadcast.t0_2;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import ads.BaseActivity;
-import app.editor.HomeFragment;
 import app.support2.CommonUtils;
-import graphics.BitmapUtils;
+import utils.BitmapUtils;
 import workmodel.FragmentHelper;
 import pinui.PinFragment;
 import prefs.AppSettings;
@@ -72,10 +72,10 @@ public abstract class LockerBaseActivity extends BaseActivity implements ActionL
             } else {
                 FragmentHelper fh = new FragmentHelper(this);
                 int action = PermissionFragment.findMissingPermission(this, 0);
-                androidx.fragment.app.x_2 fragment;
+                Fragment fragment;
                 // Home is shown only when no permission is missing and "sp" is set.
                 if (action == 0 && AppSettings.getBoolean("sp", false)) {
-                    fragment = new HomeFragment();
+                    fragment = new MainFragment();
                 } else {
                     fragment = PermissionFragment.newInstance(action);
                 }
@@ -87,8 +87,8 @@ public abstract class LockerBaseActivity extends BaseActivity implements ActionL
     @Override
     public final void onResume() {
         super.onResume();
-        androidx.fragment.app.x_2 currentFragment = n().C(R.id.fragments);
-        BaseBundle args = currentFragment.x;
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragments);
+        BaseBundle args = currentFragment.getArguments();
         // Screens marked "_xcp" skip all permission rechecks.
         if (args != null && args.containsKey("_xcp")) {
             return;
@@ -106,14 +106,13 @@ public abstract class LockerBaseActivity extends BaseActivity implements ActionL
             // is more than one entry, else show home or the choice screen.
             if (PermissionFragment.isPermissionGranted(this, permissionFragment.actionIndex)) {
                 action = PermissionFragment.findMissingPermission(this, permissionFragment.actionIndex);
-                androidx.fragment.app.x_2 fragment;
+                Fragment fragment;
                 if (action == 0) {
-                    if (n().E() > 1) {
-                        q0_2 manager = n();
-                        manager.w(new p0_2(manager, null, -1, 0), false);
+                    if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                        getSupportFragmentManager().popBackStack();
                         return;
                     } else {
-                        fragment = AppSettings.getBoolean("sp", false) ? new HomeFragment() : PermissionFragment.newInstance(0);
+                        fragment = AppSettings.getBoolean("sp", false) ? new MainFragment() : PermissionFragment.newInstance(0);
                     }
                 } else {
                     fragment = PermissionFragment.newInstance(action);
@@ -131,19 +130,19 @@ public abstract class LockerBaseActivity extends BaseActivity implements ActionL
         }
     }
 
-    public final void replaceFragment(PermissionFragment fragment, androidx.fragment.app.x_2 newFragment) {
+    public final void replaceFragment(PermissionFragment fragment, Fragment newFragment) {
         // The swap happens after a delay, not immediately.
         PermissionFragment.dismissAfterDelay(this, fragment, new t0_2(this, 24, newFragment));
     }
 
     public final void handleBack() {
-        androidx.fragment.app.x_2 currentFragment = n().C(R.id.fragments);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragments);
         if (currentFragment instanceof BackPressListener) {   // Fragments may consume the back press
             if (((BackPressListener) currentFragment).onBackPressed()) {
                 return;
             }
         }
-        if (n().E() > 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             try {
                 super.onBackPressed();
             } catch (IllegalStateException probablyEufe) {
@@ -163,23 +162,25 @@ public abstract class LockerBaseActivity extends BaseActivity implements ActionL
         // Other methods find the current fragment by this container id.
         container.setId(R.id.fragments);
         setContentView(container);
-        q0_2 manager = n();
-        FragmentLifecycleListener listener = new FragmentLifecycleListener(this);
-        ((CopyOnWriteArrayList) manager.l.a).add(new androidx.fragment.app.e0_2(listener));
+        FragmentManager manager = getSupportFragmentManager();
+        PromoCardInjector listener = new PromoCardInjector(this);
+        manager.registerFragmentLifecycleCallbacks(listener, false);
     }
 
     public final void applyChoice(boolean mode) {
         // On a partial install the choice is not stored, but the broadcast and navigation still
         // happen.
         if (!AppSettings.partialInstall) {
-            MMKV.j("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").g("sp", mode);
+            MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode("sp", mode);
         }
         final String action = mode ? "raldezo.intent.action.LDOXO" : "raldezo.intent.action.LGZMF";
         Intent intent = new Intent(action);
-        k1.b_2.a(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         FragmentHelper fh = new FragmentHelper(this);
-        androidx.fragment.app.x_2 fragment = mode ? new HomeFragment() : PermissionFragment.newInstance(0);
+        Fragment fragment = mode ? new MainFragment() : PermissionFragment.newInstance(0);
         fh.setTransition(0);
+        // The chosen screen replaces every screen below it, so back never returns to the other choice.
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         fh.show(fragment);
     }
 

@@ -15,8 +15,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -26,13 +29,13 @@ import com.google.android.material.navigation.NavigationView;
 import java.util.ArrayList;
 
 import ui.ActionClickListener;
+import app.support.MenuClickListener;
 import app.support2.CommonUtils;
-import compat.DrawerToggle;
-import compat.ToggleDelegate;
 import config.RemoteSettings;
 import helpers.AppHelper;
 import menus.MenuCallbacks;
 import navigation.NavigationListener;
+import prefs.PreferenceViews;
 import raldezo.core.LockerApp;
 import raldezo.money.R;
 import workmodel.FragmentHelper;
@@ -47,7 +50,7 @@ public class MainFragment extends Fragment implements NavigationListener, BackPr
     }
 
     @Override
-    public final View f0(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         // Builds the screen from the drawer layouts, with the app name as title and this fragment
         // passed to ViewUtils.createLayout.
@@ -64,37 +67,18 @@ public class MainFragment extends Fragment implements NavigationListener, BackPr
         Toolbar toolbar = v.findViewById(R.id.toolbar);
         drawerLayout = v.findViewById(R.id.drawer);
 
-        final DrawerToggle mActionBarDrawerToggle = new DrawerToggle(u0(), drawerLayout, toolbar);
+        final ActionBarDrawerToggle mActionBarDrawerToggle = new ActionBarDrawerToggle(requireActivity(), drawerLayout, toolbar,
+                R.string.home_drawer_open, R.string.home_drawer_close);
         // register the toggle as drawer listener
-        if (drawerLayout.L == null) {
-            drawerLayout.L = new ArrayList<>();
-        }
-        drawerLayout.L.add(mActionBarDrawerToggle);
+        drawerLayout.addDrawerListener(mActionBarDrawerToggle);
 
         // sync the toggle's indicator with the drawer state
-        final DrawerLayout toggleLayout = mActionBarDrawerToggle.drawerLayout;
-        View drawerToggleButton = toggleLayout.e(GravityCompat.START);
-        final boolean opened = drawerToggleButton != null && DrawerLayout.n(drawerToggleButton);
-        // The indicator starts at 1 when the start drawer is already open and at 0 otherwise.
-        mActionBarDrawerToggle.setPosition(opened ? 1f : 0f);
-        drawerToggleButton = toggleLayout.e(GravityCompat.START);
-        if (drawerToggleButton != null) {
-            DrawerLayout.n(drawerToggleButton);
-        }
-        final ToggleDelegate delegate = mActionBarDrawerToggle.delegate;
-        // The warning is logged at most once per toggle because warnedMissingIcon is set
-        // afterwards.
-        if (!mActionBarDrawerToggle.warnedMissingIcon && !delegate.isNavigationVisible()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            mActionBarDrawerToggle.warnedMissingIcon = true;
-        }
-        delegate.setUpIndicator(mActionBarDrawerToggle.indicator, 0);
+        mActionBarDrawerToggle.syncState();
 
         final NavigationView nav = v.findViewById(R.id.nav);
         // The header logo is the first child of the navigation header. It shows the app icon and
         // is cleared when the package lookup fails.
-        final ImageView logo = (ImageView) nav.A.t.getChildAt(0);
+        final ImageView logo = (ImageView) nav.getHeaderView(0);
         final PackageManager pm = nav.getContext().getPackageManager();
         Drawable icon;
         try {
@@ -104,6 +88,23 @@ public class MainFragment extends Fragment implements NavigationListener, BackPr
         }
         logo.setImageDrawable(icon);
         nav.setNavigationItemSelectedListener(this);
+        // Drawer items use string resource ids as item ids, like the options menu.
+        for (int id : new int[]{R.string.kq, R.string.dn, R.string.ar, R.string.sf, R.string.pp, R.string.ah}) {
+            nav.getMenu().add(0, id, 0, id);
+        }
+
+        // One card row per MenuClickListener action: change the code, set a code, time password,
+        // intruder photos, remove the code.
+        final LinearLayout list = (LinearLayout) ((ViewGroup) v.findViewById(android.R.id.list)).getChildAt(0);
+        final CardView card = PreferenceViews.createCard(list.getContext());
+        final int[] titles = {R.string.home_change, R.string.home_set, R.string.home_time, R.string.home_intruder,
+                R.string.home_remove};
+        for (int i = 0; i < titles.length; ++i) {
+            PreferenceViews.addItem("title", getString(titles[i]),
+                    "parent", card.getChildAt(0),
+                    "click", new MenuClickListener(i, this));
+        }
+        list.addView(card);
 
         final View fab = v.findViewById(R.id.fab);
         fab.setOnClickListener(new ActionClickListener(1));
@@ -135,8 +136,8 @@ public class MainFragment extends Fragment implements NavigationListener, BackPr
     }
 
     @Override
-    public final void h0() {
-        U = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // onBackPressed reads drawerLayout, so it must not run after this reference is dropped.
         drawerLayout = null;
     }
@@ -145,9 +146,8 @@ public class MainFragment extends Fragment implements NavigationListener, BackPr
     public final boolean onBackPressed() {
         // An open start drawer is closed and the back press consumed; false leaves the press to
         // the caller.
-        final View drawer = drawerLayout.e(GravityCompat.START);
-        if (drawer != null && DrawerLayout.n(drawer)) {
-            drawerLayout.c();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
 
             return true;
         }
@@ -160,7 +160,7 @@ public class MainFragment extends Fragment implements NavigationListener, BackPr
      * no branch does nothing.
      */
     public final void handleMenuItem(final MenuItem item) {
-        final LockerBaseActivity activity = (LockerBaseActivity) M();
+        final LockerBaseActivity activity = (LockerBaseActivity) getActivity();
         final int id = item.getItemId();
 
         if (id == R.string.kq) {
@@ -210,7 +210,7 @@ public class MainFragment extends Fragment implements NavigationListener, BackPr
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.ahs, app));
             activity.startActivity(Intent.createChooser(sendIntent, activity.getString(R.string.aht, app)));
         } else if (id == R.string.dn) {
-            new FragmentHelper(u0()).open(new ImageTarget());
+            new FragmentHelper(requireActivity()).open(new ClockSettingsFragment());
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import org.json.JSONArray;
 
 import app.editor.OptionsFragment;
-import l5.f_2;
+import com.google.android.material.button.MaterialButtonToggleGroup;
 import ui.ColorPickerView;
 
 /**
@@ -15,7 +15,7 @@ import ui.ColorPickerView;
  * ColorPickerView and ClockSettingsFragment, kind 1 a ClockTextDialog and EditText, and any other
  * kind an OptionsFragment and JSONArray.
  */
-public final class OptionChangeListener implements f_2 {
+public final class OptionChangeListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
     public OptionChangeListener(Object owner, View view, Object extra, int kind) {
         this.kind = kind;
         this.owner = owner;
@@ -29,7 +29,7 @@ public final class OptionChangeListener implements f_2 {
     public final Object extra;
 
     @Override
-    public final void a(int checkedId, boolean isChecked) {
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
         switch (kind) {
             case 0:
                 ColorPickerView picker = (ColorPickerView) owner;
@@ -68,10 +68,10 @@ public final class OptionChangeListener implements f_2 {
                     // checkedId doubles as the index into sampleArray. Index 0 is stored as an
                     // absent "csi".
                     if (checkedId == 0) {
-                        optionsFragment.x.remove("csi");
+                        optionsFragment.getArguments().remove("csi");
                         return;
                     } else {
-                        optionsFragment.x.putInt("csi", checkedId);
+                        optionsFragment.getArguments().putInt("csi", checkedId);
                         return;
                     }
                 }

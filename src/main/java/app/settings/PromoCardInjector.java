@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.pm.PackageInfoCompat;
 import androidx.fragment.app.Fragment;
 
 import org.json.JSONArray;
@@ -25,7 +26,6 @@ import helpers.AppHelper;
 import prefs.PreferenceViews;
 import raldezo.money.R;
 import util.ViewUtils;
-import versions.PackageVersions;
 
 /**
  * Adds remote-configured cards to the main settings list once its view is created.
@@ -154,7 +154,7 @@ public final class PromoCardInjector extends AnimationListener {
 
                 try {
                     final PackageInfo pi = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) code = PackageVersions.longVersionCode(pi);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) code = PackageInfoCompat.getLongVersionCode(pi);
                     else code = pi.versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
                     //use the default

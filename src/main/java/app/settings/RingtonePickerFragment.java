@@ -23,14 +23,14 @@ public class RingtonePickerFragment extends ChipChoiceFragment {
 
     @Override
     public final ArrayList createItems(Context context) {
-        Bundle args = x;
+        Bundle args = getArguments();
         ArrayList items = new ArrayList();
         if (args.getBoolean("n", true)) {
-            items.add(new ChoiceItem("", T(raldezo.money.R.string.nn)));
+            items.add(new ChoiceItem("", getString(raldezo.money.R.string.nn)));
         }
         String defValue = args.getString("d");
         if (!TextUtils.isEmpty(defValue)) {
-            items.add(new ChoiceItem(defValue, T(raldezo.money.R.string.zd)));
+            items.add(new ChoiceItem(defValue, getString(raldezo.money.R.string.zd)));
         }
         RingtoneManager ringtoneManager = new RingtoneManager(context);
         // 2 is RingtoneManager.TYPE_NOTIFICATION.
@@ -58,20 +58,20 @@ public class RingtonePickerFragment extends ChipChoiceFragment {
 
     @Override
     public final CharSequence getTitle() {
-        Bundle args = x;
+        Bundle args = getArguments();
         return (CharSequence) args.get("t");
     }
 
     @Override
     public final String getSavedKey() {
-        Bundle args = x;
+        Bundle args = getArguments();
         return (String) args.get("v");
     }
 
     @Override
     public final void onChipCreated(ChoiceViewHolder holder) {
         // Sound effects are turned off on each chip.
-        View child = holder.a;
+        View child = holder.itemView;
         child.setSoundEffectsEnabled(false);
     }
 
@@ -83,11 +83,11 @@ public class RingtonePickerFragment extends ChipChoiceFragment {
 
     @Override
     public final void onItemSelected(String selectedValue) {
-        Bundle args = x;
+        Bundle args = getArguments();
         // The preference key comes from "k"; on a partial install nothing is stored.
         String key = (String) args.get("k");
         if (!AppSettings.partialInstall) {
-            MMKV.j("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").f(key, selectedValue);
+            MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode(key, selectedValue);
         }
     }
 }

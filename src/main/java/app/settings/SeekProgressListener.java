@@ -3,15 +3,17 @@ package app.settings;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
+
 import raldezo.money.R;
 
 public final class SeekProgressListener implements SeekBar.OnSeekBarChangeListener {
 
   public final View view;
-  public final x.g_2 layoutParams;
+  public final ConstraintLayout.LayoutParams layoutParams;
   public final ClockSettingsFragment fragment;
 
-  public SeekProgressListener(x.g_2 layoutParams, View view, ClockSettingsFragment fragment) {
+  public SeekProgressListener(ConstraintLayout.LayoutParams layoutParams, View view, ClockSettingsFragment fragment) {
     this.layoutParams = layoutParams;
     this.view = view;
     this.fragment = fragment;
@@ -28,8 +30,8 @@ public final class SeekProgressListener implements SeekBar.OnSeekBarChangeListen
     // Converts progress to a fraction: 30 of 100 gives 0.3. seekbar writes E, and every other bar
     // writes F.
     var percent = progress / (float) seekBar.getMax();
-    if (id == R.id.seekbar) layoutParams.E = percent;
-    else layoutParams.F = percent;
+    if (id == R.id.seekbar) layoutParams.horizontalBias = percent;
+    else layoutParams.verticalBias = percent;
     // Reassigning the params is what makes the view lay out again with the new values.
     view.setLayoutParams(layoutParams);
     fragment.changed = true;

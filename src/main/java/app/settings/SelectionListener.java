@@ -4,12 +4,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.button.MaterialButtonToggleGroup;
+
 import app.support.FontSource;
 
 /**
  * Reacts when a label button is checked by pointing the font list at that label.
  */
-public final class SelectionListener implements l5.f_2 {
+public final class SelectionListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
   public final ClockSettingsFragment.ClockItemPickerDialog host;
   public final RecyclerView list;
   public final View root;
@@ -24,7 +26,7 @@ public final class SelectionListener implements l5.f_2 {
   }
 
   @Override
-  public final void a(int id, boolean checked) {
+  public final void onButtonChecked(MaterialButtonToggleGroup group, int id, boolean checked) {
     var host = this.host;
     // Unchecked events are ignored. The newly checked button's own event does the update.
     if (checked) {
@@ -35,7 +37,7 @@ public final class SelectionListener implements l5.f_2 {
       // The index is -1 when no font is pending for this label, or when the pending one isn't in
       // the list. Either way no row is highlighted.
       adapter.selectedIndex = pendingValue != null ? adapter.fonts.indexOf(pendingValue) : -1;
-      adapter.s_2.b();
+      adapter.notifyDataSetChanged();
     }
   }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.internal.ads.ao;
 
@@ -22,7 +22,7 @@ import utils.BitmapUtils;
 
 public class SoundSettingsFragment extends BaseInfoFragment implements FragmentViewListener {
   @Override
-  public final void detachView(x_2 fragment, NativeAdFragmentAdapter adapter) {
+  public final void detachView(Fragment fragment, NativeAdFragmentAdapter adapter) {
     ao.b(fragment, adapter);
   }
 
@@ -30,14 +30,14 @@ public class SoundSettingsFragment extends BaseInfoFragment implements FragmentV
   public final void bindAd(
       NativeAdFragmentAdapter adapter,
       boolean enterAnim,
-      x_2 fragment,
+      Fragment fragment,
       View view) {
     ao.a(adapter, enterAnim, fragment, view);
   }
 
   @Override
-  public final void e0(Bundle b) {
-    super.e0(b);
+  public final void onCreate(Bundle b) {
+    super.onCreate(b);
     // Creates the shared player on first use and counts this screen as a user. The count is paired
     // with SoundPlayer.release() in g0.
     if (SoundPlayer.instance == null) SoundPlayer.instance = new SoundPlayer();
@@ -45,7 +45,7 @@ public class SoundSettingsFragment extends BaseInfoFragment implements FragmentV
   }
 
   @Override
-  public final void resetItems(NativeAdFragmentAdapter adapter, x_2 fragment, View view) {
+  public final void resetItems(NativeAdFragmentAdapter adapter, Fragment fragment, View view) {
     ao.c(view);
   }
 
@@ -67,7 +67,7 @@ public class SoundSettingsFragment extends BaseInfoFragment implements FragmentV
     String file = "";
     switch (id) {
       case "re":
-        args.putString("v", AppSettings.put(id, v.getContext().getString(R.string.se)));
+        args.putString("v", AppSettings.getString(id, v.getContext().getString(R.string.se)));
         break;
       case "rl":
         args.putString("v", BitmapUtils.getLockValue(v.getContext()));
@@ -90,13 +90,13 @@ public class SoundSettingsFragment extends BaseInfoFragment implements FragmentV
         break;
     }
     var fragment = new RingtonePickerFragment();
-    fragment.y0(args);
-    new FragmentHelper(u0()).push(fragment);
+    fragment.setArguments(args);
+    new FragmentHelper(requireActivity()).push(fragment);
   }
 
   @Override
-  public final void g0() {
-    U = true;
+  public final void onDestroy() {
+    super.onDestroy();
     SoundPlayer.release();
   }
 

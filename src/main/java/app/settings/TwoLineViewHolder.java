@@ -3,9 +3,9 @@ package app.settings;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class TwoLineViewHolder extends ItemHolder {
+public final class TwoLineViewHolder extends RecyclerView.ViewHolder {
 
     public TwoLineViewHolder(final ViewGroup view) {
         super(view);

@@ -11,8 +11,6 @@ import android.os.StrictMode;
 
 import raldezo.broadcast.AppBroadcastReceiver;
 
-import receivers.CallbackReceiver;
-
 import java.io.File;
 
 /**
@@ -76,7 +74,7 @@ public abstract class ApiCompat {
         ctx.registerReceiver(r, f, 4);
     }
 
-    static public void registerCallbackReceiver(Context ctx, CallbackReceiver r, IntentFilter f) {
+    static public void registerCallbackReceiver(Context ctx, BroadcastReceiver r, IntentFilter f) {
         ctx.registerReceiver(r, f, 4);
     }
 

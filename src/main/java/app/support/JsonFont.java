@@ -5,7 +5,6 @@ import android.graphics.fonts.Font;
 import android.graphics.fonts.FontStyle;
 import android.graphics.fonts.FontVariationAxis;
 
-import compat.AxisFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +84,7 @@ public final class JsonFont implements FontSource {
             int i = 0;
             for (Iterator<String> it = a.keys(); it.hasNext(); i++) {
                 String key = it.next();
-                axes[i] = AxisFactory.createAxis(key, (float) a.optDouble(key));
+                axes[i] = new FontVariationAxis(key, (float) a.optDouble(key));
             }
         }
         b.setFontVariationSettings(axes);

@@ -2,9 +2,8 @@ package app.support;
 
 import android.view.View;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 
-import raldezo.broadcast.CurveMath;
 
 import app.settings.LockerBaseActivity;
 
@@ -23,9 +22,9 @@ import pinui.PinFragment;
  */
 public final class MenuClickListener implements View.OnClickListener {
     public final int action;
-    public final x_2 fragment;
+    public final Fragment fragment;
 
-    public MenuClickListener(int n, x_2 f) {
+    public MenuClickListener(int n, Fragment f) {
         action = n;
         fragment = f;
     }
@@ -42,18 +41,18 @@ public final class MenuClickListener implements View.OnClickListener {
             case 2: {
                 // Both casts must succeed, so the host must be a LockerBaseActivity, otherwise a
                 // ClassCastException is thrown.
-                LockerBaseActivity activity = (LockerBaseActivity) (CurveMath) fragment.M();
+                LockerBaseActivity activity = (LockerBaseActivity) fragment.getActivity();
                 // A locker activity gets fragment 33, while any other host shows
                 // TimePasswordFragment.
                 if (LockerApp.isLockerActivity(activity)) {
-                    new FragmentHelper(activity).show(LockerBaseActivity.createFragment(33));
+                    new FragmentHelper(activity).show(LockerBaseActivity.newFragment(33));
                 } else {
-                    new FragmentHelper(fragment.u0()).show(new TimePasswordFragment());
+                    new FragmentHelper(fragment.requireActivity()).show(new TimePasswordFragment());
                 }
                 return;
             }
             case 3:
-                IntruderUtils.showIntruderFragment(fragment.u0());
+                IntruderUtils.showIntruderFragment(fragment.requireActivity());
                 return;
             default:
                 PinFragment.navigateTo(fragment, 31);

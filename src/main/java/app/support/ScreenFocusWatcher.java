@@ -11,7 +11,7 @@ import overlay.ViewRemover;
 
 import utils.BitmapUtils;
 
-import reflect.ReflectUtils;
+import util.ReflectUtils;
 
 /**
  * Once the watched window loses focus, acts every 100 ms until the watch stops or focus returns.

@@ -27,7 +27,6 @@ import raldezo.money.R;
 
 import workmodel.NativeAdCallback;
 
-import widget.FlowLayoutParams;
 
 import util.ReflectUtils;
 
@@ -86,23 +85,23 @@ public final class TopOnNative extends NativeAdFragmentAdapter {
 			ReflectUtils.replaceChild(hostLayout.findViewById(R.id.na_cta), createButton(hostLayout, colorStyle));
 			//Centered layout: icon on top, texts and button centered below it
 			if(params.optInt("c")!=0) {
-				FlowLayoutParams lp = (FlowLayoutParams)hostLayout.findViewById(R.id.na_icon).getLayoutParams();
+				ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams)hostLayout.findViewById(R.id.na_icon).getLayoutParams();
 				// -1 is ConstraintLayout's unset value and clears the left and right constraints.
 				lp.leftToLeft = lp.rightToRight = -1;
 				lp.topToTop = lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
 				lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
 				lp.horizontalBias = 0.5f;
-				lp = (FlowLayoutParams)hostLayout.findViewById(R.id.na_advertiser).getLayoutParams();
+				lp = (ConstraintLayout.LayoutParams)hostLayout.findViewById(R.id.na_advertiser).getLayoutParams();
 				lp.topToBottom = R.id.na_icon;
 				// Leaves a 4 dp gap below the icon.
 				lp.topMargin = ReflectUtils.dpToPx(hostLayout.getContext(), 4f);
-				((FlowLayoutParams)hostLayout.findViewById(R.id.na_aa).getLayoutParams()).horizontalBias = 0.5f;
+				((ConstraintLayout.LayoutParams)hostLayout.findViewById(R.id.na_aa).getLayoutParams()).horizontalBias = 0.5f;
 				TextView headline = hostLayout.findViewById(R.id.na_headline);
-				lp = (FlowLayoutParams)headline.getLayoutParams();
+				lp = (ConstraintLayout.LayoutParams)headline.getLayoutParams();
 				lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
 				lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
 				headline.setGravity(Gravity.CENTER_HORIZONTAL);
-				lp = (FlowLayoutParams)hostLayout.findViewById(R.id.na_cta).getLayoutParams();
+				lp = (ConstraintLayout.LayoutParams)hostLayout.findViewById(R.id.na_cta).getLayoutParams();
 				lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
 				lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
 				lp.setMarginStart(0);

@@ -16,7 +16,7 @@ import ads.NativeAdFragmentAdapter;
 import ads.NativeListener;
 import ads.RewardedAdContract;
 
-import media.BitmapUtils;
+import utils.BitmapUtils;
 
 import raldezo.money.R;
 

@@ -11,7 +11,7 @@ import app.settings.FocusWatcher;
 
 import java.util.ArrayList;
 
-import media.BitmapUtils;
+import utils.BitmapUtils;
 
 import util.ReflectUtils;
 
@@ -55,11 +55,11 @@ public class FGActivity extends Activity {
 		if(ReflectUtils.isMonitoringAllowed(this)) {
 			ActivityPoller watcher = pauseWatcher;
 			// Any pending poll is cancelled before a new one may be posted.
-			watcher.cancel();
+			watcher.stop();
 			long now = System.currentTimeMillis();
-			watcher.lastPause = now;
+			watcher.startTime = now;
 			//Pauses at most 300 ms apart form a series; a series of ten is dropped
-			ArrayList<Long> pauses = watcher.pauses;
+			ArrayList<Long> pauses = watcher.pending;
 			if(!pauses.isEmpty()) {
 				// For example, pauses at 1000 and 1250 ms are 250 ms apart and extend the series.
 				// A pause at 1700 ms is 450 ms after that and starts a new one.
@@ -83,15 +83,15 @@ public class FGActivity extends Activity {
 		super.onResume();
 		current = this;
 		// A resume cancels any pending pause poll.
-		pauseWatcher.cancel();
+		pauseWatcher.stop();
 		// Focus is watched only on Android 12 (S) and later, and only when the watcher is enabled
 		// and monitoring is allowed.
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S) {
 			FocusWatcher watcher = resumeWatcher;
-			if(watcher.enabled && ReflectUtils.isMonitoringAllowed(this)) {
-				watcher.cancel();
+			if(watcher.active && ReflectUtils.isMonitoringAllowed(this)) {
+				watcher.stop();
 				watcher.handler.postDelayed(watcher, 100L);
-				watcher.resumeTime = System.currentTimeMillis();
+				watcher.startTime = System.currentTimeMillis();
 			}
 		}
 	}

@@ -4,26 +4,25 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
 import androidx.fragment.app.FragmentContainerView;
-
-import settings.AppSettings;
 
 import app.intruder.IntruderPhotoListFragment;
 
-import compat.BaseActivity;
 import raldezo.core.LockerApp;
 import raldezo.money.R;
 
 import workmodel.FragmentHelper;
 
-public class IntruderActivity extends BaseActivity {
+public class IntruderActivity extends AppCompatActivity {
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The app is initialized before settings are read or fragments are shown.
 		LockerApp.initialize(this);
-		AppSettings.setFullscreen(getWindow(), false);
+		WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 		View view = new FragmentContainerView(this);
 		view.setId(R.id.fragments);
 		setContentView(view);
@@ -34,6 +33,6 @@ public class IntruderActivity extends BaseActivity {
 	@Override
 	public final void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		((IntruderPhotoListFragment)fragmentManager().findFragmentById(R.id.fragments)).photoList.load(0, false);
+		((IntruderPhotoListFragment)getSupportFragmentManager().findFragmentById(R.id.fragments)).photoList.setCurrentItem(0, false);
 	}
 }

@@ -8,10 +8,10 @@ import androidx.fragment.app.FragmentContainerView;
 import app.settings.ActionListener;
 import app.settings.PermissionFragment;
 
-import settings.AppSettings;
+import androidx.core.view.WindowCompat;
 
-import compat.BaseActivity;
-import compat.DismissListener;
+import androidx.appcompat.app.AppCompatActivity;
+import raldezo.broadcast.t0_2;
 import raldezo.core.LockerApp;
 import raldezo.money.R;
 
@@ -20,7 +20,7 @@ import workmodel.FragmentHelper;
 /**
  * Shows the fragment for the next missing permission and finishes when none is left.
  */
-public class PermissionActivity extends BaseActivity implements ActionListener {
+public class PermissionActivity extends AppCompatActivity implements ActionListener {
 	/**
 	 * Means "no permission" both as the search start and as the "none missing" result.
 	 */
@@ -30,7 +30,7 @@ public class PermissionActivity extends BaseActivity implements ActionListener {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LockerApp.initialize(this);
-		AppSettings.setFullscreen(getWindow(), false);
+		WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 		int firstAction = PermissionFragment.findMissingPermission(this, UNSPECIFIED);
 		// Nothing is missing, so the activity finishes without content.
 		if(firstAction==UNSPECIFIED) finish();
@@ -48,14 +48,14 @@ public class PermissionActivity extends BaseActivity implements ActionListener {
 		super.onResume();
 		// Reached only when onCreate showed a fragment, because finishing in onCreate skips
 		// onResume.
-		PermissionFragment fragment = (PermissionFragment)fragmentManager().findFragmentById(R.id.fragments);
+		PermissionFragment fragment = (PermissionFragment)getSupportFragmentManager().findFragmentById(R.id.fragments);
 		// Checked on every resume, such as after returning from settings. The search for the next
 		// missing permission continues from the current action, and the activity finishes when
 		// none is left.
 		if(PermissionFragment.isPermissionGranted(this, fragment.actionIndex)) {
 			int newAction = PermissionFragment.findMissingPermission(this, fragment.actionIndex);
 			if(newAction==UNSPECIFIED) finish();
-			else PermissionFragment.dismissAfterDelay(this, fragment, new DismissListener(this, 23, PermissionFragment.newInstance(newAction)));
+			else PermissionFragment.dismissAfterDelay(this, fragment, new t0_2(this, 23, PermissionFragment.newInstance(newAction)));
 		}
 	}
 

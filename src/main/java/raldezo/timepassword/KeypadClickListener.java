@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.TextView;
 
-import common.ReflectUtils;
+import util.ReflectUtils;
 
 public final class KeypadClickListener implements View.OnClickListener {
     public final View panel;

@@ -7,14 +7,13 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.p0_2;
-import androidx.fragment.app.q0_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.support2.CommonUtils;
-import misc.BitmapUtils;
+import utils.BitmapUtils;
 import workmodel.FragmentHelper;
-import common.ReflectUtils;
+import util.ReflectUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -162,12 +161,12 @@ public final class PatternSaveClickListener implements View.OnClickListener {
                     }
                 }
             }
-            x_2 fragment = owner;
-            q0_2 fm = fragment.u0().n();
-            String key = FragmentHelper.backStackName(fragment);
+            Fragment fragment = owner;
+            FragmentManager fm = fragment.requireActivity().getSupportFragmentManager();
+            String key = FragmentHelper.getBackStackName(fragment);
             // The back-stack step runs only when FragmentHelper gives the owner a name.
             if (key != null)
-                fm.w(new p0_2(fm, key, -1, 1), false);
+                fm.popBackStack(key, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             return;
         } while (false);
     }

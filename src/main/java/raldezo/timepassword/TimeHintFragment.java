@@ -15,7 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.x_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.internal.ads.ao;
 
@@ -26,13 +27,12 @@ import host.HostActivity;
 import app.support2.CommonUtils;
 import toggle.TimeToggleListener;
 import click.OptionClickListener;
-import misc.BitmapUtils;
+import utils.BitmapUtils;
 import pinui.PinFragment;
 import pinui.PinUI;
 import raldezo.broadcast.AppBroadcastReceiver;
 import workmodel.FragmentHelper;
-import layout.FlowLayoutParams;
-import common.ReflectUtils;
+import util.ReflectUtils;
 
 import raldezo.money.R;
 
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 /**
  * A time hint fragment.
  */
-public class TimeHintFragment extends x_2 implements FragmentViewListener {
+public class TimeHintFragment extends Fragment implements FragmentViewListener {
     /**
      * Registered in p0 and unregistered in h0. The two must stay paired, since unregistering a
      * receiver that is not registered throws IllegalArgumentException.
@@ -65,7 +65,7 @@ public class TimeHintFragment extends x_2 implements FragmentViewListener {
      * Creates the {@link View} for this {@link x_2}.
      */
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return ReflectUtils.inflateLayout(inflater, container, R.layout.tpl, false);
     }
 
@@ -73,18 +73,18 @@ public class TimeHintFragment extends x_2 implements FragmentViewListener {
      * Stops the time updates when this {@link x_2}'s {@link View} is destroyed.
      */
     @Override
-    public void h0() {
-        U = true;
-        u0().unregisterReceiver(timeTickReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        requireActivity().unregisterReceiver(timeTickReceiver);
     }
 
     /**
      * Called immediately after {@link #f0}.
      */
     @Override
-    public void p0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // available data
-        String format = (String) x.get("tp");
+        String format = (String) getArguments().get("tp");
 
         // sample 5 hints
         Random random = new Random(System.currentTimeMillis());
@@ -112,7 +112,7 @@ public class TimeHintFragment extends x_2 implements FragmentViewListener {
 
         // preview
         TextView tv = (TextView) view.findViewById(R.id.text2);
-        SpannableStringBuilder text = new SpannableStringBuilder(T(R.string.tpb));
+        SpannableStringBuilder text = new SpannableStringBuilder(getString(R.string.tpb));
         // The title is drawn at 40% of the view's text size.
         text.setSpan(new AbsoluteSizeSpan((int) (tv.getTextSize() * 0.4f)), 0, text.length(), 0);
 
@@ -126,7 +126,7 @@ public class TimeHintFragment extends x_2 implements FragmentViewListener {
         // Shrinks by 1sp per pass until the widest line fits. dimens0 keeps the first measurement
         // for the spacing step.
         for (; ; ) {
-            int dimens[] = ReflectUtils.measureText(tv);
+            int dimens[] = ReflectUtils.measureView(tv);
             if (dimens0 == null)
                 dimens0 = dimens;
             if (dimens[0] <= maxWith) {
@@ -144,7 +144,7 @@ public class TimeHintFragment extends x_2 implements FragmentViewListener {
 
         // update time labels
         {
-            Context context = u0();
+            Context context = requireActivity();
             IntentFilter intent_filter = CommonUtils.buildActionFilter(
                     Intent.ACTION_TIME_TICK, Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED, Intent.ACTION_SCREEN_ON);
             // Time ticks, clock and zone changes and screen-on all refresh the labels.
@@ -163,7 +163,7 @@ public class TimeHintFragment extends x_2 implements FragmentViewListener {
 
     @Override
     public JSONObject toJson() {
-        return BitmapUtils.jsonOf(new Object[]{"p", "p", "cv", 1, "c", 1});
+        return BitmapUtils.toJsonObject(new Object[]{"p", "p", "cv", 1, "c", 1});
     }
 
     /**
@@ -176,7 +176,7 @@ public class TimeHintFragment extends x_2 implements FragmentViewListener {
         SimpleDateFormat format = new SimpleDateFormat(h24Mode ? "H:mm" : "h:mma", Locale.US);
         Date date = new Date(now);
 
-        String title = T(R.string.tpa);
+        String title = getString(R.string.tpa);
         StringBuilder stringBuilder = ao.q(title);
         stringBuilder.append(System.lineSeparator()).append("Now");
         for (long val : hints) {
@@ -217,7 +217,7 @@ public class TimeHintFragment extends x_2 implements FragmentViewListener {
     }
 
     public static void showPinScreen(TimeHintFragment fragment, String format) {
-        HostActivity host = (HostActivity) fragment.M();
+        HostActivity host = (HostActivity) fragment.getActivity();
 
         PinFragment fragment2 = HostActivity.newFragment(0);
 
@@ -230,18 +230,18 @@ public class TimeHintFragment extends x_2 implements FragmentViewListener {
     }
 
     @Override
-    public void detachView(x_2 fragment, NativeAdFragmentAdapter helper) { ao.b(fragment, helper); }
+    public void detachView(Fragment fragment, NativeAdFragmentAdapter helper) { ao.b(fragment, helper); }
     @Override
-    public void bindView(NativeAdFragmentAdapter helper, x_2 fragment, View view) { ao.c(view); }
+    public void resetItems(NativeAdFragmentAdapter helper, Fragment fragment, View view) { ao.c(view); }
     @Override
-    public void attachView(NativeAdFragmentAdapter helper, boolean experimental, x_2 fragment, View view){ ao.a(helper, experimental, fragment, view); }
+    public void bindAd(NativeAdFragmentAdapter helper, boolean experimental, Fragment fragment, View view){ ao.a(helper, experimental, fragment, view); }
     public static final int DEFAULT_FLAG = 0;
 
     @Override
     public void onViewReady(View view) {
-        FlowLayoutParams lp = (FlowLayoutParams) view.getLayoutParams();
+        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) view.getLayoutParams();
         lp.topToBottom = R.id.button;
         lp.bottomToBottom = 0;
-        lp.topMargin = lp.bottomMargin = ReflectUtils.dpToPxInt(view.getContext(), 16);
+        lp.topMargin = lp.bottomMargin = ReflectUtils.dpToPx(view.getContext(), 16);
     }
 }

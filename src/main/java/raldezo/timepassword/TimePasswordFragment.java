@@ -15,7 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.helper.widget.Flow;
-import androidx.fragment.app.x_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.internal.ads.ao;
 import com.google.android.material.button.MaterialButton;
@@ -23,7 +24,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.chip.Chip;
 import com.tencent.mmkv.MMKV;
 
-import res.ResourceHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import ads.FragmentViewListener;
 import ads.NativeAdFragmentAdapter;
@@ -33,10 +34,9 @@ import app.settings.ClockOptionListener;
 import app.support2.CommonUtils;
 import widget.AdImageHolder;
 import click.OptionClickListener;
-import config.AppSettings;
-import misc.BitmapUtils;
-import layout.FlowLayoutParams;
-import common.ReflectUtils;
+import prefs.AppSettings;
+import utils.BitmapUtils;
+import util.ReflectUtils;
 
 import raldezo.money.R;
 
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 /**
  * A time password setting screen.
  */
-public class TimePasswordFragment extends x_2 implements FragmentViewListener, TokenListener {
+public class TimePasswordFragment extends Fragment implements FragmentViewListener, TokenListener {
     /**
      * Kept in the lowercase "hh" form; chips are matched to it after "HH" is turned back into
      * "hh". Saved under "p" and restored in p0.
@@ -70,7 +70,7 @@ public class TimePasswordFragment extends x_2 implements FragmentViewListener, T
      * Creates the {@link View} for this {@link x_2}.
      */
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return ReflectUtils.inflateLayout(inflater, container, R.layout.tp, true);
     }
 
@@ -78,8 +78,8 @@ public class TimePasswordFragment extends x_2 implements FragmentViewListener, T
      * Releases the available patterns when this {@link x_2}'s {@link View} is destroyed.
      */
     @Override
-    public void h0() {
-        U = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cleared together with the view; p0 builds it again for the next view.
         availablePatterns = null;
     }
@@ -88,7 +88,7 @@ public class TimePasswordFragment extends x_2 implements FragmentViewListener, T
      * Called to save the current instance state.
      */
     @Override
-    public void m0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Nothing is stored when no pattern is selected, so p0 reads null back.
         if (selectedPattern != null)
             outState.putString("p", selectedPattern);
@@ -98,7 +98,7 @@ public class TimePasswordFragment extends x_2 implements FragmentViewListener, T
      * Called immediately after {@link #f0}.
      */
     @Override
-    public void p0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         if (savedInstanceState != null)
             selectedPattern = savedInstanceState.getString("p");
 
@@ -141,12 +141,12 @@ public class TimePasswordFragment extends x_2 implements FragmentViewListener, T
         String template;
         // The extra patterns and the add button appear only when not restricted and the stored
         // "tp" value is positive. Otherwise just the two defaults show.
-        if ((AppSettings.restricted ? 0 : MMKV.j("w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb").b(0, "tp")) > 0) {
+        if ((AppSettings.partialInstall ? 0 : MMKV.mmkvWithID("w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb").decodeInt("tp", 0)) > 0) {
             // The eight built-in patterns. This list must match the one PatternSaveClickListener
             // checks for duplicates. The trailing ';' lets saved patterns be appended directly.
             StringBuilder flags = new StringBuilder("hhmm;mmhh;^hh,mm;hh^mm;^hh^mm;^hhmm;^mm,hh;mm^hh;");
             {
-                Context appContext = u0();
+                Context appContext = requireActivity();
                 Point screenSize = ReflectUtils.getScreenSize(appContext);
                 int screenLongSize = Math.max(screenSize.x, screenSize.y);
 
@@ -234,7 +234,7 @@ public class TimePasswordFragment extends x_2 implements FragmentViewListener, T
         AdImageHolder holder = new AdImageHolder(flow, 0);
         float scale = ReflectUtils.dpToPx(view.getContext(), 2);
         for (String ps : pss) {
-            Chip item = (Chip) P().inflate(
+            Chip item = (Chip) getLayoutInflater().inflate(
                     R.layout.tpc, (ViewGroup) view, false);
             CharSequence style = CommonUtils.buildStyledText(ps, scale);
             item.setText(style);
@@ -265,7 +265,7 @@ public class TimePasswordFragment extends x_2 implements FragmentViewListener, T
         } else {
             Context context_theme = view.getContext();
             MaterialButton bt = new MaterialButton(context_theme, null, R.attr.borderlessButtonStyle);
-            bt.setIcon(ResourceHelper.getDrawable(context_theme, R.drawable.ic_add2));
+            bt.setIcon(AppCompatResources.getDrawable(context_theme, R.drawable.ic_add2));
             bt.setIconSize(Math.round(ReflectUtils.dpToPx(context_theme, 32)));
             bt.setIconPadding(0);
             bt.setIconTint(ColorStateList.valueOf(ReflectUtils.resolveColor(context_theme, android.R.attr.textColorPrimary)));
@@ -292,8 +292,8 @@ public class TimePasswordFragment extends x_2 implements FragmentViewListener, T
 
         MaterialButtonToggleGroup group = (MaterialButtonToggleGroup) view.findViewById(R.id.group);
         // button3 is paired with the 24-hour setting, button2 with 12-hour.
-        group.c(is24 ? R.id.button3 : R.id.button2, true);
-        group.a(new ClockOptionListener(this, pcs, 1));
+        group.check(is24 ? R.id.button3 : R.id.button2);
+        group.addOnButtonCheckedListener(new ClockOptionListener(this, pcs, 1));
 
         // buttons
         view.findViewById(R.id.button).setOnClickListener(new OptionClickListener(this, 2, view));
@@ -307,7 +307,7 @@ public class TimePasswordFragment extends x_2 implements FragmentViewListener, T
     public void onAdRequested(String pattern) {
         // Finds the chip whose tag equals pattern. Tags hold the displayed form, so in 24-hour
         // mode the pattern must use "HH".
-        View view = W;
+        View view = getView();
         Chip item = null;
         search: {
             do {
@@ -346,7 +346,7 @@ public class TimePasswordFragment extends x_2 implements FragmentViewListener, T
         availablePatterns.add(pattern);
         Context context;
         String encoded;
-        context = u0();
+        context = requireActivity();
         {
             // NO_PADDING keeps Base64 from emitting '=' of its own; '=' is added only as the
             // terminator p0 splits on. No duplicate check is made; the reader's set absorbs
@@ -366,23 +366,23 @@ public class TimePasswordFragment extends x_2 implements FragmentViewListener, T
 
     @Override
     public JSONObject toJson() {
-        return BitmapUtils.jsonOf(new Object[]{"p", "p", "cv", 1, "c", 1});
+        return BitmapUtils.toJsonObject(new Object[]{"p", "p", "cv", 1, "c", 1});
     }
 
     @Override
     public void onViewReady(View view) {
-        FlowLayoutParams lp = (FlowLayoutParams) view.getLayoutParams();
+        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) view.getLayoutParams();
 
         lp.topToBottom = R.id.button;
         lp.bottomToBottom = 0;
-        lp.topMargin = lp.bottomMargin = ReflectUtils.dpToPxInt(view.getContext(), 16);
+        lp.topMargin = lp.bottomMargin = ReflectUtils.dpToPx(view.getContext(), 16);
     }
 
     @Override
-    public void detachView(x_2 fragment, NativeAdFragmentAdapter helper) { ao.b(fragment, helper); }
+    public void detachView(Fragment fragment, NativeAdFragmentAdapter helper) { ao.b(fragment, helper); }
     @Override
-    public void bindView(NativeAdFragmentAdapter helper, x_2 fragment, View view) { ao.c(view); }
+    public void resetItems(NativeAdFragmentAdapter helper, Fragment fragment, View view) { ao.c(view); }
     @Override
-    public void attachView(NativeAdFragmentAdapter helper, boolean experimental, x_2 fragment, View view){ ao.a(helper, experimental, fragment, view); }
+    public void bindAd(NativeAdFragmentAdapter helper, boolean experimental, Fragment fragment, View view){ ao.a(helper, experimental, fragment, view); }
     public static final int DEFAULT_FLAG = 0;
 }

@@ -1,0 +1,32 @@
+package androidx.fragment.app;
+
+import android.widget.TextView;
+
+import app.settings.ClockSettingsFragment;
+import ui.ColorPickerView;
+
+/**
+ * The project's own colour listener, filed under this package. Kind 10 gives the picked colour to
+ * a clock label and marks the clock editor changed.
+ */
+public final class f_2 implements ColorPickerView.OnColorChangeListener {
+    public final Object target;
+    public final int kind;
+    public final Object owner;
+
+    public f_2(Object target, int kind, Object owner) {
+        this.target = target;
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onColorChanged(int color) {
+        switch (kind) {
+            case 10:
+                ((TextView) target).setTextColor(color);
+                ((ClockSettingsFragment) owner).changed = true;
+                break;
+        }
+    }
+}

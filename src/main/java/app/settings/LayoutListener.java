@@ -1,0 +1,24 @@
+package app.settings;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+/**
+ * Added once per clock editor (ClockSettingsFragment.layoutListenerAdded): on the first layout of
+ * the editor's view it records that it ran and removes itself.
+ */
+public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final ClockSettingsFragment fragment;
+    public final View view;
+
+    public LayoutListener(ClockSettingsFragment fragment, View view) {
+        this.fragment = fragment;
+        this.view = view;
+        fragment.layoutListenerAdded = true;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+    }
+}

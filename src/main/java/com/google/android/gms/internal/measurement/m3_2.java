@@ -1,0 +1,103 @@
+package com.google.android.gms.internal.measurement;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.interstitial.api.ATInterstitialListener;
+
+import ads.AdLoadListener;
+import ads.InterstitialAd;
+import app.intruder.PhotoAddedListener;
+
+/**
+ * Two untyped slots whose meaning depends on the constructor. Kind 19: the listener of a TopOn
+ * interstitial, t is the ad (an InterstitialAd) and u its queue (an AdLoadListener). Built with a
+ * fragment: the storage receiver of a photo screen, t is the screen (a PhotoAddedListener) and u
+ * the BroadcastReceiver registered for ACTION_PHOTO_ADDED until the screen unregisters it.
+ */
+public final class m3_2 implements ATInterstitialListener {
+    public Object t;
+    public Object u;
+
+    public m3_2(Object ad, Object listener, int kind) {
+        this.t = ad;
+        this.u = listener;
+    }
+
+    /** Local broadcast of a new intruder photo; its path is the extra EXTRA_PATH. */
+    public static final String ACTION_PHOTO_ADDED = "raldezo.money.intruder.PHOTO_ADDED";
+    public static final String EXTRA_PATH = "path";
+
+    public m3_2(Fragment fragment) {
+        this.t = fragment;
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ((PhotoAddedListener) t).addPhoto(intent.getStringExtra(EXTRA_PATH));
+            }
+        };
+        this.u = receiver;
+        LocalBroadcastManager.getInstance(fragment.requireActivity())
+                .registerReceiver(receiver, new IntentFilter(ACTION_PHOTO_ADDED));
+    }
+
+    @Override
+    public final void onInterstitialAdLoaded() {
+        InterstitialAd ad = (InterstitialAd) this.t;
+        // Each callback is a no-op once show() has released the ad (state -1).
+        if (ad.state != -1) {
+            ad.markLoaded();
+        }
+    }
+
+    @Override
+    public final void onInterstitialAdLoadFail(AdError adError) {
+        InterstitialAd ad = (InterstitialAd) this.t;
+        if (ad.state != -1) {
+            ((AdLoadListener) this.u).onAdFailed(ad);
+        }
+    }
+
+    @Override
+    public final void onInterstitialAdShow(ATAdInfo adInfo) {
+        InterstitialAd ad = (InterstitialAd) this.t;
+        if (ad.state != -1) {
+            ad.state = 3;
+        }
+    }
+
+    /**
+     * A closed ad is finished: the queue drops and releases it and counts the show for its rate
+     * limit, as the rewarded listener does on close.
+     */
+    @Override
+    public final void onInterstitialAdClose(ATAdInfo adInfo) {
+        InterstitialAd ad = (InterstitialAd) this.t;
+        if (ad.state != -1) {
+            ((AdLoadListener) this.u).onAdLoaded(ad);
+        }
+    }
+
+    @Override
+    public final void onInterstitialAdClicked(ATAdInfo adInfo) {
+    }
+
+    @Override
+    public final void onInterstitialAdVideoStart(ATAdInfo adInfo) {
+    }
+
+    @Override
+    public final void onInterstitialAdVideoEnd(ATAdInfo adInfo) {
+    }
+
+    @Override
+    public final void onInterstitialAdVideoError(AdError adError) {
+    }
+}

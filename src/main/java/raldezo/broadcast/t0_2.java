@@ -1,0 +1,41 @@
+package raldezo.broadcast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import raldezo.money.R;
+import workmodel.FragmentHelper;
+
+/**
+ * Puts the next screen in place of a dismissed permission screen (run by
+ * PermissionFragment.dismissAfterDelay). Kind 23: PermissionActivity, whose screens are on no back
+ * stack. Kind 24: LockerBaseActivity, whose current screen is the top back stack entry, so that
+ * entry is popped and the next screen shown in its place.
+ */
+public final class t0_2 implements Runnable {
+    public final FragmentActivity host;
+    public final int kind;
+    public final Fragment fragment;
+
+    public t0_2(FragmentActivity host, int kind, Fragment fragment) {
+        this.host = host;
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        FragmentManager manager = host.getSupportFragmentManager();
+        // Left or closed while waiting: the host checks again when it resumes.
+        if (host.isFinishing() || manager.isStateSaved()) {
+            return;
+        }
+        if (kind == 23) {
+            manager.beginTransaction().replace(R.id.fragments, fragment).commit();
+        } else {
+            manager.popBackStack();
+            new FragmentHelper(host).show(fragment);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package raldezo.core;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.squareup.picasso.Picasso;
+import com.tencent.mmkv.MMKV;
+
+import prefs.AppSettings;
+
+/** The application: runs the one initialisation that must be done before any setting is read. */
+public class LockerApp extends Application {
+    public static final int defaultValue = 0;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        initialize(this);
+    }
+
+    /** Idempotent; activities call it too before they read settings. */
+    public static void initialize(Context context) {
+        MMKV.initialize(context);
+        // Picasso's own provider is not registered here (no manifest merging): give it the context.
+        try {
+            Picasso.get();
+        } catch (IllegalStateException noContext) {
+            Picasso.setSingletonInstance(new Picasso.Builder(context.getApplicationContext()).build());
+        }
+    }
+
+    /** The same initialisation under the name LockerBaseActivity calls. */
+    public static void attach(Context context) {
+        initialize(context);
+    }
+
+    public static LockerApp get(Context context) {
+        return (LockerApp) context.getApplicationContext();
+    }
+
+    /** True when a lock code is stored. */
+    public static boolean isLockerActive(Context context) {
+        return AppSettings.getString("mm", null) != null;
+    }
+
+    /** The same check under the names the home screen and its rows call. */
+    public static boolean isEnabled(Context context) {
+        return isLockerActive(context);
+    }
+
+    public static boolean isLockerActivity(Context context) {
+        return isLockerActive(context);
+    }
+}

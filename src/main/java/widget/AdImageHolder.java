@@ -1,0 +1,32 @@
+package widget;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.helper.widget.Flow;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import java.util.ArrayList;
+
+/**
+ * Adds views to the ConstraintLayout of a {@link Flow} and keeps their ids, in the order
+ * added, for {@link Flow#setReferencedIds(int[])}.
+ */
+public class AdImageHolder {
+    public final Flow flow;
+    public final int kind;
+    public final ArrayList<Integer> ids = new ArrayList<>();
+
+    public AdImageHolder(Flow flow, int kind) {
+        this.flow = flow;
+        this.kind = kind;
+    }
+
+    public void add(View view) {
+        if (view.getId() == View.NO_ID)
+            view.setId(View.generateViewId());
+        ((ViewGroup) flow.getParent()).addView(view, new ConstraintLayout.LayoutParams(
+                ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+        ids.add(view.getId());
+    }
+}
