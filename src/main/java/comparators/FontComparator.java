@@ -11,12 +11,10 @@ import java.util.Comparator;
  */
 public final class FontComparator implements Comparator<Object> {
     public final int kind;
-    // 0 in every caller; what another value would mean is not shown.
-    public final int order;
 
+    /** order is 0 in every caller; what another value would mean is not shown, so it is not kept. */
     public FontComparator(int kind, int order) {
         this.kind = kind;
-        this.order = order;
     }
 
     @Override

@@ -13,7 +13,7 @@ import ads.AdProvider;
  * out, and keys naming it give no ads.
  */
 public final class k_2 {
-    public static final String[] PROVIDERS = {"lanroro.topon.Topon"};
+    private static final String[] PROVIDERS = {"lanroro.topon.Topon"};
 
     public final ArrayList<AdProvider> providers = new ArrayList<>();
 

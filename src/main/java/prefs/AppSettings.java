@@ -9,17 +9,14 @@ import com.tencent.mmkv.MMKV;
 public class AppSettings {
     public static final String STORE_ID = "4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe";
 
-    /**
-     * Set while the install is partial (the "Update required!" screen): settings are then neither written
-     * nor read, the defaults are used.
-     */
+    /** Set while the install is partial (the "Update required!" screen): the screens then write no setting. */
     public static boolean partialInstall;
 
     public static String getString(String key, String def) {
-        return partialInstall ? def : MMKV.mmkvWithID(STORE_ID).decodeString(key, def);
+        return MMKV.mmkvWithID(STORE_ID).decodeString(key, def);
     }
 
     public static boolean getBoolean(String key, boolean def) {
-        return partialInstall ? def : MMKV.mmkvWithID(STORE_ID).decodeBool(key, def);
+        return MMKV.mmkvWithID(STORE_ID).decodeBool(key, def);
     }
 }

@@ -11,11 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     public final int space;
-    public final RecyclerView recyclerView;
 
     public SpacingItemDecoration(int space, RecyclerView recyclerView) {
         this.space = space;
-        this.recyclerView = recyclerView;
     }
 
     @Override

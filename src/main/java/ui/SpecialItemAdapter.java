@@ -17,7 +17,7 @@ import java.util.List;
 public abstract class SpecialItemAdapter extends RecyclerView.Adapter {
     public PagingStrategy indexer;
     public final RecyclerView.Adapter innerAdapter;
-    public int specialViewType = Integer.MIN_VALUE + 1;
+    public final int specialViewType = Integer.MIN_VALUE + 1;
 
     public SpecialItemAdapter(PagingStrategy strategy, RecyclerView.Adapter inner) {
         this.indexer = strategy;
@@ -50,10 +50,7 @@ public abstract class SpecialItemAdapter extends RecyclerView.Adapter {
         return isHeaderEnabled() ? indexer.pageCount(innerAdapter.getItemCount()) : 0;
     }
 
-    public final boolean isSpecial(int position) {
-        if (!isHeaderEnabled()) {
-            return false;
-        }
+    private boolean isSpecial(int position) {
         int count = specialCount();
         for (int k = 0; k < count; k++) {
             int p = indexer.positionOf(k);

@@ -14,12 +14,11 @@ import java.util.ArrayList;
  */
 public class AdImageHolder {
     public final Flow flow;
-    public final int kind;
     public final ArrayList<Integer> ids = new ArrayList<>();
 
+    /** kind is always 0, the only kind there is. */
     public AdImageHolder(Flow flow, int kind) {
         this.flow = flow;
-        this.kind = kind;
     }
 
     public void add(View view) {

@@ -51,35 +51,35 @@ public class FragmentHelper {
     }
 
     public void show(Fragment fragment) {
-        commit(fragment, false, true);
+        commit(fragment, false);
     }
 
     /** Shows the fragment with the alternating keys and values added to its arguments. */
     public void show(Fragment fragment, Object... kv) {
         putArguments(fragment, kv);
-        commit(fragment, false, true);
+        commit(fragment, false);
     }
 
     public void open(Fragment fragment) {
-        commit(fragment, false, true);
+        commit(fragment, false);
     }
 
     public void open(Fragment fragment, Object[] kv) {
         putArguments(fragment, kv);
-        commit(fragment, false, true);
+        commit(fragment, false);
     }
 
     public void push(Fragment fragment) {
-        commit(fragment, false, true);
+        commit(fragment, false);
     }
 
     public void navigate(Fragment fragment) {
-        commit(fragment, false, true);
+        commit(fragment, false);
     }
 
     public void navigate(Fragment fragment, Object... kv) {
         putArguments(fragment, kv);
-        commit(fragment, false, true);
+        commit(fragment, false);
     }
 
     /** Swaps the current screen for the fragment: the current entry is popped, the fragment takes its place. */
@@ -87,12 +87,12 @@ public class FragmentHelper {
         FragmentManager manager = activity.getSupportFragmentManager();
         if (manager.getBackStackEntryCount() > 0)
             manager.popBackStack();
-        commit(fragment, false, true);
+        commit(fragment, false);
     }
 
     /** Puts the fragment over the current screen, which stays below it. */
     public void add(Fragment fragment) {
-        commit(fragment, true, true);
+        commit(fragment, true);
     }
 
     /** Pops the top back-stack entry (flags as in FragmentManager.popBackStack(String, int)). */
@@ -112,7 +112,7 @@ public class FragmentHelper {
         }
     }
 
-    private void commit(Fragment fragment, boolean add, boolean backStack) {
+    private void commit(Fragment fragment, boolean add) {
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         if (transition != null && transition.length >= 4)
             ft.setCustomAnimations(transition[0], transition[1], transition[2], transition[3]);
@@ -122,12 +122,10 @@ public class FragmentHelper {
             ft.add(R.id.fragments, fragment);
         else
             ft.replace(R.id.fragments, fragment);
-        if (backStack) {
-            String name = "".equals(backStackName) ? fragment.getClass().getName() + ":" + UUID.randomUUID() : backStackName;
-            if (name != null)
-                putArgument(fragment, NAME_KEY, name);
-            ft.addToBackStack(name);
-        }
+        String name = "".equals(backStackName) ? fragment.getClass().getName() + ":" + UUID.randomUUID() : backStackName;
+        if (name != null)
+            putArgument(fragment, NAME_KEY, name);
+        ft.addToBackStack(name);
         ft.commit();
     }
 

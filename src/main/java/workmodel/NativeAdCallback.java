@@ -14,12 +14,10 @@ import lanroro.topon.TopOnNative;
 public final class NativeAdCallback implements ATNativeNetworkListener {
     public final Object adapter;
     public final Object listener;
-    public final int kind;
 
     public NativeAdCallback(Object adapter, Object listener, int kind) {
         this.adapter = adapter;
         this.listener = listener;
-        this.kind = kind;
     }
 
     @Override

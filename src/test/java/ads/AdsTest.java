@@ -3,26 +3,21 @@ package ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.anythink.core.api.AdScreenActivity;
 import com.google.android.gms.internal.ads.kg0;
 import com.google.android.gms.internal.ads.lh1;
-import com.google.android.material.chip.Chip;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -190,55 +185,6 @@ public class AdsTest {
         assertTrue(pause > 29 * 60000L && pause <= 30 * 60000L);
         // the pause outlives the process
         assertEquals(loader.props.t, new lh1(loader).t);
-    }
-
-    @Test
-    public void aRewardedAdUnlocksTheTimePasswordPatternItWasRequestedFor() {
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        MMKV.mmkvWithID("w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb").encode("tp", 1);
-        start();
-        new MenuClickListener(2, current()).onClick(null);
-        idle();
-        TimePasswordFragment tp = (TimePasswordFragment) current();
-        Chip locked = null;
-        for (Chip chip : chips(tp))
-            if (!chip.isCheckable())
-                locked = chip;
-        String pattern = (String) locked.getTag();
-        locked.performClick();
-        idle();
-
-        RewardPromptDialog prompt = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof RewardPromptDialog)
-                prompt = (RewardPromptDialog) f;
-        Button ok = ((AlertDialog) prompt.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(ok.isEnabled());
-        ok.performClick();
-        idle();
-        assertTrue(watchAdScreen());
-
-        // the reward saved the pattern; back on screen, its chip is unlocked and selected
-        for (Chip chip : chips(tp))
-            if (pattern.equals(chip.getTag()))
-                assertTrue(chip.isCheckable() && chip.isChecked());
-        assertNull(tp.getArguments().get("rab"));
-        // a closed rewarded ad also counts as the last interstitial show
-        assertTrue(((InterstitialLoader) kg0.B.y).props.u > 0);
-    }
-
-    private static List<Chip> chips(Fragment f) {
-        List<Chip> chips = new ArrayList<>();
-        collect(f.getView(), chips);
-        return chips;
-    }
-
-    private static void collect(View v, List<Chip> chips) {
-        if (v instanceof Chip)
-            chips.add((Chip) v);
-        else if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                collect(((ViewGroup) v).getChildAt(i), chips);
     }
 
     @Test

@@ -3,6 +3,9 @@ package host;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -19,7 +23,7 @@ import java.util.List;
 
 /**
  * Starts the app as Android would (the launcher activity, fresh install) and prints the texts its
- * first screen shows: mvn -B -Dall test -Dtest=StartAppTest
+ * first screen shows: mvn -B test -Dtest=StartAppTest
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
@@ -36,8 +40,12 @@ public class StartAppTest {
     }
 
     @Test
-    public void start() {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+    public void start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         List<String> texts = new ArrayList<>();
         visibleTexts(activity.getWindow().getDecorView(), texts);

@@ -217,17 +217,18 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
 
     /**
      * Stores the number of wrong attempts picked in RetryCountDialog and shows it in the "irn" row.
+     * In test mode the count stays 3, as the row already shows.
      */
     @Override
     public final void onRetryCountSelected(int count) {
-        if (!AppSettings.partialInstall) {
-            MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode("irn", count);
+        if (AppSettings.partialInstall) {
+            return;
         }
+        MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode("irn", count);
         View rootView = getView();
         if (rootView != null) {
-            int i = AppSettings.partialInstall ? 3 : MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").decodeInt("irn", 3);
             LinearLayout irNView = rootView.findViewWithTag("irn");
-            ((TextView) irNView.getChildAt(1)).setText(getString(R.string.irN, i));
+            ((TextView) irNView.getChildAt(1)).setText(getString(R.string.irN, count));
         }
     }
 

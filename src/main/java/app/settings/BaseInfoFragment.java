@@ -45,9 +45,6 @@ public abstract class BaseInfoFragment extends Fragment implements View.OnClickL
         return root;
     }
 
-    @Override
-    public void onClick(View v) {}
-
     /** Text as written, or the string resource it names after "@". */
     public final CharSequence resolveText(String text) {
         if (!text.startsWith("@")) return text;

@@ -32,11 +32,11 @@ public abstract class ChipChoiceFragment extends Fragment {
     /** The value stored so far, checked when the list opens. */
     public abstract String getSavedKey();
 
-    public void onChipCreated(ChoiceViewHolder holder) {}
+    public abstract void onChipCreated(ChoiceViewHolder holder);
 
-    public void onItemSelected(String selectedValue) {}
+    public abstract void onItemSelected(String selectedValue);
 
-    public void onSelectionSaved(Context context) {}
+    public abstract void onSelectionSaved(Context context);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -161,8 +161,7 @@ public class ClockSettingsFragment extends Fragment implements View.OnClickListe
      * checked.
      */
     public final void showPicker(int id) {
-        FragmentManager manager = getFragmentManager();
-        if (manager == null ? false : manager.isStateSaved()) {
+        if (isStateSaved()) {
             return;
         }
         ClockOptionsDialog fragment = new ClockOptionsDialog();
@@ -308,8 +307,7 @@ public class ClockSettingsFragment extends Fragment implements View.OnClickListe
          * Opens the given dialog class with position as its "id" and then dismisses this one.
          */
         public final void reset(Class fragmentClass, int position) {
-            FragmentManager manager = getFragmentManager();
-            if (manager == null ? false : manager.isStateSaved()) {
+            if (isStateSaved()) {
                 return;
             }
             if (getParentFragmentManager().getFragments().size() > 1) {
@@ -476,14 +474,13 @@ public class ClockSettingsFragment extends Fragment implements View.OnClickListe
             int prev = adapter.selectedIndex;
             if (position != prev) { // selection changed
                 adapter.selectedIndex = position;
-                FontAdapter observable = adapter;
                 // Both the old and new rows are redrawn; -1 means no row was selected.
                 if (prev != -1) {
-                    observable.notifyItemChanged(prev, 0);
+                    adapter.notifyItemChanged(prev, 0);
                 }
                 int current = adapter.selectedIndex;
                 if (current != -1) {
-                    observable.notifyItemChanged(current, 0);
+                    adapter.notifyItemChanged(current, 0);
                 }
             }
             ClockSettingsFragment fragment = (ClockSettingsFragment) getParentFragment();

@@ -8,11 +8,9 @@ import android.view.ViewTreeObserver;
  * the editor's view it records that it ran and removes itself.
  */
 public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final ClockSettingsFragment fragment;
     public final View view;
 
     public LayoutListener(ClockSettingsFragment fragment, View view) {
-        this.fragment = fragment;
         this.view = view;
         fragment.layoutListenerAdded = true;
     }

@@ -180,7 +180,7 @@ public abstract class LockerBaseActivity extends BaseActivity implements ActionL
         Fragment fragment = mode ? new MainFragment() : PermissionFragment.newInstance(0);
         fh.setTransition(0);
         // The chosen screen replaces every screen below it, so back never returns to the other choice.
-        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fh.pop(FragmentManager.POP_BACK_STACK_INCLUSIVE);
         fh.show(fragment);
     }
 

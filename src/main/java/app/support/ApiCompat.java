@@ -11,6 +11,7 @@ import android.os.StrictMode;
 
 import raldezo.broadcast.AppBroadcastReceiver;
 
+
 import java.io.File;
 
 /**

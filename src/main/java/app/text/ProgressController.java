@@ -10,7 +10,7 @@ import pinui.PinController;
 @SuppressWarnings("javadoc")
 public abstract class ProgressController {
     /** The PinController this state belongs to. */
-    public final Object target;
+    public final PinController target;
 
     /**
      * max is how many keys fill the indicator; a new state starts with an empty indicator.
@@ -32,7 +32,7 @@ public abstract class ProgressController {
 
     /** Reports the accepted input to the controller's callback. */
     public void commitText() {
-        ((PinController) target).callback.onResult(getIndex(), getBuffer().toString());
+        target.callback.onResult(getIndex(), getBuffer().toString());
     }
 
     /** Whether backspace on empty input is swallowed by the state instead of going back. */
@@ -43,6 +43,6 @@ public abstract class ProgressController {
     /** Clears the input and the indicator. */
     public void reset() {
         getBuffer().setLength(0);
-        ((PinController) target).indicator.setProgress(0);
+        target.indicator.setProgress(0);
     }
 }

@@ -13,10 +13,7 @@ import androidx.fragment.app.FragmentManager;
  * FragmentManager (and saved state). Subclasses override the hooks they need.
  */
 public abstract class AnimationListener extends FragmentManager.FragmentLifecycleCallbacks {
-    public final int kind;
-
     public AnimationListener(int kind) {
-        this.kind = kind;
     }
 
     public void onFragmentDestroyed(Fragment fragment) {

@@ -2,9 +2,7 @@ package raldezo.broadcast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
-import raldezo.money.R;
 import workmodel.FragmentHelper;
 
 /**
@@ -26,16 +24,15 @@ public final class t0_2 implements Runnable {
 
     @Override
     public void run() {
-        FragmentManager manager = host.getSupportFragmentManager();
-        // Left or closed while waiting: the host checks again when it resumes.
-        if (host.isFinishing() || manager.isStateSaved()) {
+        // Left while waiting: the host checks again when it resumes (dismissAfterDelay already
+        // skips a finishing host).
+        if (host.getSupportFragmentManager().isStateSaved()) {
             return;
         }
         if (kind == 23) {
-            manager.beginTransaction().replace(R.id.fragments, fragment).commit();
+            FragmentHelper.showFragment(host, fragment);
         } else {
-            manager.popBackStack();
-            new FragmentHelper(host).show(fragment);
+            new FragmentHelper(host).replace(fragment);
         }
     }
 }

@@ -22,9 +22,6 @@ public class PinUITime extends PinUI {
     public PinFragment fragment;
     public String format;
 
-    public PinUITime() {
-    }
-
     @Override
     public void onViewCreated(Fragment pinFragment, View pinView) {
         fragment = (PinFragment) pinFragment;

@@ -19,10 +19,8 @@ public class PreviewSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        CharSequence text = display.getText();
-        if (!(text instanceof Spanned))
-            return;
-        Spanned spanned = (Spanned) text;
+        // the display holds this span, so its text is Spanned
+        Spanned spanned = (Spanned) display.getText();
         int start = spanned.getSpanStart(this);
         int end = spanned.getSpanEnd(this);
         for (MarkSpan span : spanned.getSpans(start, end, MarkSpan.class)) {
@@ -30,7 +28,7 @@ public class PreviewSpan extends ClickableSpan {
                 span.marked = !span.marked;
         }
         // redraws the display with the new marks
-        display.setText(text);
+        display.setText(spanned);
     }
 
     @Override

@@ -235,6 +235,16 @@ public class ClockSettingsFragmentTest {
         edit.setText("30");
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(30f, date.getTextSize(), 1e-3);
+        // A typed size below 1 becomes 1; text that is no number is reported and changes nothing.
+        edit.setText("0");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(1f, date.getTextSize(), 1e-3);
+        edit.setText("big");
+        screen.changed = false;
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(1f, date.getTextSize(), 1e-3);
+        assertFalse(screen.changed);
+        assertNotNull(ShadowToast.getLatestToast());
         size.dismiss();
         idle();
 
@@ -302,24 +312,6 @@ public class ClockSettingsFragmentTest {
         assertEquals(Color.BLUE, ((TextView) screen.requireView().findViewById(R.id.date)).getCurrentTextColor());
         assertEquals(new FileFont("Serif.ttf"), screen.pendingValues.get(R.id.date));
         assertFalse(screen.changed);
-    }
-
-    @Test
-    public void aTypedSizeBelowOneBecomesOneAndTextThatIsNoNumberIsReported() {
-        ClockSettingsFragment screen = openFromDrawer();
-        TextView am = screen.requireView().findViewById(R.id.am);
-        DialogFragment options = tap(screen, R.id.am);
-        DialogFragment size = openSub(screen, options, R.id.size, ClockSettingsFragment.ClockTextDialog.class);
-        EditText edit = in(size, R.id.edit);
-        edit.setText("0");
-        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals(1f, am.getTextSize(), 1e-3);
-        edit.setText("big");
-        screen.changed = false;
-        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals(1f, am.getTextSize(), 1e-3);
-        assertFalse(screen.changed);
-        assertNotNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.support.SoundPlayer;
 import host.HostActivity;
+import prefs.AppSettings;
 import raldezo.money.R;
 import workmodel.FragmentHelper;
 
@@ -43,8 +44,6 @@ import workmodel.FragmentHelper;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SoundSettingsFragmentTest {
-    private static final String STORE = "4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe";
-
     /** The device's media store with one internal notification sound, "Chime", id 7. */
     public static final class Media extends ContentProvider {
         @Override public boolean onCreate() { return true; }
@@ -114,7 +113,7 @@ public class SoundSettingsFragmentTest {
     @Test
     public void aRowOpensThePickerWithNoneAndTheNotificationSoundsTheStoredOneChecked() {
         String chime = MediaStore.Audio.Media.INTERNAL_CONTENT_URI + "/7";
-        MMKV.mmkvWithID(STORE).encode("ru", chime);
+        MMKV.mmkvWithID(AppSettings.STORE_ID).encode("ru", chime);
         openRow("ru");
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragments) instanceof RingtonePickerFragment);
         assertEquals("Unlock sound", ((TextView) screen().findViewById(android.R.id.title)).getText().toString());
@@ -132,13 +131,13 @@ public class SoundSettingsFragmentTest {
         openRow("rl");
         chips().get(1).performClick();
         idle();
-        assertEquals(MediaStore.Audio.Media.INTERNAL_CONTENT_URI + "/7", MMKV.mmkvWithID(STORE).decodeString("rl"));
+        assertEquals(MediaStore.Audio.Media.INTERNAL_CONTENT_URI + "/7", MMKV.mmkvWithID(AppSettings.STORE_ID).decodeString("rl"));
         assertTrue(chips().get(1).isChecked());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(SoundPlayer.instance.mediaPlayer).getState());
 
         chips().get(0).performClick();
         idle();
-        assertEquals("", MMKV.mmkvWithID(STORE).decodeString("rl"));
+        assertEquals("", MMKV.mmkvWithID(AppSettings.STORE_ID).decodeString("rl"));
         assertTrue(chips().get(0).isChecked());
         assertFalse(chips().get(1).isChecked());
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(SoundPlayer.instance.mediaPlayer).getState());

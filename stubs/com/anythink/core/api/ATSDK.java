@@ -7,7 +7,6 @@ import android.content.Context;
 public final class ATSDK {
     static String appId;
     static String appKey;
-    static ATDebuggerConfig debuggerConfig;
 
     private ATSDK() {
     }
@@ -17,8 +16,8 @@ public final class ATSDK {
         ATSDK.appKey = appKey;
     }
 
+    /** Test ads: the stand-in's ads are placeholders anyway (see ATDebuggerConfig). */
     public static void setDebuggerConfig(Context context, String deviceId, ATDebuggerConfig config) {
-        debuggerConfig = config;
     }
 
     /**

@@ -17,9 +17,4 @@ public class AdError {
     public String getDesc() {
         return desc;
     }
-
-    @Override
-    public String toString() {
-        return code + ": " + desc;
-    }
 }

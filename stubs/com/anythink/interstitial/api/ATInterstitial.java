@@ -1,79 +1,35 @@
 // Stand-in for the TopOn (AnyThink) SDK's com.anythink.interstitial.api.ATInterstitial (a full-screen ad).
-// No network: load() answers at once (see AdRequests); show() covers the app with a placeholder ad screen
-// (AdScreenActivity) that reports the ad shown and closes at once, reporting it closed.
-// Callbacks go to the listener set at the time they run, on the main thread.
+// Loading and showing are the stand-in's FullScreenAd: the placeholder ad screen reports the ad shown and closes.
 package com.anythink.interstitial.api;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
-import com.anythink.core.api.AdRequests;
-import com.anythink.core.api.AdScreenActivity;
+import com.anythink.core.api.FullScreenAd;
 
-public class ATInterstitial {
-    private final String placementId;
-    private ATInterstitialListener listener;
-    private boolean loading;
-    private boolean ready;
-
+public class ATInterstitial extends FullScreenAd<ATInterstitialListener> {
     public ATInterstitial(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
-    public void setAdListener(ATInterstitialListener listener) {
-        this.listener = listener;
+    @Override
+    protected void onLoaded(ATInterstitialListener l) {
+        l.onInterstitialAdLoaded();
     }
 
-    public void load() {
-        if (loading || ready) {
-            return;
-        }
-        loading = true;
-        AdError error = AdRequests.check(placementId);
-        AdRequests.post(() -> {
-            loading = false;
-            ready = error == null;
-            ATInterstitialListener l = listener;
-            if (l == null) {
-                return;
-            }
-            if (error == null) {
-                l.onInterstitialAdLoaded();
-            } else {
-                l.onInterstitialAdLoadFail(error);
-            }
-        });
+    @Override
+    protected void onLoadFailed(ATInterstitialListener l, AdError error) {
+        l.onInterstitialAdLoadFail(error);
     }
 
-    public boolean isAdReady() {
-        return ready;
+    @Override
+    protected void onShown(ATInterstitialListener l, ATAdInfo info) {
+        l.onInterstitialAdShow(info);
     }
 
-    public void show(Activity activity) {
-        if (!ready) {
-            return;
-        }
-        // A loaded ad is shown once.
-        ready = false;
-        ATAdInfo info = new ATAdInfo(placementId);
-        AdScreenActivity.open(activity, new AdScreenActivity.Session() {
-            @Override
-            public void onShown() {
-                ATInterstitialListener l = listener;
-                if (l != null) {
-                    l.onInterstitialAdShow(info);
-                }
-            }
-
-            @Override
-            public void onClosed() {
-                ATInterstitialListener l = listener;
-                if (l != null) {
-                    l.onInterstitialAdClose(info);
-                }
-            }
-        });
+    @Override
+    protected void onClosed(ATInterstitialListener l, ATAdInfo info) {
+        l.onInterstitialAdClose(info);
     }
 }

@@ -9,15 +9,7 @@ public interface ATInterstitialListener {
 
     void onInterstitialAdLoadFail(AdError adError);
 
-    void onInterstitialAdClicked(ATAdInfo adInfo);
-
     void onInterstitialAdShow(ATAdInfo adInfo);
 
     void onInterstitialAdClose(ATAdInfo adInfo);
-
-    void onInterstitialAdVideoStart(ATAdInfo adInfo);
-
-    void onInterstitialAdVideoEnd(ATAdInfo adInfo);
-
-    void onInterstitialAdVideoError(AdError adError);
 }

@@ -24,7 +24,7 @@ public class ATNative {
         AdError error = AdRequests.check(placementId);
         AdRequests.post(() -> {
             if (error == null) {
-                loaded = new NativeAd(context, placementId);
+                loaded = new NativeAd(context);
                 if (listener != null) {
                     listener.onNativeAdLoaded();
                 }

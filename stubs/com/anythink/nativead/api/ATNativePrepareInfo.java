@@ -1,5 +1,6 @@
 // Stand-in for the TopOn (AnyThink) SDK's com.anythink.nativead.api.ATNativePrepareInfo: which views of a
-// self-rendered native ad show what, and which take clicks.
+// self-rendered native ad show what, and which take clicks. The stand-in's ad (NativeAd.prepare) needs only the
+// click views; the icon, call-to-action and title views it is told of change nothing.
 package com.anythink.nativead.api;
 
 import android.view.View;
@@ -8,33 +9,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ATNativePrepareInfo {
-    private View iconView;
-    private View ctaView;
-    private View titleView;
     private List<View> clickViewList = new ArrayList<>();
 
     public void setIconView(View iconView) {
-        this.iconView = iconView;
-    }
-
-    public View getIconView() {
-        return iconView;
     }
 
     public void setCtaView(View ctaView) {
-        this.ctaView = ctaView;
-    }
-
-    public View getCtaView() {
-        return ctaView;
     }
 
     public void setTitleView(View titleView) {
-        this.titleView = titleView;
-    }
-
-    public View getTitleView() {
-        return titleView;
     }
 
     public void setClickViewList(List<View> clickViewList) {

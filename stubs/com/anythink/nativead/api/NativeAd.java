@@ -18,8 +18,8 @@ public class NativeAd {
     private boolean impressed;
     private boolean destroyed;
 
-    NativeAd(Context context, String placementId) {
-        this.info = new ATAdInfo(placementId);
+    NativeAd(Context context) {
+        this.info = new ATAdInfo();
         View icon = new View(context);
         icon.setBackgroundColor(Color.LTGRAY);
         this.material = new IATThirdPartyMaterial() {

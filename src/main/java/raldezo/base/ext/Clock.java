@@ -35,16 +35,8 @@ public class Clock extends ConstraintHelper {
     private int datePosition = 6;
     private int amPosition = 4;
 
-    public Clock(Context context) {
-        super(context);
-    }
-
     public Clock(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public Clock(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public int getDateFormat() {

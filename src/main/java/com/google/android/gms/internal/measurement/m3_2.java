@@ -84,20 +84,4 @@ public final class m3_2 implements ATInterstitialListener {
             ((AdLoadListener) this.u).onAdLoaded(ad);
         }
     }
-
-    @Override
-    public final void onInterstitialAdClicked(ATAdInfo adInfo) {
-    }
-
-    @Override
-    public final void onInterstitialAdVideoStart(ATAdInfo adInfo) {
-    }
-
-    @Override
-    public final void onInterstitialAdVideoEnd(ATAdInfo adInfo) {
-    }
-
-    @Override
-    public final void onInterstitialAdVideoError(AdError adError) {
-    }
 }
