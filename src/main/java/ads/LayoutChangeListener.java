@@ -11,7 +11,6 @@ import com.google.android.gms.internal.ads.kg0;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-
 import ui.PageCounter;
 import ui.PagingStrategy;
 import ui.SpecialItemAdapter;
@@ -43,8 +42,8 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
         // value of 300 gives 3 + 1 = 4 rows.
         int rows = (height / columnCount) + (height % columnCount == 0 ? 0 : 1);
         RecyclerView.LayoutManager layoutManager = fragment.recyclerView.getLayoutManager();
-        // Period is rows times GridLayoutManager's F (1 for other managers) plus one; offset comes
-        // from getSpanCount(). For example, F 2 and 4 rows give period 9.
+        // Period is rows times GridLayoutManager's span count (1 for other managers) plus one; offset
+        // comes from getSpanCount(). For example, span count 2 and 4 rows give period 9.
         PageCounter counter = new PageCounter(fragment.getSpanCount(), ((layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).getSpanCount() : 1) * rows) + 1, true);
         fragment.pendingConfig = counter;
         // The counter is stored even when loading is off, so a later bindAd can use it.

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 
-
 import ui.PageCounter;
 import ui.PagingStrategy;
 

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.internal.ads.kg0;
 
-
 /**
  * The message comes from argument "m". OK shows a loaded rewarded ad.
  */

@@ -51,8 +51,7 @@ public final class RewardedAdLoader
         strategy.loadNext();
 
         // Only after every pending request has failed, and only if the fragment is still
-        // referenced with s_2 at least 7, the "raf" message is shown and the fragment is
-        // dismissed.
+        // referenced and resumed, the "raf" message is shown and the fragment is dismissed.
         if (items.isEmpty()) {
             Reference ref = fragmentRef;
             DialogFragment f = ref != null ? (DialogFragment) ref.get() : null;

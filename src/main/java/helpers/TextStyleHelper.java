@@ -87,12 +87,7 @@ public final class TextStyleHelper {
                 : saved instanceof String ? new FileFont((String) saved) : null;
         if (font != null) {
             values.put(view.getId(), font);
-            try {
-                CommonUtils.applyFont(view, font);
-            } catch (RuntimeException e) {
-                // The font file is gone from this machine: the label keeps its default face.
-                BitmapUtils.logException(e);
-            }
+            CommonUtils.applyFont(view, font);
         }
     }
 }

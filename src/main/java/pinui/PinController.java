@@ -97,7 +97,7 @@ public final class PinController implements KeyTapListener {
         actionButton.setBackground(ripple);
 
         if (!FragmentHelper.hasBottomInset(actionButton)) {
-            // These layout params must be FlowLayoutParams, or the cast throws.
+            // These layout params must be ConstraintLayout.LayoutParams, or the cast throws.
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) actionButton.getLayoutParams();
             lp.bottomMargin = ReflectUtils.dpToPx(actionButton.getContext(), 16);
             actionButton.setLayoutParams(lp);

@@ -2,7 +2,6 @@ package pinui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +44,7 @@ public final class PinFragment extends Fragment implements FragmentAttachListene
 
         Fragment possibleDropbox = LockerBaseActivity.newFragment(id);
 
-        fh.open(possibleDropbox, args);
+        fh.show(possibleDropbox, args);
     }
 
     // the controller of the PIN input view
@@ -164,7 +163,7 @@ public final class PinFragment extends Fragment implements FragmentAttachListene
                         }
                         // The current screen is popped before the next one opens.
                         fh.pop(0);
-                        fh.open(possibleUI);
+                        fh.show(possibleUI);
                     }
                     break;
                 }

@@ -1,9 +1,6 @@
 package prefs;
 
 import android.content.Context;
-import android.view.View;
-
-import androidx.core.view.ViewCompat;
 
 import config.RemoteSettings;
 import raldezo.core.LockerApp;
@@ -22,9 +19,5 @@ public class PrefsStore {
 
     public static String getString(String key, String def) {
         return RemoteSettings.getString(key, def);
-    }
-
-    public static boolean isLayoutRtl(View view) {
-        return ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL;
     }
 }

@@ -24,8 +24,7 @@ public final class RetryCountDialog extends BaseDialog implements DialogInterfac
         picker = new NumberPicker(context);
         picker.setMinValue(MIN);
         picker.setMaxValue(MAX);
-        picker.setValue(Math.max(MIN, Math.min(MAX, count)));
-        picker.setWrapSelectorWheel(false);
+        picker.setValue(count);
         setView(picker);
         setButton(BUTTON_NEGATIVE, context.getText(android.R.string.cancel), (DialogInterface.OnClickListener) null);
         setButton(BUTTON_POSITIVE, context.getText(android.R.string.ok), this);
@@ -33,8 +32,6 @@ public final class RetryCountDialog extends BaseDialog implements DialogInterfac
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (which == BUTTON_POSITIVE && listener != null) {
-            listener.onRetryCountSelected(picker.getValue());
-        }
+        listener.onRetryCountSelected(picker.getValue());
     }
 }

@@ -121,23 +121,10 @@ public abstract class SpecialItemAdapter extends RecyclerView.Adapter {
     @Override
     public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         onHolderAttached(holder);
-        if (holder.getItemViewType() != specialViewType) {
-            innerAdapter.onViewAttachedToWindow(holder);
-        }
     }
 
     @Override
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         onHolderDetached(holder);
-        if (holder.getItemViewType() != specialViewType) {
-            innerAdapter.onViewDetachedFromWindow(holder);
-        }
-    }
-
-    @Override
-    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
-        if (holder.getItemViewType() != specialViewType) {
-            innerAdapter.onViewRecycled(holder);
-        }
     }
 }

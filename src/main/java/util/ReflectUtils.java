@@ -49,11 +49,10 @@ public class ReflectUtils {
         return tv.resourceId != 0 ? ContextCompat.getColor(context, tv.resourceId) : tv.data;
     }
 
-    /** A dimension theme attribute in pixels (0 when the theme lacks it). */
+    /** A dimension theme attribute in pixels. */
     public static float resolveDimension(Context context, int attr) {
         TypedValue tv = new TypedValue();
-        if (!context.getTheme().resolveAttribute(attr, tv, true))
-            return 0;
+        context.getTheme().resolveAttribute(attr, tv, true);
         return tv.getDimension(context.getResources().getDisplayMetrics());
     }
 
@@ -73,26 +72,6 @@ public class ReflectUtils {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED)
                 return false;
         return true;
-    }
-
-    /** hasPermission under the name the photo screens use. */
-    public static boolean isPermissionGranted(Context context, String permission) {
-        return hasPermission(context, permission);
-    }
-
-    /** getPermissionState under the name the intruder screens use. */
-    public static int checkPermission(FragmentActivity activity, String permission) {
-        return getPermissionState(activity, permission);
-    }
-
-    /** resolveDimension under the name the photo screens use. */
-    public static float getAttrDimension(Context context, int attr) {
-        return resolveDimension(context, attr);
-    }
-
-    /** inflateWithToolbar under the name the intruder settings use. */
-    public static View inflateView(LayoutInflater inflater, ViewGroup container, int layout, int titleRes) {
-        return inflateWithToolbar(inflater, container, layout, titleRes);
     }
 
     /** Asks for the permissions with request code 1. */
@@ -193,12 +172,8 @@ public class ReflectUtils {
     }
 
     /** Collapses the notification shade (StatusBarManager.collapsePanels, a hidden API). */
-    public static void collapsePanels(Object statusBarManager) {
-        try {
-            statusBarManager.getClass().getMethod("collapsePanels").invoke(statusBarManager);
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            e.printStackTrace();
-        }
+    public static void collapsePanels(Object statusBarManager) throws ReflectiveOperationException {
+        statusBarManager.getClass().getMethod("collapsePanels").invoke(statusBarManager);
     }
 
     /** True while the lock overlay is shown. */

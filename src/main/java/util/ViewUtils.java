@@ -51,7 +51,7 @@ public class ViewUtils {
 
     /** True while the activity that keeps the lock in front should stay: it is alive and the lock overlay is shown. */
     public static boolean isActive(Activity activity) {
-        return activity != null && !activity.isFinishing() && !activity.isDestroyed()
+        return !activity.isFinishing() && !activity.isDestroyed()
                 && OverlayController.getInstance(activity).overlay != null;
     }
 }

@@ -29,21 +29,6 @@ public class BitmapUtils {
         Log.e("raldezo", "exception", e);
     }
 
-    /** showToast under the name the dialog handlers use. */
-    public static void showError(Context context, CharSequence text) {
-        showToast(context, text);
-    }
-
-    /** logException under the name the intruder notifier uses. */
-    public static void reportException(Throwable e) {
-        logException(e);
-    }
-
-    /** toJsonObject under the name the photo screen uses. */
-    public static JSONObject jsonOf(Object... kv) {
-        return toJsonObject(kv);
-    }
-
     /** Builds a JSONObject from alternating keys and values. */
     public static JSONObject toJsonObject(Object... kv) {
         JSONObject json = new JSONObject();

@@ -18,10 +18,10 @@ import raldezo.money.R;
 import utils.BitmapUtils;
 
 /**
- * Screen changes in the activity's R.id.fragments container. show, open, push and navigate all put
- * the fragment in place of the current screen as a new back-stack entry (the first screen of
- * LockerBaseActivity is an entry too: back finishes the activity at one entry); replace swaps the
- * current entry for the fragment; add puts the fragment over the current screen as a new entry.
+ * Screen changes in the activity's R.id.fragments container. show puts the fragment in place of the
+ * current screen as a new back-stack entry (the first screen of LockerBaseActivity is an entry too:
+ * back finishes the activity at one entry); replace swaps the current entry for the fragment; add
+ * puts the fragment over the current screen as a new entry.
  * Each entry gets its own name, kept in the fragment's arguments, so that a screen can pop itself
  * with getBackStackName(fragment).
  */
@@ -56,28 +56,6 @@ public class FragmentHelper {
 
     /** Shows the fragment with the alternating keys and values added to its arguments. */
     public void show(Fragment fragment, Object... kv) {
-        putArguments(fragment, kv);
-        commit(fragment, false);
-    }
-
-    public void open(Fragment fragment) {
-        commit(fragment, false);
-    }
-
-    public void open(Fragment fragment, Object[] kv) {
-        putArguments(fragment, kv);
-        commit(fragment, false);
-    }
-
-    public void push(Fragment fragment) {
-        commit(fragment, false);
-    }
-
-    public void navigate(Fragment fragment) {
-        commit(fragment, false);
-    }
-
-    public void navigate(Fragment fragment, Object... kv) {
         putArguments(fragment, kv);
         commit(fragment, false);
     }

@@ -21,8 +21,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-
-
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
@@ -40,13 +38,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-
 import okhttp3.CacheControl;
 import okhttp3.Request;
 import okhttp3.Response;
-
-
-
 
 import prefs.PrefsStore;
 import lanroro.topon.TopOnRewarded;
@@ -145,7 +139,7 @@ public final class MultiFieldHolder implements ATRewardVideoListener {
 
     @Override // com.anythink.rewardvideo.api.ATRewardVideoListener
     public final void onReward(ATAdInfo aTAdInfo) {
-        // Each callback that acts first checks that status is not -1, so a status of -1 turns them
+        // Each callback that acts first checks that state is not -1, so a state of -1 turns them
         // into no-ops.
         if (((TopOnRewarded) this.secondary).state != -1) {
             ((RewardedAdLoader) this.primary).notifyFragmentReward();
@@ -214,7 +208,7 @@ public final class MultiFieldHolder implements ATRewardVideoListener {
     public final void onRewardedVideoAdPlayStart(ATAdInfo aTAdInfo) {
         ((TopOnRewarded) this.secondary).getClass();
         TopOnRewarded topOnRewarded = (TopOnRewarded) this.secondary;
-        // Playback start moves status to 3 but never overrides -1.
+        // Playback start moves state to 3 but never overrides -1.
         if (topOnRewarded.state != -1) {
             topOnRewarded.state = 3;
         }

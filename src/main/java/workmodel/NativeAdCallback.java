@@ -28,10 +28,6 @@ public final class NativeAdCallback implements ATNativeNetworkListener {
             return;
         }
         ad.nativeAd = ad.atNative.getNativeAd();
-        if (ad.nativeAd == null) {
-            ad.show();
-            return;
-        }
         ad.nativeAd.setNativeEventListener(new NativeImpressionListener(this));
         ad.markLoaded();
         ((NativeListener) this.listener).showAdForFragment(ad);

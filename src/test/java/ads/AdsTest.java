@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.anythink.core.api.AdScreenActivity;
 import com.google.android.gms.internal.ads.kg0;
-import com.google.android.gms.internal.ads.lh1;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -146,7 +145,7 @@ public class AdsTest {
         // Android creates the manifest's providers at start; Robolectric leaves Picasso's to the test
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         start();
-        new FragmentHelper(activity).navigate(new IntruderPhotosFragment());
+        new FragmentHelper(activity).show(new IntruderPhotosFragment());
         idle();
         IntruderPhotosFragment photos = (IntruderPhotosFragment) current();
         NativeAdapter adapter = (NativeAdapter) photos.recyclerView.getAdapter();
@@ -157,12 +156,13 @@ public class AdsTest {
         assertEquals(40 + pages, adapter.getItemCount());
         for (int k = 0; k < pages; k++)
             assertEquals(adapter.specialViewType, adapter.getItemViewType(counter.offset + k * counter.period));
-        // photo positions skip the ad rows before them
-        assertEquals(counter.offset, adapter.toDataPosition(counter.offset + 1));
-        assertEquals(counter.offset + counter.period - 1, adapter.toDataPosition(counter.offset + counter.period + 1));
 
         RecyclerView.ViewHolder row = photos.recyclerView.findViewHolderForAdapterPosition(counter.offset);
         assertNotNull(row.itemView.findViewById(R.id.na));
+        // the photo after the first ad row is photo number offset
+        photos.recyclerView.findViewHolderForAdapterPosition(counter.offset + 1).itemView.performClick();
+        idle();
+        assertEquals(counter.offset, current().requireArguments().getInt("i"));
     }
 
     @Test
@@ -184,7 +184,10 @@ public class AdsTest {
         long pause = loader.props.t - System.currentTimeMillis();
         assertTrue(pause > 29 * 60000L && pause <= 30 * 60000L);
         // the pause outlives the process
-        assertEquals(loader.props.t, new lh1(loader).t);
+        long t = loader.props.t;
+        kg0.B = null;
+        Robolectric.buildActivity(HostActivity.class).setup();
+        assertEquals(t, ((InterstitialLoader) kg0.B.y).props.t);
     }
 
     @Test

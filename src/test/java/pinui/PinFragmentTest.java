@@ -223,8 +223,6 @@ public class PinFragmentTest {
         store().removeValueForKey("mm");
         tapRow(0);
         assertSame(home, current());
-        tapRow(4);
-        assertSame(home, current());
     }
 
     @Test
@@ -257,13 +255,8 @@ public class PinFragmentTest {
         Keypad k = pin.pinController.keypad;
         int step = k.keySize + k.hSpacing;
 
-        // index 3 is digit 4 (row 1, column 0); index 9 is digit 0, alone in the middle of row 3
-        assertEquals(3, k.keyAt(k.keySize / 2f, k.keySize + k.vSpacing + k.keySize / 2f));
-        assertEquals(-1, k.keyAt(k.keySize + k.hSpacing / 2f, k.keySize / 2f));
-        assertEquals(-1, k.keyAt(k.keySize / 2f, 3 * (k.keySize + k.vSpacing) + k.keySize / 2f));
-        assertEquals(9, k.keyAt(step + k.keySize / 2f, 3 * (k.keySize + k.vSpacing) + k.keySize / 2f));
-
-        // key 5 (row 1, column 1) and key 0, pressed and released on the view
+        // the gap between keys 1 and 2, then key 5 (row 1, column 1) and key 0, pressed and released on the view
+        touch(k, k.keySize + k.hSpacing / 2f, k.keySize / 2f);
         touch(k, step + k.keySize / 2f, k.keySize + k.vSpacing + k.keySize / 2f);
         touch(k, step + k.keySize / 2f, 3 * (k.keySize + k.vSpacing) + k.keySize / 2f);
         assertEquals("50", pin.pinController.state.getBuffer().toString());

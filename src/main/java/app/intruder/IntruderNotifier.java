@@ -21,8 +21,8 @@ import raldezo.intruder.IntruderUtils;
 import raldezo.money.R;
 
 /**
- * Image-load callbacks for a new intruder photo. b gets the bitmap, c the failure, and a is
- * ignored. Both b and c reset the target first.
+ * Image-load callbacks for a new intruder photo. onBitmapLoaded gets the bitmap, onBitmapFailed the
+ * failure, and onPrepareLoad is ignored. Both onBitmapLoaded and onBitmapFailed reset the target first.
  */
 public final class IntruderNotifier implements Target {
 
@@ -76,7 +76,7 @@ public final class IntruderNotifier implements Target {
                         new Intent(context, IntruderActivity.class),
                         Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
         builder.setWhen(timestamp);
-        // 16 is Notification.FLAG_AUTO_CANCEL, so tapping dismisses it.
+        // Auto-cancel, so tapping dismisses it.
         builder.setAutoCancel(true);
         // The fixed id 1 makes each new intruder alert replace the previous one.
         notificationManager.notify(1, builder.build());
@@ -87,6 +87,6 @@ public final class IntruderNotifier implements Target {
         IntruderUtils.resetTarget();
 
         e.printStackTrace();
-        BitmapUtils.reportException(e);
+        BitmapUtils.logException(e);
     }
 }

@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.button.MaterialButton;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,7 +115,7 @@ public class IntruderPermissionFragment extends Fragment {
         // hasCapture, which gives -200 unless a later permission is denied.
         boolean hasCapture = true;
         for (String str : IntruderUtils.getCapturePermissions()) {
-            int check = ReflectUtils.checkPermission(host, str);
+            int check = ReflectUtils.getPermissionState(host, str);
             if (check == PackageManager.PERMISSION_DENIED) {
                 result = -1;
                 break;

@@ -91,7 +91,7 @@ public class IntruderPhotosFragment extends NativeAdFragment
     public final boolean shouldLoad() {
         // Below API 30 the list loads only with write permission. From API 30 it always loads, and
         // the read-media banner handles access separately.
-        return (Build.VERSION.SDK_INT >= 30 || ReflectUtils.isPermissionGranted(requireActivity(), "android.permission.WRITE_EXTERNAL_STORAGE"));
+        return (Build.VERSION.SDK_INT >= 30 || ReflectUtils.hasPermission(requireActivity(), "android.permission.WRITE_EXTERNAL_STORAGE"));
     }
 
     @Override
@@ -104,7 +104,7 @@ public class IntruderPhotosFragment extends NativeAdFragment
     }
 
     public final PhotoSelectionAdapter getPhotoAdapter() {
-        // Returns null when W is null or no adapter is set. The cast assumes a NativeAdapter
+        // Returns null when the view is null or no adapter is set. The cast assumes a NativeAdapter
         // wrapping a PhotoSelectionAdapter.
         if (getView() == null) return null;
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
@@ -158,7 +158,7 @@ public class IntruderPhotosFragment extends NativeAdFragment
         // each side. An item of 100 with padding 16 gives 100 + 8 * 2 = 116.
         int size = ReflectUtils.measureView(view)[1];
         int spacing = (int)(0.5f *
-                ReflectUtils.getAttrDimension(recyclerView.getContext(), R.attr.listPreferredItemPaddingStart));
+                ReflectUtils.resolveDimension(recyclerView.getContext(), R.attr.listPreferredItemPaddingStart));
         return (size + spacing * 2);
     }
 
@@ -172,21 +172,21 @@ public class IntruderPhotosFragment extends NativeAdFragment
         // Uses the same half-padding as computeColumnCount so the spacing and the cell size agree.
         recyclerView.addItemDecoration(new SpacingItemDecoration(
             (int)(0.5f *
-                  ReflectUtils.getAttrDimension(recyclerView.getContext(), R.attr.listPreferredItemPaddingStart)), recyclerView));
+                  ReflectUtils.resolveDimension(recyclerView.getContext(), R.attr.listPreferredItemPaddingStart)), recyclerView));
 
-        // Created with every view. h0 unregisters it if it was registered.
+        // Created with every view. onDestroyView unregisters it.
         storageReceiver = new m3_2(this);
 
         // Below API 30 the banner asks for write permission, from API 30 for read-media
         // permission. With the permission held it stays null. onPermissionChanged tells the two
         // apart by label.
         if (Build.VERSION.SDK_INT < 30 &&
-            !ReflectUtils.isPermissionGranted(root.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            !ReflectUtils.hasPermission(root.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
 
             permissionBanner = new WriteStoragePermissionBanner(this, root);
 
         } else if (Build.VERSION.SDK_INT >= 30 &&
-                   !ReflectUtils.isPermissionGranted(root.getContext(), CommonUtils.readMediaPermission())) {
+                   !ReflectUtils.hasPermission(root.getContext(), CommonUtils.readMediaPermission())) {
 
             permissionBanner = new ReadStoragePermissionBanner(this, root);
 
@@ -279,7 +279,7 @@ public class IntruderPhotosFragment extends NativeAdFragment
 
     @Override
     public final JSONObject toJson() {
-        return BitmapUtils.jsonOf("l", "ip", "lf", "psif");
+        return BitmapUtils.toJsonObject("l", "ip", "lf", "psif");
     }
 
     // Animates the surface color's alpha between transparent and opaque

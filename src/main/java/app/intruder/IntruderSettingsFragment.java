@@ -107,7 +107,7 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return ReflectUtils.inflateView(inflater, container, R.layout.ir, R.string.ir);
+        return ReflectUtils.inflateWithToolbar(inflater, container, R.layout.ir, R.string.ir);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
         // the first child of "#" is removed only if it holds the "irY" prompt, so any other first
         // item stays.
         if (requestCode == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            int check = ReflectUtils.checkPermission(requireActivity(), Manifest.permission.POST_NOTIFICATIONS);
+            int check = ReflectUtils.getPermissionState(requireActivity(), Manifest.permission.POST_NOTIFICATIONS);
             if (check == PackageManager.PERMISSION_GRANTED) {
                 View rootView = getView();
                 if (rootView != null) {
@@ -166,10 +166,10 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
             dialogFragment = new RevokeDialogFragment();
         } else {
             if ("irp".equals(str)) {
-                new FragmentHelper(requireActivity()).navigate(new IntruderPhotosFragment());
+                new FragmentHelper(requireActivity()).show(new IntruderPhotosFragment());
                 return;
             }
-            // The "ir" flag is cleared only outside test mode. The screen is replaced by
+            // The "ir" flag is cleared only outside a partial install. The screen is replaced by
             // IntruderPermissionFragment either way.
             if ("gb".equals(str)) {
                 if (!AppSettings.partialInstall) {
@@ -196,7 +196,7 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
         }
         LinearLayout irNView = pr.findViewWithTag("irn");
         irNView.setOnClickListener(this);
-        // The retry count defaults to 3 when unset and is fixed at 3 in test mode.
+        // The retry count defaults to 3 when unset and is fixed at 3 on a partial install.
         // RetryCountFragment reads it the same way, and the row's second child shows it.
         int i = AppSettings.partialInstall ? 3 : MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").decodeInt("irn", 3);
         String text = getString(R.string.irN, i);
@@ -217,7 +217,7 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
 
     /**
      * Stores the number of wrong attempts picked in RetryCountDialog and shows it in the "irn" row.
-     * In test mode the count stays 3, as the row already shows.
+     * On a partial install the count stays 3, as the row already shows.
      */
     @Override
     public final void onRetryCountSelected(int count) {
@@ -261,9 +261,9 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
 
         @Override
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
-            // Same default and test-mode rule as the retry row in onViewCreated.
+            // Same default and partial-install rule as the retry row in onViewCreated.
             int count = AppSettings.partialInstall ? 3 : MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").decodeInt("irn", 3);
-            // The cast requires M to implement RetryActionListener, otherwise it throws
+            // The cast requires getParentFragment() to implement RetryActionListener, otherwise it throws
             // ClassCastException.
             BaseDialog dialog = new RetryCountDialog(requireActivity(), count, (RetryActionListener) getParentFragment());
             dialog.setTitleResource(R.string.irn);

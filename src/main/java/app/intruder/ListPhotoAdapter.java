@@ -3,12 +3,9 @@ package app.intruder;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.util.ArrayList;
 
 import raldezo.money.R;
-
 
 /**
  * Full-page photo adapter. Its holders must be PhotoViewHolder2, because the base class casts them

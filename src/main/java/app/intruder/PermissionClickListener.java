@@ -53,7 +53,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                 return;
             default:
                 int i2 = IntruderPermissionFragment.DEFAULT_FLAGS;
-                new FragmentHelper(f.requireActivity()).navigate(new IntruderPhotosFragment());
+                new FragmentHelper(f.requireActivity()).show(new IntruderPhotosFragment());
                 return;
         }
     }

@@ -23,7 +23,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import raldezo.money.R;
 
-
 public final class PhotoSelectionAdapter extends FilePhotoAdapter implements View.OnClickListener, View.OnLongClickListener, ActionMode.Callback {
     public final IntruderPhotosFragment owner;
 
@@ -95,7 +94,7 @@ public final class PhotoSelectionAdapter extends FilePhotoAdapter implements Vie
     @Override
     public final void onDestroyActionMode(ActionMode actionMode) {
         IntruderPhotosFragment dialog = this.owner;
-        // Nulling both fields ends selection mode, and bindViewHolder then hides the checkboxes.
+        // Nulling both fields ends selection mode, and onBindViewHolder then hides the checkboxes.
         dialog.selectedFlags = null;
         dialog.selectionMode = null;
         if (!dialog.isRemoving()) {
@@ -138,7 +137,7 @@ public final class PhotoSelectionAdapter extends FilePhotoAdapter implements Vie
         if (owner.selectionMode != null) {
             toggleSelection(i, dataPosition);
         } else {
-            new FragmentHelper(owner.requireActivity()).navigate(new IntruderPhotoListFragment(), "i", dataPosition, "f", paths);
+            new FragmentHelper(owner.requireActivity()).show(new IntruderPhotoListFragment(), "i", dataPosition, "f", paths);
         }
     }
 
@@ -201,7 +200,7 @@ public final class PhotoSelectionAdapter extends FilePhotoAdapter implements Vie
     }
 
     /**
-     * Payload 1 lets bindViewHolder skip the full rebind and update only this item's checkbox.
+     * Payload 1 lets onBindViewHolder skip the full rebind and update only this item's checkbox.
      */
     public final void toggleSelection(int position, int indexInData) {
         IntruderPhotosFragment owner = this.owner;

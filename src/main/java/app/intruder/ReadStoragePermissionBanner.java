@@ -6,9 +6,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import raldezo.money.R;
 
 import app.support2.CommonUtils;

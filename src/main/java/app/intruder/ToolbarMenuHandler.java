@@ -57,7 +57,7 @@ public final class ToolbarMenuHandler implements MenuProvider {
         case 0:
             ReadStoragePermissionBanner banner = (ReadStoragePermissionBanner)owner;
 
-            if (!ReflectUtils.isPermissionGranted(((Fragment) banner.target).requireActivity(), CommonUtils.readMediaPermission())) {
+            if (!ReflectUtils.hasPermission(((Fragment) banner.target).requireActivity(), CommonUtils.readMediaPermission())) {
                 ((Fragment) banner.target).requestPermissions(new String[] { CommonUtils.readMediaPermission() }, 2);
             }
             return true;

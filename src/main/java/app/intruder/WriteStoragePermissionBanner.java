@@ -40,7 +40,7 @@ public final class WriteStoragePermissionBanner extends PermissionBanner {
 
     @Override
     public final int getMaxValue() {
-        // Request code 1, matched by k0 in both intruder fragments.
+        // Request code 1, matched by onRequestPermissionsResult in both intruder fragments.
         return 1;
     }
 

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintHelper;
 import androidx.fragment.app.FragmentActivity;
 
-import util.ReflectUtils;
 
 /**
  * Used to create a dialog placed next to the visible views of a group, so that those views
@@ -30,7 +29,7 @@ public final class AnchoredDialog extends AlertDialog {
         if (anchored != null) {
             final Window w = getWindow();
             if (w != null) {
-                final float dp1 = ReflectUtils.dpToPx(anchored.getContext(), 1);
+                final float dp1 = anchored.getResources().getDisplayMetrics().density;
                 // Positions are taken relative to the group's parent, so its height stands in for
                 // the screen height.
                 final int screenHeight = ((View) anchored.getParent()).getHeight();
@@ -86,8 +85,7 @@ public final class AnchoredDialog extends AlertDialog {
             }
         }
 
-        // The focused view itself becomes the dialog content; with resource id 0 no layout is
-        // inflated instead.
+        // The focused view itself becomes the dialog content.
         setView(focused);
     }
 

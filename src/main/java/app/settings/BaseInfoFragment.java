@@ -30,8 +30,8 @@ public abstract class BaseInfoFragment extends Fragment implements View.OnClickL
         try {
             JSONObject config = new JSONObject(getConfigJson());
             ((TextView) root.findViewById(android.R.id.title)).setText(resolveText(config.optString("t")));
-            JSONArray rows = config.optJSONArray("l");
-            for (int i = 0; rows != null && i < rows.length(); i++) {
+            JSONArray rows = config.getJSONArray("l");
+            for (int i = 0; i < rows.length(); i++) {
                 JSONObject row = rows.getJSONObject(i);
                 TextView view = (TextView) inflater.inflate(R.layout.base_info_row, group, false);
                 view.setTag(row.optString("i"));
@@ -49,6 +49,6 @@ public abstract class BaseInfoFragment extends Fragment implements View.OnClickL
     public final CharSequence resolveText(String text) {
         if (!text.startsWith("@")) return text;
         int id = getResources().getIdentifier(text.substring(1), "string", requireContext().getPackageName());
-        return id == 0 ? text : getText(id);
+        return getText(id);
     }
 }

@@ -103,7 +103,7 @@ public final class ClockOptionListener implements MaterialButtonToggleGroup.OnBu
               var param = (ConstraintLayout.LayoutParams) clockView.getLayoutParams();
               var listener = new SeekProgressListener(param, clockView, activity);
               var seek = (SeekBar) view.findViewById(R.id.seekbar);
-              // E and F hold progress/max fractions written by SeekProgressListener. Scaling by
+              // horizontalBias and verticalBias hold progress/max fractions written by SeekProgressListener. Scaling by
               // max restores the thumb: 0.35 with max 100 gives 35.
               seek.setProgress(Math.round(seek.getMax() * param.horizontalBias));
               seek.setOnSeekBarChangeListener(listener);

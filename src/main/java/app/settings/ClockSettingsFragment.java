@@ -54,12 +54,12 @@ import util.ReflectUtils;
  */
 public class ClockSettingsFragment extends Fragment implements View.OnClickListener, BackPressListener, FragmentAttachListener {
     /**
-     * Fonts picked in this session, keyed by the label's view id. It is rebuilt in p0 and dropped
-     * in h0.
+     * Fonts picked in this session, keyed by the label's view id. It is rebuilt in onViewCreated and
+     * dropped in onDestroyView.
      */
     public HashMap pendingValues;
     /**
-     * When layoutListenerAdded is true, p0 skips adding another global layout listener.
+     * When layoutListenerAdded is true, onViewCreated skips adding another global layout listener.
      */
     public boolean changed, layoutListenerAdded;
 
@@ -115,7 +115,7 @@ public class ClockSettingsFragment extends Fragment implements View.OnClickListe
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The light status bar is set only while this screen's view exists; h0 turns it off again.
+        // The light status bar is set only while this screen's view exists; onDestroyView turns it off again.
         CommonUtils.setLightStatusBar(this, true);
         return inflater.inflate(R.layout.clk, container, false);
     }
@@ -124,7 +124,7 @@ public class ClockSettingsFragment extends Fragment implements View.OnClickListe
     public final void onDestroyView() {
         super.onDestroyView();
         CommonUtils.setLightStatusBar(this, false);
-        // Font picks belong to this view and are recreated in p0.
+        // Font picks belong to this view and are recreated in onViewCreated.
         pendingValues = null;
     }
 

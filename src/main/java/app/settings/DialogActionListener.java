@@ -59,7 +59,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 1);
           } catch (Exception e) {
             e.printStackTrace();
-            BitmapUtils.showError(activity, e.getMessage());
+            BitmapUtils.showToast(activity, e.getMessage());
           }
           break;
         }
@@ -85,7 +85,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
       case 3:
         {
           var l = (LockerBaseActivity) target;
-          new FragmentHelper(l).push(LockerBaseActivity.newFragment(11));
+          new FragmentHelper(l).show(LockerBaseActivity.newFragment(11));
           break;
         }
 

@@ -27,7 +27,6 @@ import java.util.List;
 
 import raldezo.money.R;
 
-
 /**
  * Lists system fonts as sample rows. Each row shows selectedText in that font and its family name
  * below, and the row count stays zero until selectedText is set.

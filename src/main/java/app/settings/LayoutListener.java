@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
- * Added once per clock editor (ClockSettingsFragment.layoutListenerAdded): on the first layout of
- * the editor's view it records that it ran and removes itself.
+ * Added once per clock editor: making it sets ClockSettingsFragment.layoutListenerAdded; on the
+ * first layout of the editor's view it removes itself.
  */
 public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final View view;

@@ -157,7 +157,7 @@ public abstract class LockerBaseActivity extends BaseActivity implements ActionL
     public final void initActivity(Bundle savedInstanceState) {
         // super.onCreate is called here, so onCreate must not call it again.
         super.onCreate(savedInstanceState);
-        LockerApp.attach(this);
+        LockerApp.initialize(this);
         View container = new FragmentContainerView(this);
         // Other methods find the current fragment by this container id.
         container.setId(R.id.fragments);

@@ -166,8 +166,8 @@ public class MainFragment extends Fragment implements NavigationListener, BackPr
         if (id == R.string.kq) {
             // Opens fragment 32 when the locker is enabled, otherwise falls back to
             // applyChoice(false).
-            if (LockerApp.isEnabled(activity)) {
-                new FragmentHelper(activity).open(LockerBaseActivity.newFragment(32));
+            if (LockerApp.isLockerActive(activity)) {
+                new FragmentHelper(activity).show(LockerBaseActivity.newFragment(32));
             } else {
                 activity.applyChoice(false);
             }
@@ -210,7 +210,7 @@ public class MainFragment extends Fragment implements NavigationListener, BackPr
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.ahs, app));
             activity.startActivity(Intent.createChooser(sendIntent, activity.getString(R.string.aht, app)));
         } else if (id == R.string.dn) {
-            new FragmentHelper(requireActivity()).open(new ClockSettingsFragment());
+            new FragmentHelper(requireActivity()).show(new ClockSettingsFragment());
         }
     }
 }

@@ -27,8 +27,8 @@ public final class SeekProgressListener implements SeekBar.OnSeekBarChangeListen
   public final void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
     var id = seekBar.getId();
     var layoutParams = this.layoutParams;
-    // Converts progress to a fraction: 30 of 100 gives 0.3. seekbar writes E, and every other bar
-    // writes F.
+    // Converts progress to a fraction: 30 of 100 gives 0.3. seekbar writes horizontalBias, and every
+    // other bar writes verticalBias.
     var percent = progress / (float) seekBar.getMax();
     if (id == R.id.seekbar) layoutParams.horizontalBias = percent;
     else layoutParams.verticalBias = percent;

@@ -39,7 +39,7 @@ public class SoundSettingsFragment extends BaseInfoFragment implements FragmentV
   public final void onCreate(Bundle b) {
     super.onCreate(b);
     // Creates the shared player on first use and counts this screen as a user. The count is paired
-    // with SoundPlayer.release() in g0.
+    // with SoundPlayer.release() in onDestroy.
     if (SoundPlayer.instance == null) SoundPlayer.instance = new SoundPlayer();
     SoundPlayer.instance.refCount++;
   }
@@ -91,7 +91,7 @@ public class SoundSettingsFragment extends BaseInfoFragment implements FragmentV
     }
     var fragment = new RingtonePickerFragment();
     fragment.setArguments(args);
-    new FragmentHelper(requireActivity()).push(fragment);
+    new FragmentHelper(requireActivity()).show(fragment);
   }
 
   @Override

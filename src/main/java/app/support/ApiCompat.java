@@ -11,7 +11,6 @@ import android.os.StrictMode;
 
 import raldezo.broadcast.AppBroadcastReceiver;
 
-
 import java.io.File;
 
 /**

@@ -5,7 +5,6 @@ import android.graphics.fonts.Font;
 import android.graphics.fonts.FontStyle;
 import android.graphics.fonts.FontVariationAxis;
 
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-
 import app.settings.LockerBaseActivity;
 
 import raldezo.core.LockerApp;
@@ -44,7 +43,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 LockerBaseActivity activity = (LockerBaseActivity) fragment.getActivity();
                 // A locker activity gets fragment 33, while any other host shows
                 // TimePasswordFragment.
-                if (LockerApp.isLockerActivity(activity)) {
+                if (LockerApp.isLockerActive(activity)) {
                     new FragmentHelper(activity).show(LockerBaseActivity.newFragment(33));
                 } else {
                     new FragmentHelper(fragment.requireActivity()).show(new TimePasswordFragment());

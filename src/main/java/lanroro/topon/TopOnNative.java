@@ -27,7 +27,6 @@ import raldezo.money.R;
 
 import workmodel.NativeAdCallback;
 
-
 import util.ReflectUtils;
 
 public final class TopOnNative extends NativeAdFragmentAdapter {

@@ -29,11 +29,6 @@ public class LockerApp extends Application {
         }
     }
 
-    /** The same initialisation under the name LockerBaseActivity calls. */
-    public static void attach(Context context) {
-        initialize(context);
-    }
-
     public static LockerApp get(Context context) {
         return (LockerApp) context.getApplicationContext();
     }
@@ -41,14 +36,5 @@ public class LockerApp extends Application {
     /** True when a lock code is stored. */
     public static boolean isLockerActive(Context context) {
         return AppSettings.getString("mm", null) != null;
-    }
-
-    /** The same check under the names the home screen and its rows call. */
-    public static boolean isEnabled(Context context) {
-        return isLockerActive(context);
-    }
-
-    public static boolean isLockerActivity(Context context) {
-        return isLockerActive(context);
     }
 }

@@ -53,7 +53,6 @@ public class Keypad extends AbstractKeypadView {
     }
 
     public static void drawKeyBackground(Drawable d, Canvas c, float left, float top, int size) {
-        if (d == null) return;
         d.setBounds((int) left, (int) top, (int) left + size, (int) top + size);
         d.draw(c);
     }

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Looper;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -199,6 +201,13 @@ public class IntruderJobsTest {
         assertTrue(current() instanceof IntruderSettingsFragment);
     }
 
+    @Test
+    public void theFlagAndTheCameraWithoutALockCodeStillShowThePermissionScreen() {
+        grant(Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
+        store().encode("ir", true);
+        assertTrue(openIntruder() instanceof IntruderPermissionFragment);
+    }
+
     // Job 2
 
     @Test
@@ -267,7 +276,8 @@ public class IntruderJobsTest {
         IntruderPhotosFragment photos = openPhotos();
         ArrayList<PhotoViewHolder> rows = rows(photos);
         assertEquals(3, rows.size());
-        assertEquals(files[2].getAbsolutePath(), photos.getPhotoAdapter().paths.get(0));
+        assertEquals(Arrays.asList(files[2].getAbsolutePath(), files[1].getAbsolutePath(), files[0].getAbsolutePath()),
+                photos.getPhotoAdapter().paths);
         String newest = DateUtils.formatDateTime(activity, 1700000120000L,
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR);
         assertEquals(newest, rows.get(0).dateText.getText().toString());
@@ -310,8 +320,13 @@ public class IntruderJobsTest {
         rows(photos).get(0).itemView.performLongClick();
         rows(photos).get(2).itemView.performClick();
         idle();
-        new IntruderPhotosFragment.ClearConfirmDialog().show(photos.getChildFragmentManager(), null);
-        idle();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            photos.selectionMode.getMenu().performIdentifierAction(R.string.amd, 0);
+            idle();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertFalse(files[2].exists());
         assertFalse(files[0].exists());
@@ -362,7 +377,6 @@ public class IntruderJobsTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(IntruderActivity.class.getName(), tap.getComponent().getClassName());
 
-        grant(Manifest.permission.READ_MEDIA_IMAGES);
         ActivityController<IntruderActivity> controller = Robolectric.buildActivity(IntruderActivity.class, tap).setup();
         idle();
         IntruderPhotoListFragment pager = (IntruderPhotoListFragment) controller.get()

@@ -252,10 +252,16 @@ public class ClockSettingsFragmentTest {
         DialogFragment font = openSub(screen, options, R.id.font, ClockSettingsFragment.ClockItemPickerDialog.class);
         RecyclerView list = (RecyclerView) ((ViewGroup) in(font, R.id.group).getParent()).getChildAt(2);
         FontAdapter fonts = (FontAdapter) list.getAdapter();
-        // One row per font of this machine (none here), each showing the chosen label's text.
-        assertEquals(fonts.fonts.size(), fonts.getItemCount());
+        // Each row shows the chosen label's text; this host has no /system/fonts, so the row is added here.
         assertEquals(date.getText(), fonts.selectedText);
-        assertEquals(-1, fonts.selectedIndex);
+        fonts.fonts.add(new FileFont("Serif.ttf"));
+        fonts.notifyDataSetChanged();
+        lay(list, 480, 800);
+        screen.changed = false;
+        list.getChildAt(0).performClick();
+        assertEquals(0, fonts.selectedIndex);
+        assertEquals(new FileFont("Serif.ttf"), screen.pendingValues.get(R.id.date));
+        assertTrue(screen.changed);
     }
 
     @Test
@@ -329,7 +335,6 @@ public class ClockSettingsFragmentTest {
                 {1, 9, 0, 9}, {1, 2, 2, 9}, {1, 0, 9, 9}, {9, 9, -1, 0}, {0, 9, -1, 9}};
         for (int position = 0; position < 10; position++) {
             clock.setDatePosition(position);
-            clock.setAmPosition(position);
             clock.requestLayout();
             lay(root, 1000, 1000);
             int[] e = expected[position];

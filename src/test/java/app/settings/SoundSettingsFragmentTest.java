@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.support.SoundPlayer;
@@ -42,7 +41,6 @@ import workmodel.FragmentHelper;
 
 /** The sound settings screen shown in the host activity, and its ringtone picker. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class SoundSettingsFragmentTest {
     /** The device's media store with one internal notification sound, "Chime", id 7. */
     public static final class Media extends ContentProvider {
@@ -66,7 +64,7 @@ public class SoundSettingsFragmentTest {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        new FragmentHelper(activity).push(new SoundSettingsFragment());
+        new FragmentHelper(activity).show(new SoundSettingsFragment());
         idle();
     }
 

@@ -124,7 +124,8 @@ public class FGActivityTest {
         idleFor(150);
         assertEquals(1, drainStarts()[0]);
 
-        for (int i = 0; i < 10; i++) {
+        // with the pause above, ten pauses more than 300 ms apart: the series is not dropped
+        for (int i = 0; i < 9; i++) {
             c.resume();
             idleFor(350);
             c.pause();

@@ -24,7 +24,7 @@ public final class ATSDK {
      * Not in the real SDK's public API: true once init ran with an app id and key; the stand-in's ad
      * classes ask it before they report a load.
      */
-    public static boolean isInitialized() {
+    static boolean isInitialized() {
         return appId != null && !appId.isEmpty() && appKey != null && !appKey.isEmpty();
     }
 }

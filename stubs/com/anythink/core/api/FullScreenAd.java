@@ -9,7 +9,6 @@ import android.app.Activity;
 public abstract class FullScreenAd<L> {
     private final String placementId;
     private L listener;
-    private boolean loading;
     private boolean ready;
 
     protected FullScreenAd(String placementId) {
@@ -29,13 +28,8 @@ public abstract class FullScreenAd<L> {
     protected abstract void onClosed(L l, ATAdInfo info);
 
     public void load() {
-        if (loading || ready) {
-            return;
-        }
-        loading = true;
         AdError error = AdRequests.check(placementId);
         AdRequests.post(() -> {
-            loading = false;
             ready = error == null;
             L l = listener;
             if (l == null) {

@@ -59,7 +59,7 @@ public final class ao {
      */
     public static void d(FragmentActivity activity) {
         InterstitialLoader loader = kg0.B != null ? (InterstitialLoader) kg0.B.y : null;
-        if (loader == null || activity == null) {
+        if (loader == null) {
             return;
         }
         loader.removeInvalid();

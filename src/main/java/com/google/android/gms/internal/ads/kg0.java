@@ -36,13 +36,9 @@ public final class kg0 implements Application.ActivityLifecycleCallbacks {
         this.x = orNull(new NativeAdManager(app));
         this.y = orNull(new InterstitialLoader(app));
         this.z = orNull(new RewardedAdLoader(app));
-        if (app instanceof Application) {
-            ((Application) app).registerActivityLifecycleCallbacks(this);
-        }
+        ((Application) app).registerActivityLifecycleCallbacks(this);
         // Created in the first BaseActivity's onCreate: it resumes after this.
-        if (context instanceof BaseActivity) {
-            setActivity((BaseActivity) context);
-        }
+        setActivity((Activity) context);
     }
 
     private static LoadingQueue orNull(LoadingQueue queue) {

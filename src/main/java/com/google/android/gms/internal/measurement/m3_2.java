@@ -23,6 +23,10 @@ import app.intruder.PhotoAddedListener;
  * the BroadcastReceiver registered for ACTION_PHOTO_ADDED until the screen unregisters it.
  */
 public final class m3_2 implements ATInterstitialListener {
+    /** Local broadcast of a new intruder photo; its path is the extra EXTRA_PATH. */
+    public static final String ACTION_PHOTO_ADDED = "raldezo.money.intruder.PHOTO_ADDED";
+    public static final String EXTRA_PATH = "path";
+
     public Object t;
     public Object u;
 
@@ -30,10 +34,6 @@ public final class m3_2 implements ATInterstitialListener {
         this.t = ad;
         this.u = listener;
     }
-
-    /** Local broadcast of a new intruder photo; its path is the extra EXTRA_PATH. */
-    public static final String ACTION_PHOTO_ADDED = "raldezo.money.intruder.PHOTO_ADDED";
-    public static final String EXTRA_PATH = "path";
 
     public m3_2(Fragment fragment) {
         this.t = fragment;
