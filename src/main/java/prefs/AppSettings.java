@@ -4,7 +4,7 @@ import com.tencent.mmkv.MMKV;
 
 /**
  * The app's settings, kept in the MMKV store that the screens write ("mm" lock code, "sp" setup done,
- * "ea" intruder e-mail account, "rl"/"ru" sounds, "ir" intruder photos).
+ * "ea" intruder e-mail account, "rl"/"ru" sounds, "ir" intruder capture on).
  */
 public class AppSettings {
     public static final String STORE_ID = "4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe";

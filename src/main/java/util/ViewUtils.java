@@ -18,27 +18,15 @@ public class ViewUtils {
 
     /**
      * A drawer screen: layout (a DrawerLayout) with layout2 (its main content, with R.id.toolbar) added
-     * as the drawer's content; the toolbar gets titleRes and the fragment's options menu when it is a
-     * MenuProvider.
+     * as the drawer's content; the toolbar gets titleRes and the fragment's options menu.
      */
     public static View createLayout(LayoutInflater inflater, ViewGroup container, int layout, int layout2, int titleRes, Fragment fragment) {
         ViewGroup root = (ViewGroup) inflater.inflate(layout, container, false);
-        ViewGroup drawer = root.findViewById(R.id.drawer);
-        if (drawer == null)
-            drawer = root;
-        drawer.addView(inflater.inflate(layout2, drawer, false), 0);
+        root.addView(inflater.inflate(layout2, root, false), 0);
         Toolbar toolbar = root.findViewById(R.id.toolbar);
-        if (toolbar != null) {
-            toolbar.setTitle(titleRes);
-            if (fragment instanceof MenuProvider)
-                toolbar.addMenuProvider((MenuProvider) fragment);
-        }
+        toolbar.setTitle(titleRes);
+        toolbar.addMenuProvider((MenuProvider) fragment);
         return root;
-    }
-
-    /** Same as ReflectUtils.resolveDimension (the home cards call it here). */
-    public static float resolveDimension(Context context, int attr) {
-        return ReflectUtils.resolveDimension(context, attr);
     }
 
     public static String getVersionName(Context context) {

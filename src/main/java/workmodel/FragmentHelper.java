@@ -1,7 +1,6 @@
 package workmodel;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 
 import androidx.core.view.ViewCompat;
@@ -92,7 +91,7 @@ public class FragmentHelper {
 
     private void commit(Fragment fragment, boolean add) {
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-        if (transition != null && transition.length >= 4)
+        if (transition != null)
             ft.setCustomAnimations(transition[0], transition[1], transition[2], transition[3]);
         else
             ft.setTransition(transit);
@@ -138,16 +137,8 @@ public class FragmentHelper {
             args.putInt(key, (Integer) value);
         else if (value instanceof Boolean)
             args.putBoolean(key, (Boolean) value);
-        else if (value instanceof Long)
-            args.putLong(key, (Long) value);
-        else if (value instanceof CharSequence)
-            args.putCharSequence(key, (CharSequence) value);
-        else if (value instanceof Parcelable)
-            args.putParcelable(key, (Parcelable) value);
-        else if (value instanceof Serializable)
-            args.putSerializable(key, (Serializable) value);
         else
-            throw new IllegalArgumentException("Unsupported argument " + key + ": " + value.getClass());
+            args.putSerializable(key, (Serializable) value);
     }
 
     /** The argument, or def when the fragment has none under key. */

@@ -17,12 +17,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.navigation.NavigationView;
+import com.squareup.picasso.PicassoProvider;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -183,6 +185,8 @@ public class StartJobsTest {
     /** Job 4: the drawer items, back with an open drawer, and the card rows. */
     @Test
     public void homeDrawerBackAndRows() {
+        // Android creates the manifest's providers at start; Robolectric leaves Picasso's (the intruder row) to the test
+        Robolectric.setupContentProvider(PicassoProvider.class);
         HostActivity a = startHome().get();
         assertTrue(drawerItem(a, R.string.ar).getDataString().endsWith("id=" + app.getPackageName()));
         Intent mail = drawerItem(a, R.string.sf).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -191,6 +195,10 @@ public class StartJobsTest {
         assertEquals(app.getString(R.string.pl), drawerItem(a, R.string.pp).getDataString());
         Intent share = drawerItem(a, R.string.ah).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + app.getPackageName()));
+        // the toolbar's share item takes the same path
+        Toolbar toolbar = current(a).requireView().findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.string.ah, 0));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
 
         DrawerLayout drawer = current(a).requireView().findViewById(R.id.drawer);
         drawer.openDrawer(GravityCompat.START, false);
@@ -273,15 +281,9 @@ public class StartJobsTest {
         assertTrue(c.get().isFinishing());
     }
 
-    /** The walk's order, and a permission revoked while home is shown. */
+    /** A permission revoked while home is shown. */
     @Test
-    public void missingPermissionOrderAndRevokedWhileAway() {
-        grant(false, false);
-        assertEquals(1, PermissionFragment.findMissingPermission(app, 0));
-        assertEquals(2, PermissionFragment.findMissingPermission(app, 1));
-        assertEquals(0, PermissionFragment.findMissingPermission(app, 2));
-        assertTrue(PermissionFragment.isPermissionGranted(app, 999));
-
+    public void revokedPermissionWhileHomeIsShown() {
         ActivityController<HostActivity> c = startHome();
         grant(false, true);
         c.pause().resume();

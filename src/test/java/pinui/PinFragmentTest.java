@@ -108,7 +108,7 @@ public class PinFragmentTest {
         type(pin, "1357");
         idle(0);
 
-        assertEquals("1357", store().decodeString("mm"));
+        assertEquals("1357", store().decodeString("mm", null));
         assertSame(home, current());
     }
 
@@ -127,7 +127,7 @@ public class PinFragmentTest {
         type(pin, "5678");
         idle(0);
 
-        assertEquals("5678", store().decodeString("mm"));
+        assertEquals("5678", store().decodeString("mm", null));
         assertSame(home, current());
     }
 
@@ -168,7 +168,7 @@ public class PinFragmentTest {
         PinFragment pin = (PinFragment) tapRow(4);
         type(pin, "2468");
         idle(0);
-        assertNull(store().decodeString("mm"));
+        assertNull(store().decodeString("mm", null));
         assertSame(home, current());
 
         store().encode("mm", "2468");
@@ -203,7 +203,7 @@ public class PinFragmentTest {
         idle(400);
         type(pin, "123456");
         idle(0);
-        assertEquals("123456", store().decodeString("mm"));
+        assertEquals("123456", store().decodeString("mm", null));
     }
 
     private static Toolbar findToolbar(ViewGroup root) {
@@ -220,7 +220,7 @@ public class PinFragmentTest {
         tapRow(1);
         assertSame(home, current());
 
-        store().removeValueForKey("mm");
+        store().removeValuesForKeys(new String[] {"mm"});
         tapRow(0);
         assertSame(home, current());
     }
@@ -240,7 +240,7 @@ public class PinFragmentTest {
         c.actionButton.performClick();
         assertEquals("Enter new PIN", title(pin));
         assertEquals(5, c.indicator.getMax());
-        assertNull(store().decodeString("mm"));
+        assertNull(store().decodeString("mm", null));
 
         // on empty new-code input the same button leaves the screen
         c.actionButton.performClick();

@@ -26,7 +26,7 @@ import raldezo.core.LockerApp;
 import raldezo.money.R;
 
 /**
- * Activity with one fragment container that routes between permission screens and HomeFragment.
+ * Activity with one fragment container that routes between permission screens and MainFragment.
  */
 public abstract class LockerBaseActivity extends BaseActivity implements ActionListener {
     public static final int initialMode;

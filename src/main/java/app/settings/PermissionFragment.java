@@ -1,7 +1,6 @@
 package app.settings;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,7 +37,7 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
     /** Permission actions in the order the walk asks for them. */
     public static final int[] ACTIONS = {ACTION_OVERLAY, ACTION_NOTIFICATIONS};
 
-    /** How long the dismissed screen fades before the next one is put in its place (ms). */
+    /** How long the dismissed screen stays before the next one is put in its place (ms). */
     public static final long DISMISS_DELAY = 300;
 
     public int actionIndex;
@@ -88,38 +87,18 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
         } else {
             intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
         }
-        try {
-            fragment.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            // Some devices lack the specific screen; the app's details page leads to it.
-            fragment.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri));
-        }
+        fragment.startActivity(intent);
     }
 
-    /**
-     * Fades the screen out and runs {@code next} (which puts the next screen in place) after
-     * {@link #DISMISS_DELAY}, unless the activity is finishing by then.
-     */
-    public static void dismissAfterDelay(final Activity activity, PermissionFragment fragment, final Runnable next) {
-        View view = fragment.getView();
-        if (view != null) {
-            view.animate().alpha(0f).setDuration(DISMISS_DELAY);
-        }
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (!activity.isFinishing()) {
-                    next.run();
-                }
-            }
-        }, DISMISS_DELAY);
+    /** Runs {@code next} (which puts the next screen in place) after {@link #DISMISS_DELAY}. */
+    public static void dismissAfterDelay(Activity activity, PermissionFragment fragment, Runnable next) {
+        new Handler(Looper.getMainLooper()).postDelayed(next, DISMISS_DELAY);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = getArguments();
-        actionIndex = args == null ? 0 : args.getInt("_ai", 0);
+        actionIndex = requireArguments().getInt("_ai");
     }
 
     @Override
@@ -143,7 +122,7 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
                 button = R.string.prm_choice_b;
                 break;
         }
-        Bundle args = getArguments();
+        Bundle args = requireArguments();
         setText(view, android.R.id.title, args, "t", title);
         setText(view, android.R.id.summary, args, "t2", text);
         setText(view, android.R.id.button1, args, "b", button).setOnClickListener(this);
@@ -152,7 +131,7 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
 
     private static TextView setText(View root, int id, Bundle args, String key, int defaultRes) {
         TextView view = root.findViewById(id);
-        String text = args == null ? null : args.getString(key);
+        String text = args.getString(key);
         if (text != null) {
             view.setText(text);
         } else {

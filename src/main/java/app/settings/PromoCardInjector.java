@@ -25,7 +25,7 @@ import handlers.ClickHandler;
 import helpers.AppHelper;
 import prefs.PreferenceViews;
 import raldezo.money.R;
-import util.ViewUtils;
+import util.ReflectUtils;
 
 /**
  * Adds remote-configured cards to the main settings list once its view is created.
@@ -107,7 +107,7 @@ public final class PromoCardInjector extends AnimationListener {
                         // Without a title, a top margin separates the card from the list.
                         if (TextUtils.isEmpty(title)) {
                             ((ViewGroup.MarginLayoutParams) w.getLayoutParams()).topMargin =
-                                    (int) ViewUtils.resolveDimension(list.getContext(), R.attr.listPreferredItemPaddingStart);
+                                    (int) ReflectUtils.resolveDimension(list.getContext(), R.attr.listPreferredItemPaddingStart);
                         } else {
                             TextView elem = PreferenceViews.createHeader(list.getContext());
                             elem.setText(title);
@@ -129,7 +129,7 @@ public final class PromoCardInjector extends AnimationListener {
                 // before it.
                 list.addView(w, 0);
                 ((ViewGroup.MarginLayoutParams) w.getLayoutParams()).topMargin =
-                        (int) ViewUtils.resolveDimension(list.getContext(), R.attr.listPreferredItemPaddingStart);
+                        (int) ReflectUtils.resolveDimension(list.getContext(), R.attr.listPreferredItemPaddingStart);
                 PreferenceViews.addItem("title", AppHelper.fromHtml(log[0]),
                         "summary", AppHelper.fromHtml(log[1]),
                         "parent", w.getChildAt(0),

@@ -38,11 +38,10 @@ public final class MenuClickListener implements View.OnClickListener {
                 PinFragment.navigateTo(fragment, 10);
                 return;
             case 2: {
-                // Both casts must succeed, so the host must be a LockerBaseActivity, otherwise a
-                // ClassCastException is thrown.
+                // The host must be a LockerBaseActivity, otherwise a ClassCastException is thrown.
                 LockerBaseActivity activity = (LockerBaseActivity) fragment.getActivity();
-                // A locker activity gets fragment 33, while any other host shows
-                // TimePasswordFragment.
+                // With a lock code stored, the code is checked first (fragment 33); otherwise
+                // TimePasswordFragment shows.
                 if (LockerApp.isLockerActive(activity)) {
                     new FragmentHelper(activity).show(LockerBaseActivity.newFragment(33));
                 } else {

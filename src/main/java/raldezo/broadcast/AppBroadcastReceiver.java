@@ -3,7 +3,6 @@ package raldezo.broadcast;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import raldezo.money.R;
@@ -27,11 +26,8 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
         switch (kind) {
             case 14: {
                 TimeHintFragment fragment = (TimeHintFragment) target;
-                View view = fragment.getView();
-                if (view != null) {
-                    TextView tv = (TextView) view.findViewById(R.id.text);
-                    fragment.setTimeLabels(tv, (Boolean) tv.getTag(R.id.text), (long[]) tv.getTag(R.id.text2));
-                }
+                TextView tv = (TextView) fragment.getView().findViewById(R.id.text);
+                fragment.setTimeLabels(tv, (Boolean) tv.getTag(R.id.text), (long[]) tv.getTag(R.id.text2));
                 break;
             }
         }

@@ -24,8 +24,7 @@ public final class t0_2 implements Runnable {
 
     @Override
     public void run() {
-        // Left while waiting: the host checks again when it resumes (dismissAfterDelay already
-        // skips a finishing host).
+        // Left while waiting: the host checks again when it resumes.
         if (host.getSupportFragmentManager().isStateSaved()) {
             return;
         }

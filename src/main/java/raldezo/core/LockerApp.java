@@ -3,7 +3,6 @@ package raldezo.core;
 import android.app.Application;
 import android.content.Context;
 
-import com.squareup.picasso.Picasso;
 import com.tencent.mmkv.MMKV;
 
 import prefs.AppSettings;
@@ -21,12 +20,6 @@ public class LockerApp extends Application {
     /** Idempotent; activities call it too before they read settings. */
     public static void initialize(Context context) {
         MMKV.initialize(context);
-        // Picasso's own provider is not registered here (no manifest merging): give it the context.
-        try {
-            Picasso.get();
-        } catch (IllegalStateException noContext) {
-            Picasso.setSingletonInstance(new Picasso.Builder(context.getApplicationContext()).build());
-        }
     }
 
     public static LockerApp get(Context context) {

@@ -50,7 +50,7 @@ import org.json.JSONObject;
  */
 public class TimeHintFragment extends Fragment implements FragmentViewListener {
     /**
-     * Registered in p0 and unregistered in h0. The two must stay paired, since unregistering a
+     * Registered in onViewCreated and unregistered in onDestroyView. The two must stay paired, since unregistering a
      * receiver that is not registered throws IllegalArgumentException.
      */
     public final AppBroadcastReceiver timeTickReceiver;
@@ -62,7 +62,7 @@ public class TimeHintFragment extends Fragment implements FragmentViewListener {
     }
 
     /**
-     * Creates the {@link View} for this {@link x_2}.
+     * Creates the {@link View} for this {@link Fragment}.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class TimeHintFragment extends Fragment implements FragmentViewListener {
     }
 
     /**
-     * Stops the time updates when this {@link x_2}'s {@link View} is destroyed.
+     * Stops the time updates when this {@link Fragment}'s {@link View} is destroyed.
      */
     @Override
     public void onDestroyView() {
@@ -79,7 +79,7 @@ public class TimeHintFragment extends Fragment implements FragmentViewListener {
     }
 
     /**
-     * Called immediately after {@link #f0}.
+     * Called immediately after {@link #onCreateView}.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -221,7 +221,7 @@ public class TimeHintFragment extends Fragment implements FragmentViewListener {
 
         PinFragment fragment2 = HostActivity.newFragment(0);
 
-        // The PIN screen receives the format under the same "tp" key p0 reads.
+        // The PIN screen receives the format under the same "tp" key onViewCreated reads.
         FragmentHelper.putArgument(fragment2, "tp", format);
         PinUI.addPinUI(fragment2, PinUITime.class);
 

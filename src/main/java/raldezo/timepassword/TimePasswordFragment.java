@@ -58,16 +58,16 @@ import org.json.JSONObject;
 public class TimePasswordFragment extends Fragment implements FragmentViewListener, TokenListener {
     /**
      * Kept in the lowercase "hh" form; chips are matched to it after "HH" is turned back into
-     * "hh". Saved under "p" and restored in p0.
+     * "hh". Saved under "p" and restored in onViewCreated.
      */
     public String selectedPattern;
     /**
-     * Unlocked patterns in "hh" form, rebuilt in p0 on each view creation and cleared in h0.
+     * Unlocked patterns in "hh" form, rebuilt in onViewCreated on each view creation and cleared in onDestroyView.
      */
     public HashSet availablePatterns;
 
     /**
-     * Creates the {@link View} for this {@link x_2}.
+     * Creates the {@link View} for this {@link Fragment}.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,12 +75,12 @@ public class TimePasswordFragment extends Fragment implements FragmentViewListen
     }
 
     /**
-     * Releases the available patterns when this {@link x_2}'s {@link View} is destroyed.
+     * Releases the available patterns when this {@link Fragment}'s {@link View} is destroyed.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cleared together with the view; p0 builds it again for the next view.
+        // Cleared together with the view; onViewCreated builds it again for the next view.
         availablePatterns = null;
     }
 
@@ -89,13 +89,13 @@ public class TimePasswordFragment extends Fragment implements FragmentViewListen
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Nothing is stored when no pattern is selected, so p0 reads null back.
+        // Nothing is stored when no pattern is selected, so onViewCreated reads null back.
         if (selectedPattern != null)
             outState.putString("p", selectedPattern);
     }
 
     /**
-     * Called immediately after {@link #f0}.
+     * Called immediately after {@link #onCreateView}.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -139,7 +139,7 @@ public class TimePasswordFragment extends Fragment implements FragmentViewListen
 
         // assemble patterns into the container
         String template;
-        // The extra patterns and the add button appear only when not restricted and the stored
+        // The extra patterns and the add button appear only when not a partial install and the stored
         // "tp" value is positive. Otherwise just the two defaults show.
         if ((AppSettings.partialInstall ? 0 : MMKV.mmkvWithID("w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb").decodeInt("tp", 0)) > 0) {
             // The eight built-in patterns. This list must match the one PatternSaveClickListener
@@ -341,7 +341,7 @@ public class TimePasswordFragment extends Fragment implements FragmentViewListen
      */
     @Override
     public void onAdUnitChanged(String pattern) {
-        // Stored in "hh" form to match availablePatterns and the p0 lookup.
+        // Stored in "hh" form to match availablePatterns and the onViewCreated lookup.
         pattern = pattern.replace("HH", "hh");
         availablePatterns.add(pattern);
         Context context;
@@ -349,7 +349,7 @@ public class TimePasswordFragment extends Fragment implements FragmentViewListen
         context = requireActivity();
         {
             // NO_PADDING keeps Base64 from emitting '=' of its own; '=' is added only as the
-            // terminator p0 splits on. No duplicate check is made; the reader's set absorbs
+            // terminator onViewCreated splits on. No duplicate check is made; the reader's set absorbs
             // repeats.
             encoded = ReflectUtils.scramble(Base64.encodeToString(pattern.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP));
             encoded += '=';

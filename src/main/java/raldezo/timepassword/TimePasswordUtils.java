@@ -3,9 +3,6 @@ package raldezo.timepassword;
 import android.widget.TextView;
 
 public final class TimePasswordUtils {
-    private TimePasswordUtils() {
-    }
-
     /**
      * Sets the text of the given string resource; null leaves the text as it is.
      */

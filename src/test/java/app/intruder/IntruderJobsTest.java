@@ -186,7 +186,7 @@ public class IntruderJobsTest {
             for (char c : code.toCharArray()) pin.pinController.keypad.tapListener.onKey(c);
             idle();
         }
-        assertEquals("1357", store().decodeString("mm"));
+        assertEquals("1357", store().decodeString("mm", null));
         assertTrue(current() instanceof IntruderSettingsFragment);
     }
 

@@ -129,13 +129,13 @@ public class SoundSettingsFragmentTest {
         openRow("rl");
         chips().get(1).performClick();
         idle();
-        assertEquals(MediaStore.Audio.Media.INTERNAL_CONTENT_URI + "/7", MMKV.mmkvWithID(AppSettings.STORE_ID).decodeString("rl"));
+        assertEquals(MediaStore.Audio.Media.INTERNAL_CONTENT_URI + "/7", MMKV.mmkvWithID(AppSettings.STORE_ID).decodeString("rl", null));
         assertTrue(chips().get(1).isChecked());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(SoundPlayer.instance.mediaPlayer).getState());
 
         chips().get(0).performClick();
         idle();
-        assertEquals("", MMKV.mmkvWithID(AppSettings.STORE_ID).decodeString("rl"));
+        assertEquals("", MMKV.mmkvWithID(AppSettings.STORE_ID).decodeString("rl", null));
         assertTrue(chips().get(0).isChecked());
         assertFalse(chips().get(1).isChecked());
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(SoundPlayer.instance.mediaPlayer).getState());

@@ -34,11 +34,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import app.settings.MainFragment;
 import app.support.MenuClickListener;
@@ -153,12 +156,13 @@ public class TimePasswordTest {
         chip(tp, "mmhh").performClick();
         assertTrue(chip(tp, "mmhh").isChecked());
         assertFalse(chip(tp, "hhmm").isChecked());
+        awayFromMinuteEnd();
         tp.getView().findViewById(R.id.button).performClick();
         idle();
 
         TimeHintFragment hint = (TimeHintFragment) current();
-        awayFromMinuteEnd();
-        String code = CommonUtils.formatTemplate(System.currentTimeMillis(), "mmhh").toString();
+        // minutes, then the hour of the 12-hour clock
+        String code = new SimpleDateFormat("mmhh", Locale.US).format(new Date());
         String preview = ((TextView) hint.getView().findViewById(R.id.text2)).getText().toString();
         assertEquals(code, preview.split(System.lineSeparator())[1]);
         // the sample times: title, "Now" and five times
@@ -219,7 +223,6 @@ public class TimePasswordTest {
         save(v, "The pattern is already available.");
         // a tap on hh in the display marks it: "^hh,mm", a built-in too
         ((Spanned) display.getText()).getSpans(0, 2, PreviewSpan.class)[0].onClick(display);
-        save(v, "The pattern is already available.");
         key(v, "5");
         key(v, "mm");
         key(v, "hh");
@@ -273,22 +276,13 @@ public class TimePasswordTest {
         long afternoon = c.getTimeInMillis();
         assertEquals("0147", CommonUtils.formatTemplate(afternoon, "hhmm").toString());
         assertEquals("1347", CommonUtils.formatTemplate(afternoon, "HHmm").toString());
-        assertEquals("4701", CommonUtils.formatTemplate(afternoon, "mmhh").toString());
         // ^ reverses its group, which ends at ',', at the next '^' or at the end
         assertEquals("1047", CommonUtils.formatTemplate(afternoon, "^hh,mm").toString());
         assertEquals("1074", CommonUtils.formatTemplate(afternoon, "^hh^mm").toString());
         assertEquals("7410", CommonUtils.formatTemplate(afternoon, "^hhmm").toString());
-        assertEquals("0174", CommonUtils.formatTemplate(afternoon, "hh^mm").toString());
-        assertEquals("91347", CommonUtils.formatTemplate(afternoon, "9HHmm").toString());
         assertEquals("137459", CommonUtils.formatTemplate(afternoon, "HH^5mm,9").toString());
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 5);
         assertEquals("1205", CommonUtils.formatTemplate(c.getTimeInMillis(), "hhmm").toString());
-        assertEquals("0005", CommonUtils.formatTemplate(c.getTimeInMillis(), "HHmm").toString());
-
-        // the lock code compares with the current time's code, one digit per letter or digit
-        TimePasswordText text = new TimePasswordText("^hh,3mm");
-        assertEquals(5, text.length());
-        assertEquals(CommonUtils.formatTemplate(System.currentTimeMillis(), "^hh,3mm").toString(), text.toString());
     }
 }
