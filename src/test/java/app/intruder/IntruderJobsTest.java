@@ -15,12 +15,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Looper;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -46,10 +47,14 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import app.support2.CommonUtils;
 import config.RemoteSettings;
@@ -57,6 +62,7 @@ import host.HostActivity;
 import pinui.PinFragment;
 import prefs.AppSettings;
 import raldezo.app.IntruderActivity;
+import raldezo.intruder.IntruderUtils;
 import raldezo.money.R;
 import retry.RetryCountDialog;
 
@@ -126,7 +132,7 @@ public class IntruderJobsTest {
         idle();
     }
 
-    /** Three photos named by their capture time, the newest last written. */
+    /** Three 16x12 JPEG photos named by their capture time, the newest last written. */
     private static File[] makePhotos() throws Exception {
         File dir = new File(CommonUtils.photoDirectory());
         dir.mkdirs();
@@ -134,10 +140,23 @@ public class IntruderJobsTest {
         for (int i = 0; i < 3; i++) {
             long time = 1700000000000L + i * 60000L;
             files[i] = new File(dir, time + ".jpg");
-            files[i].createNewFile();
+            ImageIO.write(new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "jpg", files[i]);
             files[i].setLastModified(time);
         }
         return files;
+    }
+
+    /** Lets Picasso decode on its threads and deliver on the main thread until done, five seconds at most. */
+    private static void awaitPicasso(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+    }
+
+    /** The drawn picture's width, or 0 when the view shows none. */
+    private static int pictureWidth(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
     }
 
     private IntruderPhotosFragment openPhotos() {
@@ -281,11 +300,18 @@ public class IntruderJobsTest {
         String newest = DateUtils.formatDateTime(activity, 1700000120000L,
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR);
         assertEquals(newest, rows.get(0).dateText.getText().toString());
+        awaitPicasso(() -> rows.stream().allMatch(row -> pictureWidth(row.thumbnail) > 0));
+        for (PhotoViewHolder row : rows)
+            assertTrue("each row draws its photo", pictureWidth(row.thumbnail) > 0);
 
         rows.get(1).itemView.performClick();
         idle();
         IntruderPhotoListFragment pager = (IntruderPhotoListFragment) current();
         assertEquals(1, pager.photoList.getCurrentItem());
+        ImageView page = ((PhotoViewHolder2) ((RecyclerView) pager.photoList.getChildAt(0))
+                .findViewHolderForAdapterPosition(1)).thumbnail;
+        awaitPicasso(() -> pictureWidth(page) > 0);
+        assertTrue("the page draws its photo", pictureWidth(page) > 0);
         activity.getOnBackPressedDispatcher().onBackPressed();
         idle();
 
@@ -368,11 +394,14 @@ public class IntruderJobsTest {
     @Test
     public void notifierPostsTheIrNotificationWhoseTapOpensIntruderActivityOnThePager() throws Exception {
         File[] files = makePhotos();
-        new IntruderNotifier(app, files[2].getAbsolutePath())
-                .onBitmapLoaded(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.DISK);
+        IntruderNotifier notifier = new IntruderNotifier(app, files[2].getAbsolutePath());
+        IntruderUtils.target = notifier;
+        Picasso.get().load(files[2]).into(notifier);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        awaitPicasso(() -> shadowOf(manager).getNotification(1) != null);
         Notification notification = shadowOf(manager).getNotification(1);
         assertEquals("ir", notification.getChannelId());
+        assertEquals(16, shadowOf(notification.getLargeIcon()).getBitmap().getWidth());
         assertEquals(1700000120000L, notification.when);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(IntruderActivity.class.getName(), tap.getComponent().getClassName());
