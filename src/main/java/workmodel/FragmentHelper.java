@@ -19,8 +19,7 @@ import utils.BitmapUtils;
 /**
  * Screen changes in the activity's R.id.fragments container. show puts the fragment in place of the
  * current screen as a new back-stack entry (the first screen of LockerBaseActivity is an entry too:
- * back finishes the activity at one entry); replace swaps the current entry for the fragment; add
- * puts the fragment over the current screen as a new entry.
+ * back finishes the activity at one entry); replace (and add) swaps the current entry for the fragment.
  * Each entry gets its own name, kept in the fragment's arguments, so that a screen can pop itself
  * with getBackStackName(fragment).
  */
@@ -50,13 +49,13 @@ public class FragmentHelper {
     }
 
     public void show(Fragment fragment) {
-        commit(fragment, false);
+        commit(fragment);
     }
 
     /** Shows the fragment with the alternating keys and values added to its arguments. */
     public void show(Fragment fragment, Object... kv) {
         putArguments(fragment, kv);
-        commit(fragment, false);
+        commit(fragment);
     }
 
     /** Swaps the current screen for the fragment: the current entry is popped, the fragment takes its place. */
@@ -64,12 +63,12 @@ public class FragmentHelper {
         FragmentManager manager = activity.getSupportFragmentManager();
         if (manager.getBackStackEntryCount() > 0)
             manager.popBackStack();
-        commit(fragment, false);
+        commit(fragment);
     }
 
-    /** Puts the fragment over the current screen, which stays below it. */
+    /** As replace: back from the fragment returns to the screen below the current one. */
     public void add(Fragment fragment) {
-        commit(fragment, true);
+        replace(fragment);
     }
 
     /** Pops the top back-stack entry (flags as in FragmentManager.popBackStack(String, int)). */
@@ -89,16 +88,13 @@ public class FragmentHelper {
         }
     }
 
-    private void commit(Fragment fragment, boolean add) {
+    private void commit(Fragment fragment) {
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         if (transition != null)
             ft.setCustomAnimations(transition[0], transition[1], transition[2], transition[3]);
         else
             ft.setTransition(transit);
-        if (add)
-            ft.add(R.id.fragments, fragment);
-        else
-            ft.replace(R.id.fragments, fragment);
+        ft.replace(R.id.fragments, fragment);
         String name = "".equals(backStackName) ? fragment.getClass().getName() + ":" + UUID.randomUUID() : backStackName;
         if (name != null)
             putArgument(fragment, NAME_KEY, name);

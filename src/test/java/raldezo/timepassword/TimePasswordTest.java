@@ -147,6 +147,21 @@ public class TimePasswordTest {
         assertEquals(Arrays.asList(BUILT_INS.replace("hh", "HH").split(";")), tags(tp));
         tp.getView().findViewById(R.id.button2).performClick();
         assertEquals(Arrays.asList(BUILT_INS.split(";")), tags(tp));
+
+        // with a lock code the code is checked first; back from the screen then returns home
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        MMKV.mmkvWithID(AppSettings.STORE_ID).encode("mm", "4826");
+        new MenuClickListener(2, current()).onClick(null);
+        idle();
+        PinFragment check = (PinFragment) current();
+        for (char c : "4826".toCharArray())
+            check.pinController.keypad.tapListener.onKey(c);
+        idle();
+        assertTrue(current() instanceof TimePasswordFragment);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertTrue(current() instanceof MainFragment);
     }
 
     @Test
