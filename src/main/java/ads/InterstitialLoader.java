@@ -51,6 +51,8 @@ public final class InterstitialLoader extends LoadingQueue implements AdLoadList
         // pause end is also written to a cache file as a decimal string.
         if (count >= PrefsStore.getInt(3, "iT")) {
             props.s = 0;
+            // the ads still queued are released, so that none shows during the pause
+            clearItems();
             long pausedUntil = props.t = now + interval;
             Context context = ((InterstitialLoader) props.v).context;
             String value = String.valueOf(pausedUntil);

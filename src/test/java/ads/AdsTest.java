@@ -165,9 +165,8 @@ public class AdsTest {
         assertEquals(counter.offset, current().requireArguments().getInt("i"));
     }
 
-    @Test
-    public void pinScreensShowAnInterstitialAtMostThreeTimesThenLoadingPauses() {
-        start();
+    /** Opens and closes the set-a-code PIN screen eight times; returns how many interstitials showed. */
+    private int pinScreenShows() {
         int shown = 0;
         for (int round = 0; round < 8; round++) {
             new MenuClickListener(1, current()).onClick(null);
@@ -177,8 +176,14 @@ public class AdsTest {
                 shown++;
             back();
         }
+        return shown;
+    }
+
+    @Test
+    public void pinScreensShowAnInterstitialAtMostThreeTimesThenLoadingPauses() {
+        start();
         // every second screen shows the ad loaded on the one before, until the third show
-        assertEquals(3, shown);
+        assertEquals(3, pinScreenShows());
         InterstitialLoader loader = (InterstitialLoader) kg0.B.y;
         assertTrue(loader.items.isEmpty());
         long pause = loader.props.t - System.currentTimeMillis();
@@ -188,6 +193,15 @@ public class AdsTest {
         kg0.B = null;
         Robolectric.buildActivity(HostActivity.class).setup();
         assertEquals(t, ((InterstitialLoader) kg0.B.y).props.t);
+
+        // a batch config queues two ads at once: once "iT" shows start the pause, the ad still
+        // queued is not shown during it
+        assertTrue(new File(activity.getCacheDir(), "54762925616337117773402397389903").delete());
+        kg0.B = null;
+        MMKV.mmkvWithID(RemoteSettings.STORE_ID).encode("iT", 2);
+        start("ic", "T1T2#");
+        assertEquals(2, pinScreenShows());
+        assertTrue(((InterstitialLoader) kg0.B.y).items.isEmpty());
     }
 
     @Test
