@@ -20,10 +20,7 @@ public class AppHelper {
         BitmapUtils.showToast(context, text);
     }
 
-    /**
-     * Analytics event given as key/value pairs. No analytics service is served here, so the event
-     * goes to Logcat.
-     */
+    /** Writes the analytics event, given as key/value pairs, to Logcat. */
     public static void logEvent(Context context, Object[] keyValues) {
         Log.i("AppHelper", "event " + TextUtils.join(", ", keyValues));
     }

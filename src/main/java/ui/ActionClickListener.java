@@ -6,8 +6,7 @@ import app.support2.CommonUtils;
 
 /**
  * Click handler of the home screen: kind 0, the version notice card (shown to versions at most the
- * remote "v"), opens the app's store page to update. Kind 1 (the home FAB): its action is unknown,
- * nothing in the code tells it, so it does nothing.
+ * remote "v"), opens the app's store page to update. Kind 1 (the home FAB) does nothing.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int kind;

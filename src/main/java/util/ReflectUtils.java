@@ -23,7 +23,6 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
@@ -76,8 +75,7 @@ public class ReflectUtils {
 
     /** Asks for the permissions with request code 1. */
     public static void requestPermissions(Fragment fragment, String... permissions) {
-        if (permissions.length > 0)
-            fragment.requestPermissions(permissions, 1);
+        fragment.requestPermissions(permissions, 1);
     }
 
     /** A permission the system no longer asks for: the app's settings page lets the user grant it. */
@@ -232,49 +230,17 @@ public class ReflectUtils {
         return c.getTimeInMillis();
     }
 
-    /** The value of a (private) field declared by the object's class or a superclass. */
-    public static Object getFieldValue(Object object, String name) {
-        for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(object);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new IllegalArgumentException("No field " + name + " in " + object.getClass());
+    /** The value of a (private) field declared by the object's class. */
+    public static Object getFieldValue(Object object, String name) throws NoSuchFieldException, IllegalAccessException {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
     }
 
-    /** A new instance from the constructor whose parameters take args. */
+    /** A new instance from the class's no-argument constructor (args is empty). */
     public static Object newInstance(Class<?> cls, Object[] args)
             throws NoSuchMethodException, InvocationTargetException, IllegalAccessException, InstantiationException {
-        for (Constructor<?> constructor : cls.getDeclaredConstructors()) {
-            Class<?>[] types = constructor.getParameterTypes();
-            boolean fits = types.length == args.length;
-            for (int i = 0; fits && i < types.length; i++)
-                fits = args[i] == null ? !types[i].isPrimitive() : wrap(types[i]).isInstance(args[i]);
-            if (fits) {
-                constructor.setAccessible(true);
-                return constructor.newInstance(args);
-            }
-        }
-        throw new NoSuchMethodException(cls.getName() + ".<init> for " + args.length + " arguments");
-    }
-
-    private static Class<?> wrap(Class<?> type) {
-        if (!type.isPrimitive())
-            return type;
-        if (type == int.class) return Integer.class;
-        if (type == boolean.class) return Boolean.class;
-        if (type == long.class) return Long.class;
-        if (type == float.class) return Float.class;
-        if (type == double.class) return Double.class;
-        if (type == char.class) return Character.class;
-        if (type == byte.class) return Byte.class;
-        return Short.class;
+        return cls.getConstructor().newInstance(args);
     }
 
     /** A horizontal shake of the view by distance to each side, settling back. */

@@ -24,7 +24,7 @@ public class BitmapUtils {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
-    /** The crash log: no crash service here, so the error goes to Logcat. */
+    /** Writes the error to Logcat. */
     public static void logException(Throwable e) {
         Log.e("raldezo", "exception", e);
     }

@@ -16,8 +16,7 @@ public class MMKV {
 
     /** Keeps the application context; may be called again (a new application replaces the old one). */
     public static String initialize(Context ctx) {
-        Context app = ctx.getApplicationContext();
-        context = app != null ? app : ctx;
+        context = ctx.getApplicationContext();
         return context.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 

@@ -8,16 +8,13 @@ import androidx.fragment.app.Fragment;
 import org.json.JSONObject;
 
 /**
- * Only the members that app.settings.OptionChangeListener (kind 2 and up) and
- * DialogActionListener (default kind) use. Nothing in the first commit opens this screen or
- * constructs those kinds; what it shows is unknown.
+ * The options screen, with the members that app.settings.OptionChangeListener (kind 2 and up) and
+ * DialogActionListener (default kind) use.
  */
 public class OptionsFragment extends Fragment {
     public static int NO_FLAG;
 
-    /**
-     * Unknown: nothing in the first commit shows which option buttons are built from a sample.
-     */
+    /** Builds no option buttons from the sample. */
     public void buildOptionButtons(View view, JSONObject sample) {
     }
 

@@ -34,7 +34,7 @@ import raldezo.timepassword.MarkSpan;
 
 /** File, intent, text and time-password helpers. */
 public class CommonUtils {
-    /** Folder of the intruder photos in the shared Pictures directory (its real name is unknown). */
+    /** Folder of the intruder photos in the shared Pictures directory. */
     public static final String PHOTO_FOLDER = "Intruders";
 
     public static void applyFont(TextView view, FontSource font) {

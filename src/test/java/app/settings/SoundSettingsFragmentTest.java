@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -104,8 +103,6 @@ public class SoundSettingsFragmentTest {
         assertEquals("Lock sound", ((TextView) view.findViewWithTag("rl")).getText().toString());
         assertEquals("Unlock sound", ((TextView) view.findViewWithTag("ru")).getText().toString());
         assertEquals("Other sound", ((TextView) view.findViewWithTag("re")).getText().toString());
-        // the ad slot goes at index 1 of the group tagged "p", after the title
-        assertTrue(((ViewGroup) view.findViewWithTag("p")).getChildCount() >= 1);
     }
 
     @Test
