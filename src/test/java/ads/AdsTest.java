@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
@@ -104,6 +106,13 @@ public class AdsTest {
         return false;
     }
 
+    /** The view's bounds in its window. */
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     private static List<String> unitIds(List<StatefulItem> items) {
         List<String> ids = new ArrayList<>();
         for (StatefulItem item : items)
@@ -112,6 +121,7 @@ public class AdsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aScreenWithAnAdSlotShowsTheNativeAdOnceLoadedAndReleasesItWhenClosed() {
         start();
         new MenuClickListener(2, current()).onClick(null);
@@ -124,6 +134,20 @@ public class AdsTest {
         assertNotNull(ad);
         assertTrue(ad instanceof androidx.cardview.widget.CardView);
         assertEquals("Ad placeholder", ((TextView) ad.findViewById(R.id.na_advertiser)).getText().toString());
+        // the screen asks for the centred form: the icon on top, centred; below it the texts, the headline and
+        // the button, centred; no part over another (drawn at the size the ad was seen at)
+        int[] parts = {R.id.na_icon, R.id.na_aa, R.id.na_advertiser, R.id.na_headline, R.id.na_cta};
+        Rect[] at = new Rect[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            at[i] = bounds(ad.findViewById(parts[i]));
+            for (int j = 0; j < i; j++)
+                assertFalse(Rect.intersects(at[i], at[j]));
+            if (i > 0)
+                assertTrue(at[0].bottom <= at[i].top);
+        }
+        Rect parent = bounds((View) ad.findViewById(R.id.na_icon).getParent());
+        assertEquals(parent.centerX(), at[0].centerX(), 1);
+        assertEquals(parent.centerX(), at[4].centerX(), 1);
         NativeAdManager manager = (NativeAdManager) kg0.B.x;
         NativeAdFragmentAdapter bound = manager.findAdForFragment(tp);
         assertNotNull(bound);
