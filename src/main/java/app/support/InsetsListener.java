@@ -3,6 +3,7 @@ package app.support;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
             Context ctx = root.getContext();
             // overlay window covering the status bar area
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+            params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             params.format = PixelFormat.TRANSPARENT;
             params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             params.gravity = Gravity.TOP | Gravity.START;

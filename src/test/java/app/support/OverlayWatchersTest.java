@@ -75,6 +75,7 @@ public class OverlayWatchersTest {
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) added.getLayoutParams();
         assertEquals(63, lp.height);
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, lp.width);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, lp.type);
         assertTrue((lp.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
 
         guard.remove(root);
