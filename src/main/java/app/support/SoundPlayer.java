@@ -62,8 +62,8 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener {
                     int max = am.getStreamMaxVolume(AudioManager.STREAM_RING);
                     float f = 1f / (max + 1f);
                     // Scales against the ring stream, for example max 7 at ring volume 7: f =
-                    // 0.125 and f2 = 0.125.
-                    float f2 = max * f / am.getStreamVolume(AudioManager.STREAM_RING);
+                    // 0.125 and f2 = 0.875; ring volume 0 plays silent.
+                    float f2 = am.getStreamVolume(AudioManager.STREAM_RING) * f;
                     player.mediaPlayer.setVolume(f2, f2);
                     player.mediaPlayer.setOnCompletionListener(player);
                     player.mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(player));

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -123,12 +125,15 @@ public class SoundSettingsFragmentTest {
 
     @Test
     public void pickingASoundStoresAndPlaysItNoneStoresEmptyAndPlaysNothing() {
+        // with the ringer at zero the sound plays silent
+        ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 0, 0);
         openRow("rl");
         chips().get(1).performClick();
         idle();
         assertEquals(MediaStore.Audio.Media.INTERNAL_CONTENT_URI + "/7", MMKV.mmkvWithID(AppSettings.STORE_ID).decodeString("rl", null));
         assertTrue(chips().get(1).isChecked());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(SoundPlayer.instance.mediaPlayer).getState());
+        assertEquals(0f, shadowOf(SoundPlayer.instance.mediaPlayer).getLeftVolume(), 0f);
 
         chips().get(0).performClick();
         idle();
