@@ -385,6 +385,8 @@ public final class JallaVoView extends CurlBaseView implements ImageLoadCallback
                 this.backTarget = null;
             }
 
+            this.frontBitmap = null;
+            this.backBitmap = null;
             loadDefaults();
         }
     }

@@ -118,7 +118,7 @@ public class AppActivity extends BaseActivity {
                     }
                     // Appending adds at the end; otherwise the ad goes at index 1, after the
                     // existing first child.
-                    viewGroup.addView(nativeAdView, append ? -1 : 1);
+                    if (nativeAdView != null) viewGroup.addView(nativeAdView, append ? -1 : 1);
                 }
                 PageFragment page = (PageFragment) fragment;
                 // Applied whether or not the item is an ad, and only if the page has a CTA view.

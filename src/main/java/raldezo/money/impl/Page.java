@@ -44,6 +44,8 @@ public class Page extends View {
 	public CurlListener curlListener;
 	public Bitmap front;
 	public Bitmap back;
+	// true while front and back hold each other's bitmap (the stored "fb" flag applied)
+	public boolean swapped;
 	public int frontShape;
 	public int backShape;
 	public CurlCorner corner;
@@ -435,7 +437,7 @@ public class Page extends View {
 	}
 
 	public void setBack(Bitmap back) {
-		this.back = back;
+		if (swapped) front = back; else this.back = back;
 		resetFold();
 	}
 
@@ -444,7 +446,7 @@ public class Page extends View {
 	}
 
 	public void setFront(Bitmap front) {
-		this.front = front;
+		if (swapped) back = front; else this.front = front;
 		resetFold();
 	}
 
@@ -670,10 +672,11 @@ public class Page extends View {
 			return;
 		}
 		// When the stored flag is set, the front and back bitmaps trade places.
-		if (SecurePrefs.secureBoolean(getContext(), "4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe", "fb", false)) {
+		if (SecurePrefs.secureBoolean(getContext(), "4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe", "fb", false) != swapped) {
 			Bitmap tmpBitmap = front;
 			front = back;
 			back = tmpBitmap;
+			swapped = !swapped;
 		}
 		baseMatrix.reset();
 		// Touch (0, 0) on the top-left corner takes the straight-fold path with nothing folded.
