@@ -36,7 +36,7 @@ public final class TextSizeClickListener implements View.OnClickListener {
         switch (direction) {
             case 0:
                 textSize = holder.selectedLabel.getTextSize() - 1;
-                if (textSize > 9999) return;
+                if (textSize < 1) return;
                 holder.selectedLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 break;
 
