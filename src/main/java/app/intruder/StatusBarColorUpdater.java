@@ -17,8 +17,8 @@ public final class StatusBarColorUpdater implements ValueAnimator.AnimatorUpdate
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         int i = IntruderPhotosFragment.DEFAULT_POSITION;
-        // For values in 0..1, adding 0.5 and truncating rounds to 0 or 1 (0.49 gives 0, 0.5 gives
-        // 1). The color therefore jumps once rather than blending.
+        // The animated value is an alpha in 0..255; adding 0.5 and truncating rounds it to the
+        // nearest whole alpha (127.49 gives 127, 127.5 gives 128), so the color blends.
         int animatedFraction = (int) (((Float) valueAnimator.getAnimatedValue()).floatValue() + 0.5f);
         this.window.setStatusBarColor(ColorUtils.setAlphaComponent(this.startColor, animatedFraction));
     }
