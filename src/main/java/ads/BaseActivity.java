@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.WindowCompat;
 
-import com.google.android.gms.internal.ads.kg0;
+import com.google.android.gms.internal.ads.AdHub;
 
 import prefs.PrefsStore;
 
@@ -15,14 +15,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Prefs must be ready before kg0 is created and before the strategies read their config.
+        // Prefs must be ready before AdHub is created and before the strategies read their config.
         PrefsStore.init(this);
-        if (kg0.B == null) {
-            kg0.B = new kg0(this);
+        if (AdHub.instance == null) {
+            AdHub.instance = new AdHub(this);
         }
-        kg0 holder = kg0.B;
+        AdHub hub = AdHub.instance;
         // Re-evaluates each queue's loader in case its config changed; missing queues are skipped.
-        for (LoadingQueue queue : new LoadingQueue[]{(NativeAdManager) holder.x, (InterstitialLoader) holder.y, (RewardedAdLoader) holder.z}) {
+        for (LoadingQueue queue : new LoadingQueue[]{hub.nativeAds, hub.interstitialAds, hub.rewardedAds}) {
             if (queue != null) {
                 queue.updateStrategy();
             }

@@ -2,7 +2,7 @@ package ads;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.kg0;
+import com.google.android.gms.internal.ads.AdHub;
 import com.google.android.gms.internal.ads.lh1;
 
 import app.support2.CommonUtils;
@@ -77,10 +77,9 @@ public final class InterstitialLoader extends LoadingQueue implements AdLoadList
 
     @Override
     public final StatefulItem createItem(String str) {
-        okhttp3.k_2 registry = (okhttp3.k_2) kg0.B.w;
         // The key's first letter selects the provider. Unknown letters give null, and loaders skip
         // them.
-        AdProvider provider = registry.e(str.charAt(0));
+        AdProvider provider = AdHub.instance.registry.forKey(str.charAt(0));
         if (provider != null) {
             return provider.createInterstitial(this.context, this, str);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.kg0;
+import com.google.android.gms.internal.ads.AdHub;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -51,7 +51,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
             NativeAdapter adapter = (NativeAdapter) fragment.recyclerView.getAdapter();
             // First usable layout: no adapter yet, so one is built, with ad slots or without.
             if (adapter == null) {
-                NativeAdFragmentAdapter ad = kg0.B.b(fragment);
+                NativeAdFragmentAdapter ad = AdHub.instance.nativeAdFor(fragment);
                 if (ad != null) {
                     fragment.setupAdapter(ad, fragment.pendingConfig);
                 } else {

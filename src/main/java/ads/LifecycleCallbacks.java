@@ -5,12 +5,12 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.ads.kg0;
+import com.google.android.gms.internal.ads.AdHub;
 
 import raldezo.broadcast.AnimationListener;
 
 /**
- * Reacts to fragment lifecycle events by binding, releasing or reloading the ads held in kg0.B.
+ * Reacts to fragment lifecycle events by binding, releasing or reloading the ads held in AdHub.instance.
  */
 public final class LifecycleCallbacks extends AnimationListener {
     public LifecycleCallbacks() {
@@ -21,7 +21,7 @@ public final class LifecycleCallbacks extends AnimationListener {
     public final void onFragmentDestroyed(Fragment fragment) {
         NativeAdFragmentAdapter ad;
         if (fragment instanceof FragmentViewListener) {
-            NativeAdManager manager = (NativeAdManager) kg0.B.x;
+            NativeAdManager manager = AdHub.instance.nativeAds;
             if (manager != null && (ad = manager.findAdForFragment(fragment)) != null) {
                 // Below state 3 the ad only drops its fragment. From state 3 on, it leaves the
                 // queue and show() is called on it.
@@ -37,7 +37,7 @@ public final class LifecycleCallbacks extends AnimationListener {
     @Override
     public final void onFragmentPaused(Fragment fragment) {
         if (fragment instanceof FragmentViewListener) {
-            NativeAdManager manager = (NativeAdManager) kg0.B.x;
+            NativeAdManager manager = AdHub.instance.nativeAds;
             if (manager != null) {
                 manager.findAdForFragment(fragment);
             }
@@ -47,7 +47,7 @@ public final class LifecycleCallbacks extends AnimationListener {
     @Override
     public final void onFragmentResumed(Fragment fragment) {
         if (fragment instanceof FragmentViewListener) {
-            NativeAdManager manager = (NativeAdManager) kg0.B.x;
+            NativeAdManager manager = AdHub.instance.nativeAds;
             if (manager != null) {
                 manager.findAdForFragment(fragment);
             }
@@ -76,21 +76,20 @@ public final class LifecycleCallbacks extends AnimationListener {
     public final void onFragmentViewCreated(Fragment fragment, View view) {
         if (fragment instanceof FragmentViewListener) {
             FragmentViewListener listener = (FragmentViewListener) fragment;
-            kg0 holder = kg0.B;
-            NativeAdFragmentAdapter ad = holder.b(fragment);
+            NativeAdFragmentAdapter ad = AdHub.instance.nativeAdFor(fragment);
             listener.bindAd(ad, false, fragment, view);
         }
         if (fragment instanceof TokenListener) {
             // Items matching the removal filter are dropped first, so the loader's empty-queue
             // check sees only the items that remain.
-            LoadingQueue loadingQueue = (RewardedAdLoader) kg0.B.z;
+            LoadingQueue loadingQueue = AdHub.instance.rewardedAds;
             if (loadingQueue != null) {
                 loadingQueue.removeInvalid();
                 loadingQueue.strategy.loadAll();
             }
         }
         if (fragment instanceof FragmentAttachListener) {
-            InterstitialLoader loader = (InterstitialLoader) kg0.B.y;
+            InterstitialLoader loader = AdHub.instance.interstitialAds;
             if (loader != null) {
                 loader.showIfReady();
                 // The screen then shows an interstitial loaded earlier, if there is one.
@@ -103,7 +102,7 @@ public final class LifecycleCallbacks extends AnimationListener {
     public final void onFragmentViewDestroyed(Fragment fragment) {
         if (fragment instanceof FragmentViewListener) {
             FragmentViewListener listener = (FragmentViewListener) fragment;
-            NativeAdManager manager = (NativeAdManager) kg0.B.x;
+            NativeAdManager manager = AdHub.instance.nativeAds;
             // Passes null when no manager exists, so the fragment still lets go of its
             // RecyclerView.
             listener.detachView(fragment, manager != null ? manager.findAdForFragment(fragment) : null);

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.transition.TransitionManager;
 
 import com.google.android.gms.internal.ads.ao;
-import com.google.android.gms.internal.ads.kg0;
+import com.google.android.gms.internal.ads.AdHub;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 
@@ -220,7 +220,7 @@ public abstract class NativeAdFragmentAdapter
 
         fragment = f;
         if (f != null) {
-            NativeAdManager adManager = (NativeAdManager) kg0.B.x;
+            NativeAdManager adManager = AdHub.instance.nativeAds;
             if (adManager != null) {
                 adManager.removeInvalid();
                 adManager.strategy.loadAll();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.ads.kg0;
+import com.google.android.gms.internal.ads.AdHub;
 
 import filters.ItemMatcher;
 import prefs.PrefsStore;
@@ -45,13 +45,13 @@ public final class NativeAdManager
     public final StatefulItem createItem(String unitId) {
         // The first character of unitId picks the network, so unitId must be non-empty. Returns
         // null when no network matches.
-        AdProvider b = ((okhttp3.k_2) kg0.B.w).e(unitId.charAt(0));
+        AdProvider b = AdHub.instance.registry.forKey(unitId.charAt(0));
         return b != null ? b.createNative(context, this, unitId) : null;
     }
 
     @Override
     public final void clearItems() {
-        BaseActivity a = (BaseActivity) kg0.B.A;
+        BaseActivity a = (BaseActivity) AdHub.instance.activity;
         // Before clearing, the ad bound to the current fragment is removed from its view, if that
         // view exists.
         Fragment f = a != null ? a.getSupportFragmentManager().findFragmentById(R.id.fragments) : null;
@@ -98,7 +98,7 @@ public final class NativeAdManager
             return;
         }
 
-        BaseActivity a = (BaseActivity) kg0.B.A;
+        BaseActivity a = (BaseActivity) AdHub.instance.activity;
         Fragment f = a != null ? a.getSupportFragmentManager().findFragmentById(R.id.fragments) : null;
         // A fragment that already has an ad gets no second one.
         if ((f instanceof FragmentViewListener) && findAdForFragment(f) == null) {

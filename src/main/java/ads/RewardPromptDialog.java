@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.ads.kg0;
+import com.google.android.gms.internal.ads.AdHub;
 
 /**
  * The message comes from argument "m". OK shows a loaded rewarded ad.
@@ -37,7 +37,7 @@ public class RewardPromptDialog
         // loaded. With no loader, the dialog closes.
         AlertDialog binding = (AlertDialog) getDialog();
         if (binding != null) {
-            RewardedAdLoader loader = (RewardedAdLoader) kg0.B.z;
+            RewardedAdLoader loader = AdHub.instance.rewardedAds;
             if (loader != null) {
                 loader.removeInvalid();
                 loader.strategy.loadAll();
@@ -57,7 +57,7 @@ public class RewardPromptDialog
     }
 
     public final void onClick(DialogInterface d, int which) {
-        RewardedAdLoader loader = (RewardedAdLoader) kg0.B.z;
+        RewardedAdLoader loader = AdHub.instance.rewardedAds;
         if (loader != null) {
             FragmentActivity a = requireActivity();
             loader.removeInvalid();

@@ -6,7 +6,7 @@ import android.os.BaseBundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.ads.kg0;
+import com.google.android.gms.internal.ads.AdHub;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -36,7 +36,7 @@ public final class RewardedAdLoader
     public final void onAdLoaded(InterstitialAd ad) {
         removeItem(items, ad);
 
-        InterstitialLoader interstitialAds = (InterstitialLoader) kg0.B.y;
+        InterstitialLoader interstitialAds = AdHub.instance.interstitialAds;
         if (interstitialAds != null) {
             // A loaded rewarded ad also stamps the current time into the interstitial rate
             // limiter.
@@ -65,7 +65,7 @@ public final class RewardedAdLoader
     @Override
     public final StatefulItem createItem(String unitId) {
         // The first character of unitId picks the network, so it must be non-empty.
-        AdProvider a = ((okhttp3.k_2) kg0.B.w).e(unitId.charAt(0));
+        AdProvider a = AdHub.instance.registry.forKey(unitId.charAt(0));
         return a != null ? a.createRewarded(context, this, unitId) : null;
     }
 
@@ -75,7 +75,7 @@ public final class RewardedAdLoader
     }
 
     public final void notifyFragmentReward() {
-        BaseActivity a = (BaseActivity) kg0.B.A;
+        BaseActivity a = (BaseActivity) AdHub.instance.activity;
         Fragment f = a != null ? a.getSupportFragmentManager().findFragmentById(R.id.fragments) : null;
         if (f instanceof TokenListener) {
             BaseBundle args = f.getArguments();

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.constraintlayout.helper.widget.Flow;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.ads.kg0;
+import com.google.android.gms.internal.ads.AdHub;
 import com.google.android.material.chip.Chip;
 
 import java.lang.ref.WeakReference;
@@ -50,7 +50,7 @@ public class OptionClickListener implements View.OnClickListener {
                 } else {
                     // a locked pattern: the rewarded ad unlocks it (onAdUnitChanged, onAdRequested)
                     FragmentHelper.putArgument(fragment, "ras", pattern);
-                    RewardedAdLoader loader = (RewardedAdLoader) kg0.B.z;
+                    RewardedAdLoader loader = AdHub.instance.rewardedAds;
                     if (loader == null)
                         break;
                     loader.adUnitId = pattern;

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.anythink.core.api.AdScreenActivity;
-import com.google.android.gms.internal.ads.kg0;
+import com.google.android.gms.internal.ads.AdHub;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -61,7 +61,7 @@ public class AdsTest {
     @After
     public void forgetTheHub() {
         // The hub is process-wide; each test starts its own app.
-        kg0.B = null;
+        AdHub.instance = null;
     }
 
     /** Starts the app at home (setup done, no code), with remote config values kv. */
@@ -148,7 +148,7 @@ public class AdsTest {
         Rect parent = bounds((View) ad.findViewById(R.id.na_icon).getParent());
         assertEquals(parent.centerX(), at[0].centerX(), 1);
         assertEquals(parent.centerX(), at[4].centerX(), 1);
-        NativeAdManager manager = (NativeAdManager) kg0.B.x;
+        NativeAdManager manager = AdHub.instance.nativeAds;
         NativeAdFragmentAdapter bound = manager.findAdForFragment(tp);
         assertNotNull(bound);
         assertEquals(3, bound.state);
@@ -208,30 +208,30 @@ public class AdsTest {
         start();
         // every second screen shows the ad loaded on the one before, until the third show
         assertEquals(3, pinScreenShows());
-        InterstitialLoader loader = (InterstitialLoader) kg0.B.y;
+        InterstitialLoader loader = AdHub.instance.interstitialAds;
         assertTrue(loader.items.isEmpty());
         long pause = loader.props.t - System.currentTimeMillis();
         assertTrue(pause > 29 * 60000L && pause <= 30 * 60000L);
         // the pause outlives the process
         long t = loader.props.t;
-        kg0.B = null;
+        AdHub.instance = null;
         Robolectric.buildActivity(HostActivity.class).setup();
-        assertEquals(t, ((InterstitialLoader) kg0.B.y).props.t);
+        assertEquals(t, AdHub.instance.interstitialAds.props.t);
 
         // a batch config queues two ads at once: once "iT" shows start the pause, the ad still
         // queued is not shown during it
         assertTrue(new File(activity.getCacheDir(), "54762925616337117773402397389903").delete());
-        kg0.B = null;
+        AdHub.instance = null;
         MMKV.mmkvWithID(RemoteSettings.STORE_ID).encode("iT", 2);
         start("ic", "T1T2#");
         assertEquals(2, pinScreenShows());
-        assertTrue(((InterstitialLoader) kg0.B.y).items.isEmpty());
+        assertTrue(AdHub.instance.interstitialAds.items.isEmpty());
     }
 
     @Test
     public void queueConfigsLoadAllKeysOrOneAfterAnotherAndSkipKeysWithoutProvider() {
         start("ic", "A1T2T3#");
-        InterstitialLoader loader = (InterstitialLoader) kg0.B.y;
+        InterstitialLoader loader = AdHub.instance.interstitialAds;
         assertTrue(loader.strategy instanceof BatchLoader);
         loader.showIfReady();
         assertEquals(Arrays.asList("T2", "T3"), unitIds(loader.items));

@@ -24,7 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.ads.ao;
-import com.google.android.gms.internal.ads.kg0;
+import com.google.android.gms.internal.ads.AdHub;
 import com.google.android.gms.internal.measurement.m3_2;
 import com.google.android.material.elevation.SurfaceColors;
 
@@ -213,7 +213,7 @@ public class IntruderPhotosFragment extends NativeAdFragment
     public final void onPermissionChanged() {
         // Runs only after a banner grant, so permissionBanner is non-null here.
         if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(permissionBanner.getLabel())) {
-            setupAdapter(kg0.B.b(this), pendingConfig);
+            setupAdapter(AdHub.instance.nativeAdFor(this), pendingConfig);
 
         } else if (CommonUtils.readMediaPermission().equals(permissionBanner.getLabel())) {
             PhotoSelectionAdapter adapter = getPhotoAdapter();

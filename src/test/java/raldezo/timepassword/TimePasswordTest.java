@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.button.MaterialButton;
 import com.anythink.core.api.AdScreenActivity;
-import com.google.android.gms.internal.ads.kg0;
+import com.google.android.gms.internal.ads.AdHub;
 import com.google.android.material.chip.Chip;
 import com.tencent.mmkv.MMKV;
 
@@ -65,7 +65,7 @@ public class TimePasswordTest {
     /** Starts the app at home (setup done, no code, 12-hour clock); tp sets the "tp" flag. */
     private void start(boolean tp) {
         // the ad hub is a static of the app process, which each test starts afresh
-        kg0.B = null;
+        AdHub.instance = null;
         MMKV.initialize(RuntimeEnvironment.getApplication());
         MMKV.mmkvWithID(AppSettings.STORE_ID).encode("sp", true);
         if (tp)

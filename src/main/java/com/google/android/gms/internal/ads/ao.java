@@ -58,7 +58,7 @@ public final class ao {
      * Shows the next loaded interstitial, if any.
      */
     public static void d(FragmentActivity activity) {
-        InterstitialLoader loader = kg0.B != null ? (InterstitialLoader) kg0.B.y : null;
+        InterstitialLoader loader = AdHub.instance != null ? AdHub.instance.interstitialAds : null;
         if (loader == null) {
             return;
         }

@@ -12,12 +12,12 @@ import ads.AdProvider;
  * kept from shrinking for that) and initialised once; a provider missing from the build is left
  * out, and keys naming it give no ads.
  */
-public final class k_2 {
+public final class AdProviderRegistry {
     private static final String[] PROVIDERS = {"lanroro.topon.Topon"};
 
     public final ArrayList<AdProvider> providers = new ArrayList<>();
 
-    public k_2(Context context) {
+    public AdProviderRegistry(Context context) {
         for (String name : PROVIDERS) {
             try {
                 Constructor<?> constructor = Class.forName(name).getDeclaredConstructor();
@@ -34,7 +34,7 @@ public final class k_2 {
     /**
      * The provider whose key is the given letter, or null.
      */
-    public final AdProvider e(char key) {
+    public final AdProvider forKey(char key) {
         for (AdProvider provider : providers) {
             if (provider.getKey() == key) {
                 return provider;

@@ -14,40 +14,41 @@ import ads.LoadingQueue;
 import ads.NativeAdFragmentAdapter;
 import ads.NativeAdManager;
 import ads.RewardedAdLoader;
+import okhttp3.AdProviderRegistry;
 
 /**
- * The ad hub of the process (B): the provider registry (w), the native, interstitial and rewarded
- * queues (x, y, z; a queue whose config names no key is missing) and the resumed BaseActivity
- * (A), which the queues use to reach the current screen.
+ * The ad hub of the process (instance): the provider registry, the native, interstitial and
+ * rewarded queues (a queue whose config names no key is missing) and the resumed BaseActivity
+ * (activity), which the queues use to reach the current screen.
  */
-public final class kg0 implements Application.ActivityLifecycleCallbacks {
-    public static kg0 B;
+public final class AdHub implements Application.ActivityLifecycleCallbacks {
+    public static AdHub instance;
 
-    public final Object w;
-    public final Object x;
-    public final Object y;
-    public final Object z;
-    public Object A;
+    public final AdProviderRegistry registry;
+    public final NativeAdManager nativeAds;
+    public final InterstitialLoader interstitialAds;
+    public final RewardedAdLoader rewardedAds;
+    public Activity activity;
 
-    public kg0(Context context) {
+    public AdHub(Context context) {
         // The hub outlives every activity, so it keeps the application context.
         Context app = context.getApplicationContext();
-        this.w = new okhttp3.k_2(app);
-        this.x = orNull(new NativeAdManager(app));
-        this.y = orNull(new InterstitialLoader(app));
-        this.z = orNull(new RewardedAdLoader(app));
+        this.registry = new AdProviderRegistry(app);
+        this.nativeAds = orNull(new NativeAdManager(app));
+        this.interstitialAds = orNull(new InterstitialLoader(app));
+        this.rewardedAds = orNull(new RewardedAdLoader(app));
         ((Application) app).registerActivityLifecycleCallbacks(this);
         // Created in the first BaseActivity's onCreate: it resumes after this.
         setActivity((Activity) context);
     }
 
-    private static LoadingQueue orNull(LoadingQueue queue) {
+    private static <T extends LoadingQueue> T orNull(T queue) {
         return queue.splitKeys().isEmpty() ? null : queue;
     }
 
     private void setActivity(Activity activity) {
-        this.A = activity;
-        for (AdProvider provider : ((okhttp3.k_2) this.w).providers) {
+        this.activity = activity;
+        for (AdProvider provider : this.registry.providers) {
             provider.onActiveActivityChanged(activity);
         }
     }
@@ -57,8 +58,8 @@ public final class kg0 implements Application.ActivityLifecycleCallbacks {
      * the caller to bind). With none ready, loading starts and the ad comes later through
      * NativeAdManager.showAdForFragment. Null when there is no native queue.
      */
-    public final NativeAdFragmentAdapter b(Fragment f) {
-        NativeAdManager manager = (NativeAdManager) this.x;
+    public final NativeAdFragmentAdapter nativeAdFor(Fragment f) {
+        NativeAdManager manager = this.nativeAds;
         if (manager == null) {
             return null;
         }
@@ -76,7 +77,7 @@ public final class kg0 implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        if (activity instanceof BaseActivity && activity != this.A) {
+        if (activity instanceof BaseActivity && activity != this.activity) {
             setActivity(activity);
         }
     }
@@ -86,7 +87,7 @@ public final class kg0 implements Application.ActivityLifecycleCallbacks {
      */
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        if (activity == this.A) {
+        if (activity == this.activity) {
             setActivity(null);
         }
     }
