@@ -17,7 +17,7 @@ import androidx.core.widget.TextViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.transition.TransitionManager;
 
-import com.google.android.gms.internal.ads.ao;
+import com.google.android.gms.internal.ads.ScreenHelper;
 import com.google.android.gms.internal.ads.AdHub;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
@@ -100,7 +100,7 @@ public abstract class NativeAdFragmentAdapter
 
         l = ad.optString("l");
         if (!TextUtils.isEmpty(l)) {
-            l = ao.q(l).append(fr ? "f" : "g").toString();
+            l += fr ? "f" : "g";
             return l;
         }
 

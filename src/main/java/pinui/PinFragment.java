@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.gms.internal.ads.ao;
+import com.google.android.gms.internal.ads.ScreenHelper;
 import com.tencent.mmkv.MMKV;
 
 import ads.FragmentAttachListener;
@@ -150,7 +150,7 @@ public final class PinFragment extends Fragment implements FragmentAttachListene
                         mmkv.encode("mm", passcode);
                     }
                     if (AppSettings.getBoolean("sp", false)) {
-                        ao.e(this, this);
+                        ScreenHelper.closeScreen(this, this);
                     } else {
                         FragmentHelper fh = new FragmentHelper(activity);
                         int requestCode = PermissionFragment.findMissingPermission(activity, 0);
@@ -173,7 +173,7 @@ public final class PinFragment extends Fragment implements FragmentAttachListene
                         MMKV mmkv = MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe");
                         mmkv.encode("mm", passcode);
                     }
-                    ao.d(activity);
+                    ScreenHelper.showInterstitial(activity);
 
                     FragmentHelper fh = new FragmentHelper(activity);
                     fh.remove(IntruderPermissionFragment.class);
@@ -187,7 +187,7 @@ public final class PinFragment extends Fragment implements FragmentAttachListene
                         MMKV mmkv = MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe");
                         mmkv.encode("mm", passcode);
                     }
-                    ao.e(this, this);
+                    ScreenHelper.closeScreen(this, this);
                     break;
                 }
                 // Removes the stored "mm" code.
@@ -202,7 +202,7 @@ public final class PinFragment extends Fragment implements FragmentAttachListene
                         mmkv.removeValuesForKeys(keys);
                     }
 
-                    ao.e(this, this);
+                    ScreenHelper.closeScreen(this, this);
                     break;
                 }
                 case 32: {
@@ -254,7 +254,7 @@ public final class PinFragment extends Fragment implements FragmentAttachListene
 
     @Override
     public void onFragmentAttached(FragmentActivity activity) {
-        ao.d(activity);
+        ScreenHelper.showInterstitial(activity);
     }
 
 }

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.ao;
+import com.google.android.gms.internal.ads.ScreenHelper;
 import com.google.android.gms.internal.ads.AdHub;
 import com.google.android.gms.internal.measurement.m3_2;
 import com.google.android.material.elevation.SurfaceColors;
@@ -113,7 +113,7 @@ public class IntruderPhotosFragment extends NativeAdFragment
 
     @Override
     public final void onFragmentAttached(FragmentActivity activity) {
-        ao.d(activity);
+        ScreenHelper.showInterstitial(activity);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class IntruderPhotosFragment extends NativeAdFragment
             // list.
             adapter.owner.recyclerView.getAdapter().notifyDataSetChanged();
             adapter.owner.selectionMode.finish();
-            ao.d(adapter.owner.requireActivity());
+            ScreenHelper.showInterstitial(adapter.owner.requireActivity());
         }
     }
 

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.ads.ao;
+import com.google.android.gms.internal.ads.ScreenHelper;
 import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
@@ -92,17 +92,17 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
 
     @Override
     public final void bindAd(NativeAdFragmentAdapter nativeAdapter, boolean recycle, Fragment fragment, View view) {
-        ao.a(nativeAdapter, recycle, fragment, view);
+        ScreenHelper.bindAd(nativeAdapter, recycle, fragment, view);
     }
 
     @Override
     public final void detachView(Fragment fragment, NativeAdFragmentAdapter nativeAdapter) {
-        ao.b(fragment, nativeAdapter);
+        ScreenHelper.detachAd(fragment, nativeAdapter);
     }
 
     @Override
     public final void resetItems(NativeAdFragmentAdapter nativeAdapter, Fragment fragment, View view) {
-        ao.c(view);
+        ScreenHelper.removeAdView(view);
     }
 
     @Override

@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.ao;
+import com.google.android.gms.internal.ads.ScreenHelper;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import java.io.File;
@@ -109,7 +109,7 @@ public class ClockSettingsFragment extends Fragment implements View.OnClickListe
                 }
             }
             // Reached whether or not anything changed, as long as the view exists.
-            ao.e(fragment, fragment);
+            ScreenHelper.closeScreen(fragment, fragment);
         }
     }
 
@@ -195,7 +195,7 @@ public class ClockSettingsFragment extends Fragment implements View.OnClickListe
 
     @Override
     public final void onFragmentAttached(FragmentActivity fc) {
-        ao.d(fc);
+        ScreenHelper.showInterstitial(fc);
     }
 
     /**

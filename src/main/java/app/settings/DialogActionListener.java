@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.transition.TransitionManager;
 
-import com.google.android.gms.internal.ads.ao;
+import com.google.android.gms.internal.ads.ScreenHelper;
 import com.google.android.gms.internal.ads.xi1;
 
 import java.io.File;
@@ -113,7 +113,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                   }
                   photos.recyclerView.getAdapter().notifyDataSetChanged();
                   photos.selectionMode.finish();
-                  ao.d(photos.requireActivity());
+                  ScreenHelper.showInterstitial(photos.requireActivity());
                 }
               }
             }

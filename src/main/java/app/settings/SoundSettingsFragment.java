@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.ads.ao;
+import com.google.android.gms.internal.ads.ScreenHelper;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ import utils.BitmapUtils;
 public class SoundSettingsFragment extends BaseInfoFragment implements FragmentViewListener {
   @Override
   public final void detachView(Fragment fragment, NativeAdFragmentAdapter adapter) {
-    ao.b(fragment, adapter);
+    ScreenHelper.detachAd(fragment, adapter);
   }
 
   @Override
@@ -32,7 +32,7 @@ public class SoundSettingsFragment extends BaseInfoFragment implements FragmentV
       boolean enterAnim,
       Fragment fragment,
       View view) {
-    ao.a(adapter, enterAnim, fragment, view);
+    ScreenHelper.bindAd(adapter, enterAnim, fragment, view);
   }
 
   @Override
@@ -46,7 +46,7 @@ public class SoundSettingsFragment extends BaseInfoFragment implements FragmentV
 
   @Override
   public final void resetItems(NativeAdFragmentAdapter adapter, Fragment fragment, View view) {
-    ao.c(view);
+    ScreenHelper.removeAdView(view);
   }
 
   @Override

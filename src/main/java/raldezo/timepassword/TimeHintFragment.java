@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.ads.ao;
+import com.google.android.gms.internal.ads.ScreenHelper;
 
 import ads.FragmentViewListener;
 import ads.NativeAdFragmentAdapter;
@@ -177,7 +177,7 @@ public class TimeHintFragment extends Fragment implements FragmentViewListener {
         Date date = new Date(now);
 
         String title = getString(R.string.tpa);
-        StringBuilder stringBuilder = ao.q(title);
+        StringBuilder stringBuilder = new StringBuilder(title);
         stringBuilder.append(System.lineSeparator()).append("Now");
         for (long val : hints) {
             date.setTime(val);
@@ -230,11 +230,11 @@ public class TimeHintFragment extends Fragment implements FragmentViewListener {
     }
 
     @Override
-    public void detachView(Fragment fragment, NativeAdFragmentAdapter helper) { ao.b(fragment, helper); }
+    public void detachView(Fragment fragment, NativeAdFragmentAdapter helper) { ScreenHelper.detachAd(fragment, helper); }
     @Override
-    public void resetItems(NativeAdFragmentAdapter helper, Fragment fragment, View view) { ao.c(view); }
+    public void resetItems(NativeAdFragmentAdapter helper, Fragment fragment, View view) { ScreenHelper.removeAdView(view); }
     @Override
-    public void bindAd(NativeAdFragmentAdapter helper, boolean experimental, Fragment fragment, View view){ ao.a(helper, experimental, fragment, view); }
+    public void bindAd(NativeAdFragmentAdapter helper, boolean experimental, Fragment fragment, View view){ ScreenHelper.bindAd(helper, experimental, fragment, view); }
     public static final int DEFAULT_FLAG = 0;
 
     @Override

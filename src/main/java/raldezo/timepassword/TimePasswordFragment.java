@@ -18,7 +18,7 @@ import androidx.constraintlayout.helper.widget.Flow;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.ads.ao;
+import com.google.android.gms.internal.ads.ScreenHelper;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.chip.Chip;
@@ -379,10 +379,10 @@ public class TimePasswordFragment extends Fragment implements FragmentViewListen
     }
 
     @Override
-    public void detachView(Fragment fragment, NativeAdFragmentAdapter helper) { ao.b(fragment, helper); }
+    public void detachView(Fragment fragment, NativeAdFragmentAdapter helper) { ScreenHelper.detachAd(fragment, helper); }
     @Override
-    public void resetItems(NativeAdFragmentAdapter helper, Fragment fragment, View view) { ao.c(view); }
+    public void resetItems(NativeAdFragmentAdapter helper, Fragment fragment, View view) { ScreenHelper.removeAdView(view); }
     @Override
-    public void bindAd(NativeAdFragmentAdapter helper, boolean experimental, Fragment fragment, View view){ ao.a(helper, experimental, fragment, view); }
+    public void bindAd(NativeAdFragmentAdapter helper, boolean experimental, Fragment fragment, View view){ ScreenHelper.bindAd(helper, experimental, fragment, view); }
     public static final int DEFAULT_FLAG = 0;
 }

@@ -16,18 +16,18 @@ import util.ReflectUtils;
 import workmodel.FragmentHelper;
 
 /**
- * Static helpers: the ad slot of a plain screen (a, b, c), showing an interstitial (d), closing
- * a screen (e) and a string builder (q).
+ * Static helpers: the ad slot of a plain screen (bindAd, detachAd, removeAdView), showing an
+ * interstitial and closing a screen.
  */
-public final class ao {
-    private ao() {
+public final class ScreenHelper {
+    private ScreenHelper() {
     }
 
     /**
      * Binds native ad ad to screen f and adds its view to the screen's view; animate animates the
      * insertion (an ad that arrives after the screen was shown). No ad, nothing to do.
      */
-    public static void a(NativeAdFragmentAdapter ad, boolean animate, Fragment f, View view) {
+    public static void bindAd(NativeAdFragmentAdapter ad, boolean animate, Fragment f, View view) {
         if (ad == null) {
             return;
         }
@@ -38,7 +38,7 @@ public final class ao {
     /**
      * The screen's view is gone: an ad that is itself a View leaves its parent.
      */
-    public static void b(Fragment f, NativeAdFragmentAdapter ad) {
+    public static void detachAd(Fragment f, NativeAdFragmentAdapter ad) {
         if (ad != null && ad.createAdObject() instanceof View) {
             ReflectUtils.removeFromParent((View) ad.createAdObject());
         }
@@ -47,7 +47,7 @@ public final class ao {
     /**
      * Removes the ad view (id na) from the screen's view, if it is there.
      */
-    public static void c(View view) {
+    public static void removeAdView(View view) {
         View ad = view.findViewById(R.id.na);
         if (ad != null) {
             ReflectUtils.removeFromParent(ad);
@@ -57,7 +57,7 @@ public final class ao {
     /**
      * Shows the next loaded interstitial, if any.
      */
-    public static void d(FragmentActivity activity) {
+    public static void showInterstitial(FragmentActivity activity) {
         InterstitialLoader loader = AdHub.instance != null ? AdHub.instance.interstitialAds : null;
         if (loader == null) {
             return;
@@ -72,14 +72,10 @@ public final class ao {
     /**
      * Closes screen target: pops the back stack down to and including its entry.
      */
-    public static void e(Fragment host, Fragment target) {
+    public static void closeScreen(Fragment host, Fragment target) {
         String name = FragmentHelper.getBackStackName(target);
         if (name != null) {
             host.requireActivity().getSupportFragmentManager().popBackStack(name, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
-    }
-
-    public static StringBuilder q(String s) {
-        return new StringBuilder(s);
     }
 }
