@@ -3,7 +3,7 @@ package ads;
 import android.content.Context;
 
 import com.google.android.gms.internal.ads.AdHub;
-import com.google.android.gms.internal.ads.lh1;
+import com.google.android.gms.internal.ads.InterstitialRateLimit;
 
 import app.support2.CommonUtils;
 import prefs.PrefsStore;
@@ -16,18 +16,17 @@ import raldezo.money.R;
 
 public final class InterstitialLoader extends LoadingQueue implements AdLoadListener {
 
-    public final lh1 props;
+    public final InterstitialRateLimit rateLimit;
 
     public InterstitialLoader(Context context) {
         super(context);
-        this.props = new lh1(this);
+        this.rateLimit = new InterstitialRateLimit(this);
     }
 
     public final void showIfReady() {
         removeInvalid();
-        lh1 props = this.props;
-        // No loading until the current time passes props.t, the pause end set in onAdLoaded.
-        if (System.currentTimeMillis() > props.t) {
+        // No loading until the current time passes rateLimit.pausedUntil, the pause end set in onAdLoaded.
+        if (System.currentTimeMillis() > rateLimit.pausedUntil) {
             this.strategy.loadAll();
         }
     }
@@ -36,30 +35,26 @@ public final class InterstitialLoader extends LoadingQueue implements AdLoadList
     public final void onAdLoaded(InterstitialAd interstitialAd) {
         // A loaded interstitial leaves the queue at once, and show() is called on it.
         removeItem(this.items, interstitialAd);
-        lh1 props = this.props;
         long now = System.currentTimeMillis();
         // Pref "im" is in minutes, default 30; 30 gives 1,800,000 ms.
         long interval = PrefsStore.getInt(30, "im") * 60000L;
-        long lastTime = props.u;
+        long lastTime = rateLimit.lastShow;
         // The count restarts when the previous load was more than one interval ago.
         if (lastTime != 0L && now - lastTime > interval) {
-            props.s = 0;
+            rateLimit.count = 0;
         }
-        int count = ++props.s;
-        props.u = now;
+        int count = ++rateLimit.count;
+        rateLimit.lastShow = now;
         // After "iT" loads (default 3) within the window, loading pauses for one interval. The
         // pause end is also written to a cache file as a decimal string.
         if (count >= PrefsStore.getInt(3, "iT")) {
-            props.s = 0;
+            rateLimit.count = 0;
             // the ads still queued are released, so that none shows during the pause
             clearItems();
-            long pausedUntil = props.t = now + interval;
-            Context context = ((InterstitialLoader) props.v).context;
+            long pausedUntil = rateLimit.pausedUntil = now + interval;
+            Context context = rateLimit.owner.context;
             String value = String.valueOf(pausedUntil);
             try {
-                if (false) {
-                    throw (IOException) null;
-                }
                 File file = CommonUtils.childFile(context.getCacheDir(), "54762925616337117773402397389903");
                 CommonUtils.writeBytes(value.getBytes(StandardCharsets.UTF_8), file, false);
             } catch (IOException e) {

@@ -40,7 +40,7 @@ public final class RewardedAdLoader
         if (interstitialAds != null) {
             // A loaded rewarded ad also stamps the current time into the interstitial rate
             // limiter.
-            interstitialAds.props.u = System.currentTimeMillis();
+            interstitialAds.rateLimit.lastShow = System.currentTimeMillis();
         }
     }
 

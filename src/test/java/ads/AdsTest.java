@@ -210,13 +210,13 @@ public class AdsTest {
         assertEquals(3, pinScreenShows());
         InterstitialLoader loader = AdHub.instance.interstitialAds;
         assertTrue(loader.items.isEmpty());
-        long pause = loader.props.t - System.currentTimeMillis();
+        long pause = loader.rateLimit.pausedUntil - System.currentTimeMillis();
         assertTrue(pause > 29 * 60000L && pause <= 30 * 60000L);
         // the pause outlives the process
-        long t = loader.props.t;
+        long t = loader.rateLimit.pausedUntil;
         AdHub.instance = null;
         Robolectric.buildActivity(HostActivity.class).setup();
-        assertEquals(t, AdHub.instance.interstitialAds.props.t);
+        assertEquals(t, AdHub.instance.interstitialAds.rateLimit.pausedUntil);
 
         // a batch config queues two ads at once: once "iT" shows start the pause, the ad still
         // queued is not shown during it
