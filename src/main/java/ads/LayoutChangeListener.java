@@ -57,7 +57,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 } else {
                     fragment.setupAdapter(null, null);
                 }
-                new Handler().post(new androidx.activity.b_2(18, fragment.recyclerView));
+                new Handler().post(new androidx.activity.PostedAction(18, fragment.recyclerView));
                 return;
             }
             if (!adapter.isHeaderEnabled()) {

@@ -19,7 +19,7 @@ public final class PatternPassword extends NumericPassword {
     public void commitText() {
         super.commitText();
         // Defers the next step by 400 ms, posted on the keypad view so it runs on its UI thread.
-        pinController.keypad.postDelayed(new androidx.activity.b_2(21, this), 400L);
+        pinController.keypad.postDelayed(new androidx.activity.PostedAction(21, this), 400L);
     }
 
 }

@@ -38,7 +38,7 @@ public final class PinConfirm extends ProgressController {
     public void commitText() {
         super.commitText();
         // Defers the next step by 400 ms, posted on the keypad view so it runs on its UI thread.
-        controller.keypad.postDelayed(new androidx.activity.b_2(22, this), 400L);
+        controller.keypad.postDelayed(new androidx.activity.PostedAction(22, this), 400L);
     }
 
 }

@@ -178,7 +178,7 @@ public final class PinController implements KeyTapListener {
                     // The shake distance equals the indicator's key gap.
                     ObjectAnimator shake = ReflectUtils.shake(controller.indicator,
                             controller.indicator.getKeyGap());
-                    shake.addListener(new androidx.appcompat.widget.d_2(12, state));
+                    shake.addListener(new androidx.appcompat.widget.ShakeEndListener(12, state));
                     shake.start();
                 }
             }

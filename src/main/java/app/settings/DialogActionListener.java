@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.transition.TransitionManager;
 
 import com.google.android.gms.internal.ads.ScreenHelper;
-import com.google.android.gms.internal.ads.xi1;
+import com.google.android.gms.internal.ads.AccountIntents;
 
 import java.io.File;
 import java.util.List;
@@ -53,7 +53,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
           try {
             fragment.startActivityForResult(
                 Build.VERSION.SDK_INT >= 0x17
-                    ? xi1.c()
+                    ? AccountIntents.chooseAccount()
                     : AccountManager.newChooseAccountIntent(
                         null, null, new String[] {"com.google"}, false, null, null, null, null),
                 1);

@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tencent.mmkv.MMKV;
 
-import raldezo.broadcast.t0_2;
+import raldezo.broadcast.NextScreenTask;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -132,7 +132,7 @@ public abstract class LockerBaseActivity extends BaseActivity implements ActionL
 
     public final void replaceFragment(PermissionFragment fragment, Fragment newFragment) {
         // The swap happens after a delay, not immediately.
-        PermissionFragment.dismissAfterDelay(this, fragment, new t0_2(this, 24, newFragment));
+        PermissionFragment.dismissAfterDelay(this, fragment, new NextScreenTask(this, 24, newFragment));
     }
 
     public final void handleBack() {

@@ -41,7 +41,7 @@ public final class OptionChangeListener implements MaterialButtonToggleGroup.OnB
                     picker.setColorChangeListener(null);
                     TextView textView = view.findViewById(checkedId);
                     picker.setColor(textView.getCurrentTextColor());
-                    picker.setColorChangeListener(new androidx.fragment.app.f_2(textView, 10, fragment));
+                    picker.setColorChangeListener(new androidx.fragment.app.LabelColorListener(textView, 10, fragment));
                     return;
                 }
                 return;

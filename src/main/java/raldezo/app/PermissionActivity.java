@@ -11,7 +11,7 @@ import app.settings.PermissionFragment;
 import androidx.core.view.WindowCompat;
 
 import androidx.appcompat.app.AppCompatActivity;
-import raldezo.broadcast.t0_2;
+import raldezo.broadcast.NextScreenTask;
 import raldezo.core.LockerApp;
 import raldezo.money.R;
 
@@ -55,7 +55,7 @@ public class PermissionActivity extends AppCompatActivity implements ActionListe
 		if(PermissionFragment.isPermissionGranted(this, fragment.actionIndex)) {
 			int newAction = PermissionFragment.findMissingPermission(this, fragment.actionIndex);
 			if(newAction==UNSPECIFIED) finish();
-			else PermissionFragment.dismissAfterDelay(this, fragment, new t0_2(this, 23, PermissionFragment.newInstance(newAction)));
+			else PermissionFragment.dismissAfterDelay(this, fragment, new NextScreenTask(this, 23, PermissionFragment.newInstance(newAction)));
 		}
 	}
 

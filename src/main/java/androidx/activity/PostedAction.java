@@ -11,11 +11,11 @@ import pinui.PinConfirm;
  * 18 (RecyclerView) after its adapter was set during a layout pass, lays it out again.
  */
 @SuppressWarnings("javadoc")
-public final class b_2 implements Runnable {
+public final class PostedAction implements Runnable {
     public final int kind;
     public final Object target;
 
-    public b_2(int kind, Object target) {
+    public PostedAction(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -9,12 +9,12 @@ import ui.ColorPickerView;
  * The project's own colour listener, filed under this package. Kind 10 gives the picked colour to
  * a clock label and marks the clock editor changed.
  */
-public final class f_2 implements ColorPickerView.OnColorChangeListener {
+public final class LabelColorListener implements ColorPickerView.OnColorChangeListener {
     public final Object target;
     public final int kind;
     public final Object owner;
 
-    public f_2(Object target, int kind, Object owner) {
+    public LabelColorListener(Object target, int kind, Object owner) {
         this.target = target;
         this.kind = kind;
         this.owner = owner;

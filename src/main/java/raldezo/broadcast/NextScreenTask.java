@@ -11,12 +11,12 @@ import workmodel.FragmentHelper;
  * stack. Kind 24: LockerBaseActivity, whose current screen is the top back stack entry, so that
  * entry is popped and the next screen shown in its place.
  */
-public final class t0_2 implements Runnable {
+public final class NextScreenTask implements Runnable {
     public final FragmentActivity host;
     public final int kind;
     public final Fragment fragment;
 
-    public t0_2(FragmentActivity host, int kind, Fragment fragment) {
+    public NextScreenTask(FragmentActivity host, int kind, Fragment fragment) {
         this.host = host;
         this.kind = kind;
         this.fragment = fragment;

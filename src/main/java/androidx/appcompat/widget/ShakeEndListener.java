@@ -10,11 +10,11 @@ import app.text.ProgressController;
  * 12 (ProgressController) once the shake of a wrong code ends, clears the input.
  */
 @SuppressWarnings("javadoc")
-public final class d_2 extends AnimatorListenerAdapter {
+public final class ShakeEndListener extends AnimatorListenerAdapter {
     public final int kind;
     public final Object target;
 
-    public d_2(int kind, Object target) {
+    public ShakeEndListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
