@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Adapter over file paths. Labels come from timestamps parsed from the file names.
  */
-public abstract class FilePhotoAdapter extends RecyclerView.Adapter<PhotoViewHolder2> {
+public abstract class FilePhotoAdapter extends RecyclerView.Adapter<FilePhotoViewHolder> {
 
     public ArrayList paths;
 
@@ -32,8 +32,7 @@ public abstract class FilePhotoAdapter extends RecyclerView.Adapter<PhotoViewHol
     }
 
     @Override
-    public final void onBindViewHolder(PhotoViewHolder2 holder_, int position) {
-        PhotoViewHolder2 holder = (PhotoViewHolder2)holder_;
+    public final void onBindViewHolder(FilePhotoViewHolder holder, int position) {
         TextView dateText = holder.dateText;
         Context context = dateText.getContext();
 

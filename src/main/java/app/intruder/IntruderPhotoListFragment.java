@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.gms.internal.measurement.m3_2;
+import com.google.android.gms.internal.measurement.InterstitialOrPhotoListener;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import util.ReflectUtils;
 public class IntruderPhotoListFragment extends Fragment implements PhotoAddedListener, PhotoReloadable {
 
     public ViewPager2 photoList;
-    public m3_2 storageReceiver;
+    public InterstitialOrPhotoListener storageReceiver;
     public WriteStoragePermissionBanner permissionBanner;
 
     @Override
@@ -41,7 +41,7 @@ public class IntruderPhotoListFragment extends Fragment implements PhotoAddedLis
         // -1 is MATCH_PARENT for both width and height.
         layout.addView(photoList, -1, -1);
 
-        storageReceiver = new m3_2(this);
+        storageReceiver = new InterstitialOrPhotoListener(this);
 
         // Only write permission is checked, and only below API 30. From API 30 photos load at
         // once.
@@ -100,12 +100,11 @@ public class IntruderPhotoListFragment extends Fragment implements PhotoAddedLis
         CommonUtils.setLightStatusBar(this, false);
 
         photoList = null;
-        m3_2 receiver = storageReceiver;
-        if (receiver.u != null) {
-            FragmentActivity activity = ((Fragment) receiver.t).requireActivity();
-            BroadcastReceiver broadcastReceiver = (BroadcastReceiver) receiver.u;
+        if (storageReceiver.listener != null) {
+            FragmentActivity activity = ((Fragment) storageReceiver.owner).requireActivity();
+            BroadcastReceiver broadcastReceiver = (BroadcastReceiver) storageReceiver.listener;
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
-            receiver.u = null;
+            storageReceiver.listener = null;
         }
     }
 

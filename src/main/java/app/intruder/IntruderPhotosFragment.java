@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.ads.ScreenHelper;
 import com.google.android.gms.internal.ads.AdHub;
-import com.google.android.gms.internal.measurement.m3_2;
+import com.google.android.gms.internal.measurement.InterstitialOrPhotoListener;
 import com.google.android.material.elevation.SurfaceColors;
 
 import java.io.File;
@@ -65,7 +65,7 @@ public class IntruderPhotosFragment extends NativeAdFragment
      */
     public List selectedFlags;
     public PermissionBanner permissionBanner;
-    public m3_2 storageReceiver;
+    public InterstitialOrPhotoListener storageReceiver;
 
     public static class ClearConfirmDialog extends DialogFragment {
 
@@ -175,7 +175,7 @@ public class IntruderPhotosFragment extends NativeAdFragment
                   ReflectUtils.resolveDimension(recyclerView.getContext(), R.attr.listPreferredItemPaddingStart)), recyclerView));
 
         // Created with every view. onDestroyView unregisters it.
-        storageReceiver = new m3_2(this);
+        storageReceiver = new InterstitialOrPhotoListener(this);
 
         // Below API 30 the banner asks for write permission, from API 30 for read-media
         // permission. With the permission held it stays null. onPermissionChanged tells the two
@@ -244,13 +244,12 @@ public class IntruderPhotosFragment extends NativeAdFragment
             selectionMode.finish();
         }
         emptyView = null;
-        m3_2 receiver = storageReceiver;
-        if (receiver.u != null) {
-            FragmentActivity activity = ((Fragment) receiver.t).requireActivity();
-            BroadcastReceiver broadcastReceiver = (BroadcastReceiver) receiver.u;
+        if (storageReceiver.listener != null) {
+            FragmentActivity activity = ((Fragment) storageReceiver.owner).requireActivity();
+            BroadcastReceiver broadcastReceiver = (BroadcastReceiver) storageReceiver.listener;
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
             // Cleared so a second call does not unregister twice.
-            receiver.u = null;
+            storageReceiver.listener = null;
         }
     }
 

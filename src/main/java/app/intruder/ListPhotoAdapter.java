@@ -8,14 +8,13 @@ import java.util.ArrayList;
 import raldezo.money.R;
 
 /**
- * Full-page photo adapter. Its holders must be PhotoViewHolder2, because the base class casts them
- * when binding.
+ * Full-page photo adapter. Its holders are the base class's FilePhotoViewHolder.
  */
 public final class ListPhotoAdapter extends FilePhotoAdapter {
 
     @Override
-    public final PhotoViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PhotoViewHolder2(LayoutInflater.from(parent.getContext())
+    public final FilePhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new FilePhotoViewHolder(LayoutInflater.from(parent.getContext())
                                     .inflate(R.layout.ippi, parent, false));
     }
 

@@ -173,7 +173,7 @@ public final class PhotoSelectionAdapter extends FilePhotoAdapter implements Vie
     }
 
     @Override
-    public final void onBindViewHolder(PhotoViewHolder2 recyclerViewHolder, int i, List<Object> list) {
+    public final void onBindViewHolder(FilePhotoViewHolder recyclerViewHolder, int i, List<Object> list) {
         PhotoViewHolder photoViewHolder = (PhotoViewHolder) recyclerViewHolder;
         // An empty payload means a full bind. A payload, as sent by toggleSelection, only
         // refreshes the checkbox.
@@ -192,7 +192,7 @@ public final class PhotoSelectionAdapter extends FilePhotoAdapter implements Vie
     }
 
     @Override
-    public final PhotoViewHolder2 onCreateViewHolder(ViewGroup recyclerView, int i) {
+    public final FilePhotoViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.ipli, recyclerView, false);
         inflate.setOnClickListener(this);
         inflate.setOnLongClickListener(this);

@@ -8,7 +8,7 @@ import raldezo.money.R;
 /**
  * The checkbox is shown only while selection mode is active.
  */
-public final class PhotoViewHolder extends PhotoViewHolder2 {
+public final class PhotoViewHolder extends FilePhotoViewHolder {
     public final CheckBox checkBox;
 
     public PhotoViewHolder(View view) {

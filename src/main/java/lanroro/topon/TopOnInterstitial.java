@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.FragmentActivity;
 
 import com.anythink.interstitial.api.ATInterstitial;
-import com.google.android.gms.internal.measurement.m3_2;
+import com.google.android.gms.internal.measurement.InterstitialOrPhotoListener;
 
 import ads.AdLoadListener;
 import ads.InterstitialAd;
@@ -21,7 +21,7 @@ public final class TopOnInterstitial extends InterstitialAd {
 		state = 1;
 		interstitialAd = new ATInterstitial(context, context.getString(R.string.ti));
 		// The listener is attached before load() is called.
-		interstitialAd.setAdListener(new m3_2(this, loadListener, 19));
+		interstitialAd.setAdListener(new InterstitialOrPhotoListener(this, loadListener, 19));
 		interstitialAd.load();
 	}
 

@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.measurement.m3_2;
+import com.google.android.gms.internal.measurement.InterstitialOrPhotoListener;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 import com.tencent.mmkv.MMKV;
@@ -308,7 +308,7 @@ public class IntruderJobsTest {
         idle();
         IntruderPhotoListFragment pager = (IntruderPhotoListFragment) current();
         assertEquals(1, pager.photoList.getCurrentItem());
-        ImageView page = ((PhotoViewHolder2) ((RecyclerView) pager.photoList.getChildAt(0))
+        ImageView page = ((FilePhotoViewHolder) ((RecyclerView) pager.photoList.getChildAt(0))
                 .findViewHolderForAdapterPosition(1)).thumbnail;
         awaitPicasso(() -> pictureWidth(page) > 0);
         assertTrue("the page draws its photo", pictureWidth(page) > 0);
@@ -370,7 +370,7 @@ public class IntruderJobsTest {
         File added = new File(files[0].getParentFile(), "1700000999000.jpg");
         added.createNewFile();
         LocalBroadcastManager.getInstance(activity).sendBroadcast(
-                new Intent(m3_2.ACTION_PHOTO_ADDED).putExtra(m3_2.EXTRA_PATH, added.getAbsolutePath()));
+                new Intent(InterstitialOrPhotoListener.ACTION_PHOTO_ADDED).putExtra(InterstitialOrPhotoListener.EXTRA_PATH, added.getAbsolutePath()));
         idle();
         assertEquals(added.getAbsolutePath(), photos.getPhotoAdapter().paths.get(0));
         assertEquals(4, photos.getPhotoAdapter().getItemCount());
@@ -383,7 +383,7 @@ public class IntruderJobsTest {
         IntruderPhotoListFragment pager = (IntruderPhotoListFragment) current();
         String later = new File(files[0].getParentFile(), "1700001999000.jpg").getAbsolutePath();
         LocalBroadcastManager.getInstance(activity).sendBroadcast(
-                new Intent(m3_2.ACTION_PHOTO_ADDED).putExtra(m3_2.EXTRA_PATH, later));
+                new Intent(InterstitialOrPhotoListener.ACTION_PHOTO_ADDED).putExtra(InterstitialOrPhotoListener.EXTRA_PATH, later));
         idle();
         assertEquals(later, ((ListPhotoAdapter) pager.photoList.getAdapter()).paths.get(0));
         assertEquals(5, pager.photoList.getAdapter().getItemCount());

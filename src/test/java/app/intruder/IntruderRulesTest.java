@@ -25,7 +25,7 @@ public class IntruderRulesTest {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class);
         ListPhotoAdapter adapter = new ListPhotoAdapter(new ArrayList<>(Arrays.asList("/x/holiday.jpg")));
-        PhotoViewHolder2 holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        FilePhotoViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
         adapter.onBindViewHolder(holder, 0);
         assertEquals("/x/holiday.jpg", holder.dateText.getText().toString());
     }

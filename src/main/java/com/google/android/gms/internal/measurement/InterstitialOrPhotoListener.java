@@ -18,39 +18,40 @@ import app.intruder.PhotoAddedListener;
 
 /**
  * Two untyped slots whose meaning depends on the constructor. Kind 19: the listener of a TopOn
- * interstitial, t is the ad (an InterstitialAd) and u its queue (an AdLoadListener). Built with a
- * fragment: the storage receiver of a photo screen, t is the screen (a PhotoAddedListener) and u
- * the BroadcastReceiver registered for ACTION_PHOTO_ADDED until the screen unregisters it.
+ * interstitial, owner is the ad (an InterstitialAd) and listener its queue (an AdLoadListener).
+ * Built with a fragment: the storage receiver of a photo screen, owner is the screen (a
+ * PhotoAddedListener) and listener the BroadcastReceiver registered for ACTION_PHOTO_ADDED until
+ * the screen unregisters it.
  */
-public final class m3_2 implements ATInterstitialListener {
+public final class InterstitialOrPhotoListener implements ATInterstitialListener {
     /** Local broadcast of a new intruder photo; its path is the extra EXTRA_PATH. */
     public static final String ACTION_PHOTO_ADDED = "raldezo.money.intruder.PHOTO_ADDED";
     public static final String EXTRA_PATH = "path";
 
-    public Object t;
-    public Object u;
+    public Object owner;
+    public Object listener;
 
-    public m3_2(Object ad, Object listener, int kind) {
-        this.t = ad;
-        this.u = listener;
+    public InterstitialOrPhotoListener(Object ad, Object listener, int kind) {
+        this.owner = ad;
+        this.listener = listener;
     }
 
-    public m3_2(Fragment fragment) {
-        this.t = fragment;
+    public InterstitialOrPhotoListener(Fragment fragment) {
+        this.owner = fragment;
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                ((PhotoAddedListener) t).addPhoto(intent.getStringExtra(EXTRA_PATH));
+                ((PhotoAddedListener) owner).addPhoto(intent.getStringExtra(EXTRA_PATH));
             }
         };
-        this.u = receiver;
+        this.listener = receiver;
         LocalBroadcastManager.getInstance(fragment.requireActivity())
                 .registerReceiver(receiver, new IntentFilter(ACTION_PHOTO_ADDED));
     }
 
     @Override
     public final void onInterstitialAdLoaded() {
-        InterstitialAd ad = (InterstitialAd) this.t;
+        InterstitialAd ad = (InterstitialAd) this.owner;
         // Each callback is a no-op once show() has released the ad (state -1).
         if (ad.state != -1) {
             ad.markLoaded();
@@ -59,15 +60,15 @@ public final class m3_2 implements ATInterstitialListener {
 
     @Override
     public final void onInterstitialAdLoadFail(AdError adError) {
-        InterstitialAd ad = (InterstitialAd) this.t;
+        InterstitialAd ad = (InterstitialAd) this.owner;
         if (ad.state != -1) {
-            ((AdLoadListener) this.u).onAdFailed(ad);
+            ((AdLoadListener) this.listener).onAdFailed(ad);
         }
     }
 
     @Override
     public final void onInterstitialAdShow(ATAdInfo adInfo) {
-        InterstitialAd ad = (InterstitialAd) this.t;
+        InterstitialAd ad = (InterstitialAd) this.owner;
         if (ad.state != -1) {
             ad.state = 3;
         }
@@ -79,9 +80,9 @@ public final class m3_2 implements ATInterstitialListener {
      */
     @Override
     public final void onInterstitialAdClose(ATAdInfo adInfo) {
-        InterstitialAd ad = (InterstitialAd) this.t;
+        InterstitialAd ad = (InterstitialAd) this.owner;
         if (ad.state != -1) {
-            ((AdLoadListener) this.u).onAdLoaded(ad);
+            ((AdLoadListener) this.listener).onAdLoaded(ad);
         }
     }
 }

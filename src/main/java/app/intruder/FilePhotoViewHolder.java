@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * The layout must contain R.id.text for the date and R.id.image for the photo.
  */
-public class PhotoViewHolder2 extends RecyclerView.ViewHolder {
+public class FilePhotoViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView dateText;
     public final ImageView thumbnail;
 
-    public PhotoViewHolder2(View v) {
+    public FilePhotoViewHolder(View v) {
         super(v);
         dateText = v.findViewById(R.id.text);
         thumbnail = v.findViewById(R.id.image);
