@@ -67,7 +67,7 @@ public final class PinController implements KeyTapListener {
         } else if (bg instanceof GradientDrawable) {
             // GradientDrawable has no color getter before API 24, so the fill paint is read by
             // field name. Any failure leaves color null and falls back below.
-            if (Build.VERSION.SDK_INT >= /* VERSION_CODES.N */ 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ColorStateList colorList = ((GradientDrawable) bg).getColor();
                 if (colorList != null) {
                     color = colorList.getDefaultColor();

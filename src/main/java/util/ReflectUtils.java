@@ -166,7 +166,7 @@ public class ReflectUtils {
 
     /** The lock watchers start activities from the background, which needs the overlay permission. */
     public static boolean isMonitoringAllowed(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     /** Collapses the notification shade (StatusBarManager.collapsePanels, a hidden API). */

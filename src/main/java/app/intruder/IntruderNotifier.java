@@ -56,7 +56,7 @@ public final class IntruderNotifier implements Target {
             (NotificationManager)context.getSystemService(
                 Context.NOTIFICATION_SERVICE);
         // The channel is required from API 26. Its id matches "ir" below.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(
                 ApiCompat.createChannelIr(
                     context.getString(R.string.ir)));
@@ -74,7 +74,7 @@ public final class IntruderNotifier implements Target {
         builder.setContentIntent(PendingIntent.getActivity(
                         context, 0,
                         new Intent(context, IntruderActivity.class),
-                        Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         builder.setWhen(timestamp);
         // Auto-cancel, so tapping dismisses it.
         builder.setAutoCancel(true);

@@ -45,7 +45,7 @@ public class IntruderPhotoListFragment extends Fragment implements PhotoAddedLis
 
         // Only write permission is checked, and only below API 30. From API 30 photos load at
         // once.
-        if (Build.VERSION.SDK_INT < 30 &&
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R &&
             !ReflectUtils.hasPermission(layout.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
 
             permissionBanner = new WriteStoragePermissionBanner(this, layout);

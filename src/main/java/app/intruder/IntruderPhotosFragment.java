@@ -91,7 +91,7 @@ public class IntruderPhotosFragment extends NativeAdFragment
     public final boolean shouldLoad() {
         // Below API 30 the list loads only with write permission. From API 30 it always loads, and
         // the read-media banner handles access separately.
-        return (Build.VERSION.SDK_INT >= 30 || ReflectUtils.hasPermission(requireActivity(), "android.permission.WRITE_EXTERNAL_STORAGE"));
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || ReflectUtils.hasPermission(requireActivity(), "android.permission.WRITE_EXTERNAL_STORAGE"));
     }
 
     @Override
@@ -180,12 +180,12 @@ public class IntruderPhotosFragment extends NativeAdFragment
         // Below API 30 the banner asks for write permission, from API 30 for read-media
         // permission. With the permission held it stays null. onPermissionChanged tells the two
         // apart by label.
-        if (Build.VERSION.SDK_INT < 30 &&
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R &&
             !ReflectUtils.hasPermission(root.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
 
             permissionBanner = new WriteStoragePermissionBanner(this, root);
 
-        } else if (Build.VERSION.SDK_INT >= 30 &&
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
                    !ReflectUtils.hasPermission(root.getContext(), CommonUtils.readMediaPermission())) {
 
             permissionBanner = new ReadStoragePermissionBanner(this, root);
@@ -284,7 +284,7 @@ public class IntruderPhotosFragment extends NativeAdFragment
     // Animates the surface color's alpha between transparent and opaque
     public static void animateStatusBar(IntruderPhotosFragment fragment, boolean showColor) {
         // Does nothing below API 23.
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         Activity activity = fragment.requireActivity();
         Window window = activity.getWindow();
         int color = SurfaceColors.SURFACE_2.getColor(activity);

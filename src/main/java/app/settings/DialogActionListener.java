@@ -52,7 +52,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
           var activity = dialog.requireActivity();
           try {
             fragment.startActivityForResult(
-                Build.VERSION.SDK_INT >= 0x17
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     ? AccountIntents.chooseAccount()
                     : AccountManager.newChooseAccountIntent(
                         null, null, new String[] {"com.google"}, false, null, null, null, null),

@@ -35,7 +35,7 @@ public final class FontAdapter extends RecyclerView.Adapter {
 
   public static void highlight(TwoLineViewHolder holder, boolean selected) {
     // View.setForeground exists only from API 23, so older devices get no selection highlight.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       var itemView = holder.itemView;
       itemView.setForeground(
           selected
@@ -55,7 +55,7 @@ public final class FontAdapter extends RecyclerView.Adapter {
     ArrayList<FontSource> collection;
     // From API 31 fonts come from SystemFonts. Older versions read the /system/fonts directory
     // directly.
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       var list = new ArrayList<Font>();
       for (var font : SystemFonts.getAvailableFonts()) {
         var file = font.getFile();

@@ -79,9 +79,9 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
         Context context = fragment.requireContext();
         Uri uri = Uri.fromParts("package", context.getPackageName(), null);
         Intent intent;
-        if (action == ACTION_OVERLAY && Build.VERSION.SDK_INT >= 23) {
+        if (action == ACTION_OVERLAY && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, uri);
-        } else if (action == ACTION_NOTIFICATIONS && Build.VERSION.SDK_INT >= 26) {
+        } else if (action == ACTION_NOTIFICATIONS && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                     .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
         } else {

@@ -32,7 +32,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
             Context ctx = root.getContext();
             // overlay window covering the status bar area
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+            params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             params.format = PixelFormat.TRANSPARENT;
             params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             params.gravity = Gravity.TOP | Gravity.START;

@@ -46,7 +46,7 @@ public final class ScreenFocusWatcher extends ViewRemover
         Context ctx = this.context;
         // From API 31 the close-system-dialogs broadcast is restricted, so the home screen is
         // launched instead.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             try {
                 ctx.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e) {

@@ -33,7 +33,7 @@ public final class IntruderUtils {
      * the photo is written to.
      */
     public static String[] getCapturePermissions() {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
         return new String[]{Manifest.permission.CAMERA};
@@ -45,7 +45,7 @@ public final class IntruderUtils {
      */
     public static String[] getNotificationPermissions() {
         String[] capture = getCapturePermissions();
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return capture;
         }
         String[] all = new String[capture.length + 1];
