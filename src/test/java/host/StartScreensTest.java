@@ -50,9 +50,9 @@ import prefs.AppSettings;
 import raldezo.app.PermissionActivity;
 import raldezo.money.R;
 
-/** The jobs of the start: permission walk, choice screen, partial install, home, remote cards. */
+/** The screens of the start: permission walk, choice screen, partial install, home, remote cards. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartScreensTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<String> broadcasts = new ArrayList<>();
 
@@ -109,7 +109,7 @@ public class StartJobsTest {
         return start();
     }
 
-    /** Job 1: each missing permission's screen opens its settings screen, then the choice screen. */
+    /** Each missing permission's screen opens its settings screen, then the choice screen. */
     @Test
     public void firstStartWalksMissingPermissionsThenChoice() {
         grant(false, false);
@@ -137,7 +137,7 @@ public class StartJobsTest {
         assertEquals("replaced in place", 1, a.getSupportFragmentManager().getBackStackEntryCount());
     }
 
-    /** Job 2: the choice turns the locker on; a later start goes home; kq without a code turns it off. */
+    /** The choice turns the locker on; a later start goes home; kq without a code turns it off. */
     @Test
     public void choiceTurnsOnAndKqTurnsOff() {
         grant(true, true);
@@ -158,7 +158,7 @@ public class StartJobsTest {
         assertEquals("raldezo.intent.action.LGZMF", broadcasts.get(1));
     }
 
-    /** Job 3: a partial install shows "Update required!", whose button opens the store page. */
+    /** A partial install shows "Update required!", whose button opens the store page. */
     @Test
     public void partialInstallShowsUpdateScreen() {
         grant(false, false);
@@ -182,7 +182,7 @@ public class StartJobsTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** Job 4: the drawer items, back with an open drawer, and the card rows. */
+    /** The drawer items, back with an open drawer, and the card rows. */
     @Test
     public void homeDrawerBackAndRows() {
         // Android creates the manifest's providers at start; Robolectric leaves Picasso's (the intruder row) to the test
@@ -242,7 +242,7 @@ public class StartJobsTest {
         }
     }
 
-    /** Job 5: remote "pa" and "vc" values add their cards; installed apps are left out. */
+    /** Remote "pa" and "vc" values add their cards; installed apps are left out. */
     @Test
     public void remoteCardsAppearOnlyWhenStored() {
         HostActivity plain = startHome().get();
@@ -266,7 +266,7 @@ public class StartJobsTest {
         assertTrue(shadowOf(a).getNextStartedActivity().getDataString().endsWith("id=com.example.other"));
     }
 
-    /** Job 6: PermissionActivity finishes when nothing is missing, else walks what is. */
+    /** PermissionActivity finishes when nothing is missing, else walks what is. */
     @Test
     public void permissionActivityFinishesOrWalks() {
         grant(true, true);

@@ -67,10 +67,10 @@ import raldezo.money.R;
 import retry.RetryCountDialog;
 
 /**
- * The intruder jobs, reached from the home row "intruder" of the launcher activity.
+ * The intruder screens, reached from the home row "intruder" of the launcher activity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IntruderJobsTest {
+public class IntruderTest {
 
     private Application app;
     private HostActivity activity;
@@ -180,8 +180,6 @@ public class IntruderJobsTest {
         return rows;
     }
 
-    // Job 1
-
     @Test
     public void enablingAsksForThePermissionsThenSetsACodeAndOpensTheSettings() {
         Fragment screen = openIntruder();
@@ -226,8 +224,6 @@ public class IntruderJobsTest {
         store().encode("ir", true);
         assertTrue(openIntruder() instanceof IntruderPermissionFragment);
     }
-
-    // Job 2
 
     @Test
     public void settingsChangeTheRetryCountOpenPhotosAndTurnOff() {
@@ -286,8 +282,6 @@ public class IntruderJobsTest {
         assertNull(AppSettings.getString("ea", null));
         assertEquals(2, email.getChildCount());
     }
-
-    // Job 3
 
     @Test
     public void photoGridListsNewestFirstOpensThePagerSelectsAndDeletes() throws Exception {
@@ -361,8 +355,6 @@ public class IntruderJobsTest {
         assertNull(photos.selectionMode);
     }
 
-    // Job 4
-
     @Test
     public void broadcastOfANewPhotoAddsItAtTheTopOfTheGridAndThePager() throws Exception {
         File[] files = makePhotos();
@@ -388,8 +380,6 @@ public class IntruderJobsTest {
         assertEquals(later, ((ListPhotoAdapter) pager.photoList.getAdapter()).paths.get(0));
         assertEquals(5, pager.photoList.getAdapter().getItemCount());
     }
-
-    // Job 5
 
     @Test
     public void notifierPostsTheIrNotificationWhoseTapOpensIntruderActivityOnThePager() throws Exception {
