@@ -10,8 +10,6 @@ import java.util.Iterator;
 
 import workmodel.FragmentHelper;
 
-import text.Strings;
-
 import util.ReflectUtils;
 
 @SuppressWarnings("javadoc")
@@ -90,7 +88,7 @@ public abstract class PinUI {
         if (TextUtils.isEmpty(className)) {
             className = UI.getName();
         } else {
-            className = Strings.concat(className, ";").append(UI.getName()).toString();
+            className = className + ";" + UI.getName();
         }
         FragmentHelper.putArgument(PinFragment, "ui", className);
     }
