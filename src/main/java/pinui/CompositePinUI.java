@@ -24,10 +24,10 @@ public final class CompositePinUI extends PinUI {
     }
 
     @Override
-    public void onViewCreated(Fragment PinFragment, View pinView) {
+    public void onViewCreated(Fragment fragment, View pinView) {
         // Dead children are not removed here; callers run removeDeadPinUIs afterwards.
         for (PinUI ui : uis) {
-            ui.onViewCreated(PinFragment, pinView);
+            ui.onViewCreated(fragment, pinView);
         }
     }
 

@@ -82,20 +82,20 @@ public abstract class PinUI {
     /**
      * Adds the class of a UI to the "ui" argument of the fragment.
      */
-    public static void addPinUI(final Fragment PinFragment, final Class<? extends PinUI> UI) {
+    public static void addPinUI(final Fragment fragment, final Class<? extends PinUI> uiClass) {
         // The argument holds class names separated by ';'.
-        String className = (String) FragmentHelper.getArgument(PinFragment, "ui", null);
+        String className = (String) FragmentHelper.getArgument(fragment, "ui", null);
         if (TextUtils.isEmpty(className)) {
-            className = UI.getName();
+            className = uiClass.getName();
         } else {
-            className = className + ";" + UI.getName();
+            className = className + ";" + uiClass.getName();
         }
-        FragmentHelper.putArgument(PinFragment, "ui", className);
+        FragmentHelper.putArgument(fragment, "ui", className);
     }
 
-    public static PinUI create (Fragment PinFragment, PinUI prevInstance) {
+    public static PinUI create (Fragment fragment, PinUI prevInstance) {
         try {
-            String arg = (String) FragmentHelper.getArgument(PinFragment, "ui", null);
+            String arg = (String) FragmentHelper.getArgument(fragment, "ui", null);
             if (!TextUtils.isEmpty(arg)) {
                 String[] classNames = arg.split(";");
                 // A single class name is returned directly without a composite wrapper.
