@@ -5,5 +5,5 @@ package com.amazonaws.services.simpleemail.model.transform;
  */
 public class RawMessageStaxMarshaller {
 
-    public static RawMessageStaxMarshaller a;
+    public static RawMessageStaxMarshaller instance;
 }
