@@ -17,8 +17,8 @@ import androidx.core.widget.TextViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.transition.TransitionManager;
 
-import com.google.android.gms.internal.ads.ScreenHelper;
 import com.google.android.gms.internal.ads.AdHub;
+import com.google.android.gms.internal.ads.ScreenHelper;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 

@@ -23,8 +23,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.ScreenHelper;
 import com.google.android.gms.internal.ads.AdHub;
+import com.google.android.gms.internal.ads.ScreenHelper;
 import com.google.android.gms.internal.measurement.InterstitialOrPhotoListener;
 import com.google.android.material.elevation.SurfaceColors;
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.transition.TransitionManager;
 
-import com.google.android.gms.internal.ads.ScreenHelper;
 import com.google.android.gms.internal.ads.AccountIntents;
+import com.google.android.gms.internal.ads.ScreenHelper;
 
 import java.io.File;
 import java.util.List;
